@@ -1,0 +1,33 @@
+package in.co.peltato;
+
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.widget.dx;
+import android.view.View;
+
+/**
+ * Long-press on a sent message opens the same copy popup as received messages.
+ */
+final class ReceiverLongClickListener
+    implements android.view.View.OnLongClickListener
+{
+	 final ChatMessageAdapter adapter;
+	    final ReceiverViewHolder holder;
+
+	    ReceiverLongClickListener(ChatMessageAdapter chatmessageadapter, ReceiverViewHolder receiverviewholder)
+	    {
+	    	adapter = chatmessageadapter;
+	    	holder =  receiverviewholder;
+	    }
+
+    public final boolean onLongClick(View view)
+    {
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(adapter.context, R.style.PopupMenu);
+        dx popup = new dx(themedContext, view);
+        popup.a().inflate(R.menu.pop_up_copy_paste, popup.a);
+        // Copies the displayed text, including the trailing padding spaces appended in the
+        // adapter.
+        popup.c = new CopyMenuListener(adapter, holder.messageText.getText().toString());
+        popup.b_3.b();
+        return true;
+    }
+}

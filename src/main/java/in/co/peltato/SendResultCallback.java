@@ -1,0 +1,39 @@
+package in.co.peltato;
+
+import a.a.a.a.a.c_2;
+import a.a.a.a.a.f;
+
+import in.co.peltato.f.ChatMessage;
+
+/**
+ * Result of publishing one message: on success it moves the saved row to state 1 and redraws the
+ * list.
+ */
+final class SendResultCallback implements c_2 {
+    final ChatActivity chatActivity;
+    final ChatMessage message;
+    final long timestamp;
+
+    SendResultCallback(ChatActivity chatActivity, ChatMessage message, long timestamp) {
+        super();
+        this.chatActivity = chatActivity;
+        this.message = message;
+        this.timestamp = timestamp;
+    }
+
+
+    @Override
+    public final void a(f f1) {
+        message.updateState(chatActivity.activity, timestamp, Integer.valueOf(1));
+        if (chatActivity.adapter != null) {
+            chatActivity.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * A failure changes nothing, so the message stays pending.
+     */
+    @Override
+    public final void a(f f1, Throwable throwable) {
+    }
+}

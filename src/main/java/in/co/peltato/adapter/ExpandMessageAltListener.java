@@ -1,0 +1,40 @@
+package in.co.peltato.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import in.co.peltato.model.MatchingRide;
+
+/**
+ * Same toggle as ExpandMessageListener, but the text shows the rider's location instead of the
+ * pickup location.
+ */
+final class ExpandMessageAltListener implements View.OnClickListener {
+    final RideListController parent;
+    final TextView textView;
+    final int position;
+    final MatchingRide ride;
+
+    ExpandMessageAltListener(RideListController parent, TextView textView, int position, MatchingRide ride) {
+        this.parent = parent;
+        this.textView = textView;
+        this.position = position;
+        this.ride = ride;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // This is a reference comparison on the tag literal. Any other tag, including null,
+        // collapses the view to single-line.
+        if (textView.getTag() == "single") {
+            this.textView.setSingleLine(false);
+            this.textView.setTag("expanded");
+        } else {
+            this.textView.setSingleLine(true);
+            this.textView.setTag("single");
+        }
+        // The result is discarded and has no effect.
+        new StringBuilder().append(this.textView.getLineCount());
+        this.textView.setText(new StringBuilder().append("(").append(this.position).append(") ").append(this.ride.rider.location.getText()).toString());
+    }
+}

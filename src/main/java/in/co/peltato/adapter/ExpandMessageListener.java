@@ -1,0 +1,40 @@
+package in.co.peltato.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import in.co.peltato.model.MatchingRide;
+
+/**
+ * Toggles the pickup text between single-line and expanded. The text is then rewritten as
+ * "(position) location".
+ */
+final class ExpandMessageListener implements View.OnClickListener {
+    final RideListController parent;
+    final TextView textView;
+    final int position;
+    final MatchingRide ride;
+
+    ExpandMessageListener(RideListController parent, TextView textView, int position, MatchingRide ride) {
+        this.parent = parent;
+        this.textView = textView;
+        this.position = position;
+        this.ride = ride;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // This is a reference comparison, so it matches only when the tag was set from this same
+        // literal. A null or other tag falls through to single-line.
+        if (textView.getTag() == "single") {
+            this.textView.setSingleLine(false);
+            this.textView.setTag("expanded");
+        } else {
+            this.textView.setSingleLine(true);
+            this.textView.setTag("single");
+        }
+        // The built string is discarded, so the line count has no effect.
+        new StringBuilder().append(this.textView.getLineCount());
+        this.textView.setText(new StringBuilder().append("(").append(this.position).append(") ").append(this.ride.pickup.location.getText()).toString());
+    }
+}

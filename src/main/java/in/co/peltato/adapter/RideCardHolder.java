@@ -1,0 +1,19 @@
+package in.co.peltato.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the title and icon views of a row for IconListAdapter.
+ */
+public final class RideCardHolder{
+    TextView title;
+    ImageView icon;
+    final IconListAdapter adapter;
+
+    public RideCardHolder(IconListAdapter adapter){
+        this.adapter = adapter;
+        title = null;
+        icon = null;
+    }
+}

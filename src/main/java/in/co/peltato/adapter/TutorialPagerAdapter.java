@@ -1,0 +1,81 @@
+package in.co.peltato.adapter;
+
+import android.app.Activity;
+import android.support.v4.view.be;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import in.co.peltato.R;
+import in.co.peltato.common.AnalyticsHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Pager adapter over a JSON array of tutorial images. Each element needs an "image" key.
+ */
+public final class TutorialPagerAdapter extends be {
+    Activity activity;
+    private JSONArray images;
+    AnalyticsHelper imageLoader;
+    String logTag = "RideNewAdapter";
+
+    public TutorialPagerAdapter(Activity activity, JSONArray imageArray) {
+        this.activity = activity;
+        this.images = imageArray;
+        // The analytics helper is created and its tracker is initialised with this activity.
+        this.imageLoader = new AnalyticsHelper();
+        this.imageLoader.initTracker(activity);
+    }
+
+    // Inflates the page for the given position and loads its image
+    @Override
+    public final Object a(ViewGroup container, int position) {
+        // The page view is tagged with its position so it can be found again.
+        View itemView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.tut_image_layout, container, false);
+        itemView.setTag(Integer.valueOf(position));
+        ImageView imgDisplay = (ImageView) itemView.findViewById(R.id.tutImage);
+        imgDisplay.setAdjustViewBounds(true);
+        try {
+            // Backslashes are stripped from the URL before loading. A missing or bad element
+            // leaves the image blank instead of failing.
+            com.d.a.aj.a(this.activity).a(this.images.getJSONObject(position).getString("image").replaceAll("\\\\", "")).a(imgDisplay, null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        container.addView(itemView);
+        return itemView;
+    }
+
+    // Removes a page from the container
+    @Override
+    public final void a(ViewGroup container, int position, Object object) {
+        // The page must be the LinearLayout root inflated in the method above, or this cast fails.
+        container.removeView((LinearLayout) object);
+    }
+
+    @Override
+    public final boolean a(View view, Object object) {
+        return view == object;
+    }
+
+    // Number of pages
+    @Override
+    public final int c() {
+        return this.images.length();
+    }
+
+    @Override
+    public final int d() {
+        // Returning -2 makes the pager recreate every page on a data change, not reuse it.
+        return -2;
+    }
+
+    @Override
+    public final float f() {
+        return 1.0f;
+    }
+}

@@ -1,0 +1,21 @@
+package in.co.peltato.e;
+
+/**
+ * Handles a pull-to-refresh by starting a ride fetch after a short delay.
+ */
+final class RideRefreshListener
+        implements com.yalantis.phoenix.d {
+
+    final RecurringRideFragment fragment;
+
+    RideRefreshListener(RecurringRideFragment recurringRideFragment) {
+        this.fragment = recurringRideFragment;
+    }
+
+    @Override
+    public final void a() {
+
+        // The fetch is posted 100 ms later instead of being run inside the callback.
+        this.fragment.refreshView.postDelayed(new RideRefreshRunnable(this), 100L);
+    }
+}

@@ -1,0 +1,141 @@
+package in.co.peltato.gcmCloud;
+
+import a.a.a.a.a.p;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.bn;
+import android.support.v4.app.bo;
+import android.widget.RemoteViews;
+
+import com.d.a.bj;
+import com.google.android.gms.gcm.GcmListenerService;
+
+import in.co.peltato.R;
+import in.co.peltato.model.PushNotifier;
+import in.co.peltato.peltato.NotificationActivity;
+
+public class MyGcmListenerService extends GcmListenerService {
+
+    final int notificationId = 1000;
+
+    Context context = null;
+
+    String message=null, name=null;
+    Bitmap bitmap = null;
+    String title = null, type = null, imageUrl = null, fbProfileLink = null, requestId = null;
+
+    // Builds the layout of a plain text notification.
+    static RemoteViews buildTextRemoteViews(Context context, String title, String message) {
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notification_text);
+        views.setTextViewText(R.id.title, title);
+        views.setTextViewText(R.id.message, message);
+        return views;
+    }
+
+    // Builds the invite layout with the loaded picture and accept/reject buttons.
+    RemoteViews buildInviteRemoteViews(Context context, String title, PendingIntent acceptIntent,
+            PendingIntent rejectIntent) {
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notification_invite);
+        views.setImageViewBitmap(R.id.imgpic, bitmap);
+        views.setTextViewText(R.id.message, message);
+        views.setTextViewText(R.id.title, title);
+        views.setOnClickPendingIntent(R.id.reject, rejectIntent);
+        views.setOnClickPendingIntent(R.id.accept, acceptIntent);
+        return views;
+    }
+
+    /**
+     * Called when message is received.
+     *
+     * @param from SenderID of the sender.
+     * @param data Data bundle containing message data as key/value pairs.
+     *             For Set of keys use data.keySet().
+     */
+    @Override
+    public void onMessageReceived(String from, Bundle data) {
+
+         message = data.getString("message");
+         title = data.getString("title");
+         type = data.getString("type");
+         imageUrl = data.getString("img_url");
+         fbProfileLink = data.getString("fb_profile_link");
+        name = data.getString("name");
+        requestId = data.getString("request_id");
+        new StringBuilder().append("Message: ").append(message);
+        new StringBuilder().append("image_url: ").append(imageUrl);
+        new StringBuilder().append("fb_profile_link: ").append(fbProfileLink);
+        context = this;
+        if (from.startsWith("/topics/gennotification")) {
+            // message received from some topic.
+        } else {
+            // normal downstream message.
+        }
+
+        if(data.getString("type").equalsIgnoreCase("media")) {
+            //  Load the image on the main thread
+            final Handler h = new Handler(Looper.getMainLooper());
+            h.post(new AvatarLoader(this));
+            }
+
+        if(data.getString("type").equalsIgnoreCase("text")) {
+            String message = this.message;
+            String title = this.title;
+            Intent intent = new Intent(this, NotificationActivity.class);
+            intent.putExtra("message", message);
+            intent.putExtra("title", title);
+            intent.putExtra("type", type);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                    PendingIntent.FLAG_ONE_SHOT);
+
+            Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            bo noti = new bo(this)
+                    .a(R.drawable.ic_notification)
+                    .a(title)
+                    .b(message)
+                    .a(new bn()
+                            .a(message))
+                    .a()
+                    .a(defaultSoundUri);
+            noti.d = pendingIntent;
+            NotificationManager notificationManager = (NotificationManager)
+                    getSystemService(Context.NOTIFICATION_SERVICE);
+
+            notificationManager.notify(0, noti.b());
+        }
+        if(data.getString("type").equalsIgnoreCase("")) {
+            oneToOneThread.start();
+            new StringBuilder().append("one2oneInvitedata: ").append(data);
+        }
+
+        if(data.getString("type").equalsIgnoreCase("invite_response")) {
+            inviteResponseThread.start();
+            new StringBuilder().append("invite_responsedata: ").append(data);
+        }
+
+         if(data.getString("type").equalsIgnoreCase("mqttSpecial")) {
+            try {
+                PushNotifier.getService().b();
+                if(PushNotifier.isDisconnected())
+                    PushNotifier.connect(context);
+            }
+            catch (p e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    final bj imageTarget=new PictureNotificationCallback(MyGcmListenerService.this);
+    Thread oneToOneThread = new Thread(new InviteNotificationTask(MyGcmListenerService.this));
+    Thread inviteResponseThread = new Thread(new SplashNotificationTask(MyGcmListenerService.this));
+}

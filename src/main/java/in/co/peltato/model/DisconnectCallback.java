@@ -1,0 +1,17 @@
+package in.co.peltato.model;
+
+import a.a.a.a.a.c_2;
+
+final class DisconnectCallback implements c_2
+{
+	@Override
+	public final void a (a.a.a.a.a.f asyncActionToken)
+	{
+		PushNotifier.service = null;
+	}
+
+	@Override
+	public final void a (a.a.a.a.a.f asyncActionToken, Throwable exception)
+	{
+	}
+}

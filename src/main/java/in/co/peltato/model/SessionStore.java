@@ -1,0 +1,614 @@
+package in.co.peltato.model;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import in.co.peltato.network.HttpRequests;
+import in.co.peltato.c.ChatDatabaseHelper;
+import in.co.peltato.c.RideDatabaseHelper;
+import in.co.peltato.common.AppUtils;
+
+/**
+ * Keeps the signed-in user's session values in the default shared preferences. Every getter reads
+ * preferences again and overwrites its field, so the fields only hold the last value read or
+ * written; preferences are the source of truth.
+ */
+public final class SessionStore {
+    public SharedPreferences prefs;
+
+    private String userId = null;
+    private String previousUserId = null;
+    private String sessionToken = null;
+    public String fcmToken = null;
+    private String rideStatus = null;
+    public String ratingStatus = null;
+    public String activeRideId = null;
+    public String deviceId = null;
+    private String tripState = null;
+    private String vehicleName = null;
+    private String vehicleType = null;
+    private String riderName = null;
+    private String riderPhone = null;
+    private String appUpdateStatus = null;
+    private String pickupAddress = null;
+    private String dropAddress = null;
+    private String pickupTime = null;
+    private String driverNote = null;
+    private String offerNote = null;
+    public String primaryRideId = null;
+    private Integer pendingCount = null;
+    public Integer availabilityStatus = null;
+    public Integer notificationStatus = null;
+    private Integer tripCount = null;
+    private Integer seekerCount = null;
+    public Integer driverStatus = null;
+    private Integer offererCount = null;
+    private Integer matchCount = null;
+    public Integer chatStatus = null;
+    private Integer rideCount = null;
+    private Integer friendCount = null;
+    private Integer muteCount = null;
+    public Integer rideRating = null;
+    private Integer unreadCount = null;
+    private Integer riderRating = null;
+    private Integer offererRating = null;
+    private Integer lastVisit = null;
+    public Long lastRideSyncTime = null;
+    private Long lastChatSyncTime = null;
+    public Integer tutorialStep = null;
+
+    public SessionStore(Context context) {
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /**
+     * Returns true when the chat list should be fetched again. A change of user always counts as
+     * due, and the local chat tables are wiped first so the new user never sees the old user's
+     * chats.
+     */
+    private Boolean isChatRefreshDue(Context context) {
+        boolean refreshNeeded;
+        refreshNeeded = true;
+        // The previous id is written only at the end of syncChatList, so until then a login switch
+        // keeps this branch firing.
+        if (!getPreviousUserId().equalsIgnoreCase(getUserId())) {
+            try {
+                ChatDatabaseHelper helper = new ChatDatabaseHelper(context);
+                SQLiteDatabase db = helper.getWritableDatabase();
+                db.execSQL("delete from chatHistory");
+                db.execSQL("delete from chatList");
+                // Any failure while clearing is swallowed and the refresh is still reported as
+                // due.
+                helper.close();
+            } catch (Exception localCheckException) {}
+        } else {
+            long currentTime = Calendar.getInstance().getTimeInMillis();
+            // With no stored time the default of 0 makes the difference huge, so the first check
+            // for a user is always due.
+            lastChatSyncTime = prefs.getLong(AppUtils.lastChatListCheckTimeKey, 0);
+            // the chat list is refreshed at most once a day for the same user
+            if (currentTime - lastChatSyncTime < 86400000) {
+                refreshNeeded = false;
+            }
+        }
+        return refreshNeeded;
+    }
+
+    /**
+     * Returns 0 when no recurring ride is stored under this instance key, 1 when one exists and is
+     * snoozed, 2 when it exists and is active. The helper is closed on both paths.
+     */
+    public static Integer getRecurringRideStatus(String source, Context context) {
+        Integer recurringRide = 0;
+        RideDatabaseHelper dbHelper = new RideDatabaseHelper(context);
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        // The instance key is built in syncRideRequests as "source-destination" address names.
+        Boolean rideExists = (DatabaseUtils.queryNumEntries(db, "recurringRideRequests",
+                "recurringInstance=?", new String[]{String.valueOf(source)}) > 0);
+        if (rideExists) {
+            SavedRide ride = new SavedRide(dbHelper.getRecurringRideRequest(source));
+            dbHelper.close();
+            recurringRide = ride.isSnoozed ? 1 : 2;
+        } else {
+            dbHelper.close();
+        }
+        return recurringRide;
+    }
+
+    /**
+     * Posts the trip id with the current coordinates. Any failure, including a network error,
+     * yields an empty string, so callers cannot tell a failure apart from an empty reply.
+     */
+    public static String sendRideRequest(String sosid, String latitude, String longitude, Activity ac) {
+        String result = "";
+        Map<String, String> postParams = new HashMap();
+        postParams.put(AppUtils.tripIdKey, sosid);
+        postParams.put(AppUtils.longitudeKey, longitude);
+        postParams.put(AppUtils.latitudeKey, latitude);
+        try {
+            result = HttpRequests.postFormOptionalBody(AppUtils.baseUrl + AppUtils.sosContactActionPath, postParams, ac, true);
+        } catch (Exception localException) {
+            result = "";
+        }
+        return result;
+    }
+
+    /**
+     * Turns the literal text "null" into an empty string. The test is a reference comparison, so
+     * it only matches the interned literal "null". A Java null is passed through unchanged.
+     */
+    public static String nullToEmpty(String string) {
+        if (string == "null") {
+            string = "";
+        }
+        return string;
+    }
+
+    public final String getFcmToken() {
+        fcmToken = prefs.getString(AppUtils.authKey, "");
+        return fcmToken;
+    }
+
+    public final String getUserId() {
+        userId = prefs.getString(AppUtils.userIdKey, "");
+        return userId;
+    }
+
+    /**
+     * Fetches the chat list when the daily window has passed, the user changed, or manualSync is
+     * true. Each contact is then upserted into the local chat tables. Returns the raw reply, or
+     * null if no request was made or the setup failed.
+     */
+    public final String syncChatList(Context context, Boolean manualSync) {
+        Boolean responseReceived = false;
+        String result = null;
+        Boolean refreshNeeded = isChatRefreshDue(context);
+        if ((refreshNeeded || manualSync)) {
+            JSONObject postVars;
+            ChatDatabaseHelper helper;
+            try {
+                postVars = new JSONObject();
+                postVars.put(AppUtils.userIdKey, getUserId());
+                helper = new ChatDatabaseHelper(context);
+            } catch (Exception localException) {
+                // The previous user id is recorded even on early exit, so the next call treats
+                // this user as current and falls under the daily limit.
+                setPreviousUserId(getUserId());
+                return result;
+            }
+            try {
+                result = HttpRequests.postJson(context, AppUtils.baseUrl + AppUtils.chatListPath, postVars, true);
+                JSONObject resultObject = new JSONObject(result);
+                responseReceived = resultObject.getInt("returnCode") == 1;
+                if (responseReceived) {
+                    Long currentTime = Calendar.getInstance().getTimeInMillis();
+                    // The sync time is stored only on returnCode 1, so a failed reply lets the
+                    // next call try again.
+                    prefs.edit().putLong(AppUtils.lastChatListCheckTimeKey, currentTime).apply();
+                    lastChatSyncTime = currentTime;
+                    JSONArray chatList = resultObject.getJSONArray("chatlist");
+                    Boolean chatExists = false;
+                    Integer chatMuteStatus = 0;
+                    Integer chatBlockStatus = 0;
+                    Boolean blockedStatus;
+                    for (int i = 0; i < chatList.length(); i++) {
+                        JSONObject chatItem = chatList.getJSONObject(i);
+                        String chatId = chatItem.getJSONObject("friendid").getString("id");
+                        String chatName = chatItem.getJSONObject("friendid").getString("name");
+                        String chatPhone = "";
+                        // The phone number may be absent; a contact without one is stored with an
+                        // empty phone.
+                        try {
+                            chatPhone = chatItem.getJSONObject("friendid").getString("phoneNumber");
+                        } catch (Exception e) {
+                            chatPhone = "";
+                        }
+                        String chatPicture = chatItem.getJSONObject("friendid").getString("fbprofilepicture");
+                        Boolean muteStatus = chatItem.getBoolean("isMuted");
+                        if (muteStatus) {
+                            chatMuteStatus = 1;
+                        } else {
+                            chatMuteStatus = 0;
+                        }
+                        blockedStatus = chatItem.getBoolean("isBlocked");
+                        if (blockedStatus) {
+                            chatBlockStatus = 1;
+                        } else {
+                            chatBlockStatus = 0;
+                        }
+                        chatExists = helper.chatExists(chatId);
+                        if (chatExists) {
+                            helper.updateChatContact(chatId, chatPicture, chatName, chatPhone, chatMuteStatus, chatBlockStatus);
+                        } else {
+                            // A new contact gets a placeholder first message stamped with the
+                            // current time.
+                            helper.saveChat(chatId, "Say hello..",
+                                    new Date().getTime(),
+                                    chatName, chatPhone, chatPicture,
+                                    2, 0, chatMuteStatus, chatBlockStatus);
+                        }
+                        helper.markChatSynced(chatId);
+                    }
+                }
+            } catch (Exception localCheckException) {
+            }
+
+            try {
+                helper.close();
+            } catch (Exception localCloseException) {
+            }
+        }
+        // This runs after every call, including one that skipped the refresh. It is what stops
+        // isChatRefreshDue from clearing the chats again for the same user.
+        setPreviousUserId(getUserId());
+        return result;
+    }
+
+    public final void setAvailabilityStatus(Integer status) {
+        prefs.edit().putInt(AppUtils.userIsEmailValidatedKey, status).apply();
+        availabilityStatus = status;
+    }
+
+    public final void setUserId(String string) {
+        prefs.edit().putString(AppUtils.userIdKey, string).apply();
+        userId = string;
+    }
+
+    /**
+     * Replaces the local ride requests and recurring rides with the server's copy, then drops
+     * notifications for rides that no longer exist. Each step has its own try block, so a failure
+     * in one step leaves the later steps running.
+     */
+    public final void syncRideRequests(JSONObject resultObject, Context context) {
+        RideDatabaseHelper helper = new RideDatabaseHelper(context);
+        try {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            // The table is cleared before parsing, so a reply without "riderequests" leaves it
+            // empty.
+            db.execSQL("delete from rideRequests");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            JSONArray riderequests = new JSONArray(resultObject.getString("riderequests"));
+            for (int i = 0; i < riderequests.length(); i++) {
+                JSONObject riderequest = riderequests.getJSONObject(i);
+                RideRequest rideRequest = new RideRequest(riderequest, context);
+                helper.saveRideRequest(rideRequest.id, riderequest.toString(), rideRequest.getStartTimeSeconds());
+                // For a finished ride where the user was the seeker, the id is saved. With several
+                // such rides, the last one in the array wins.
+                if ((rideRequest.getRole().equalsIgnoreCase(AppUtils.seekerRole)) && (rideRequest.status.equalsIgnoreCase(AppUtils.statusFinished))) {
+                    String primaryRideId = nullToEmpty(rideRequest.id);
+                    prefs.edit().putString(AppUtils.primaryRideIdKey, primaryRideId).apply();
+                    this.primaryRideId = primaryRideId;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            db.execSQL("delete from recurringRideRequests");
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        try {
+            JSONArray recurringrides = new JSONArray(resultObject.getString("recurringrides"));
+            for (int i = 0; i < recurringrides.length(); i++) {
+                JSONObject riderequest = recurringrides.getJSONObject(i);
+                SavedRide recurringRideRequest = new SavedRide(riderequest);
+                // Rides with the same source and destination names share a key. CONFLICT_REPLACE
+                // then keeps only the last one of them.
+                String recurringInstance = recurringRideRequest.sourceAddressName + "-" + recurringRideRequest.destinationAddressName;
+                SQLiteDatabase db = helper.getWritableDatabase();
+                ContentValues values = new ContentValues();
+                values.put("rideRequestId", recurringRideRequest.id);
+                values.put("rideRequestJson", riderequest.toString());
+                values.put("recurringInstance", recurringInstance);
+                db.insertWithOnConflict("recurringRideRequests", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+        } catch (JSONException e) {
+            e.getMessage();
+            e.printStackTrace();
+        }
+        try {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            // This must run after the rideRequests table is rebuilt, or it would remove
+            // notifications for rides that are still current.
+            db.execSQL("delete from rideNotifications where rideRequestId not in (select distinct rideRequestId from rideRequests)");
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        helper.close();
+        Long currentTime = Calendar.getInstance().getTimeInMillis();
+        // The sync time is stored even when parsing failed.
+        prefs.edit().putLong(AppUtils.lastCheckTimeKey, currentTime).apply();
+        lastRideSyncTime = currentTime;
+    }
+
+    public final String getPreviousUserId() {
+        previousUserId = prefs.getString(AppUtils.previousLoginUserIdKey, "");
+        return previousUserId;
+    }
+
+    public final void setNotificationStatus(Integer status) {
+        prefs.edit().putInt(AppUtils.userIsOfficialEmailValidatedKey, status).apply();
+        notificationStatus = status;
+    }
+
+    public final void setPreviousUserId(String string) {
+        prefs.edit().putString(AppUtils.previousLoginUserIdKey, string).apply();
+        previousUserId = string;
+    }
+
+    public final String getSessionToken() {
+        sessionToken = prefs.getString(AppUtils.hashedKey, "");
+        return sessionToken;
+    }
+
+    public final void setTripCount(Integer count) {
+        prefs.edit().putInt(AppUtils.userIsPendingPaymentKey, count).apply();
+        tripCount = count;
+    }
+
+    public final void setSessionToken(String string) {
+        prefs.edit().putString(AppUtils.hashedKey, string).apply();
+        sessionToken = string;
+    }
+
+    public final String getRideStatus() {
+        rideStatus = prefs.getString(AppUtils.userProfilePicKey, "");
+        return rideStatus;
+    }
+
+    public final void setSeekerCount(Integer count) {
+        prefs.edit().putInt(AppUtils.userIsActiveKey, count).apply();
+        seekerCount = count;
+    }
+
+    /**
+     * The stored value is the raw string; only the field gets the "null" to empty conversion.
+     */
+    public final void setRideStatus(String string) {
+        rideStatus = nullToEmpty(string);
+        prefs.edit().putString(AppUtils.userProfilePicKey, string).apply();
+    }
+
+    public final String getRatingStatus() {
+        ratingStatus = prefs.getString(AppUtils.userNameKey, "");
+        return ratingStatus;
+    }
+
+    public final void setOffererCount(Integer count) {
+        prefs.edit().putInt(AppUtils.userIsCarAddedKey, count).apply();
+        offererCount = count;
+    }
+
+    public final void setTripState(String string) {
+        string = nullToEmpty(string);
+        prefs.edit().putString(AppUtils.userEmailKey, string).apply();
+        tripState = string;
+    }
+
+    public final String getActiveRideId() {
+        activeRideId = prefs.getString(AppUtils.userGenderKey, "");
+        return activeRideId;
+    }
+
+    public final void setPendingCount(Integer count) {
+        prefs.edit().putInt(AppUtils.userIsDataSyncedKey, count).apply();
+        pendingCount = count;
+    }
+
+    public final void setVehicleName(String string) {
+        string = nullToEmpty(string);
+        prefs.edit().putString(AppUtils.userOfficialEmailKey, string).apply();
+        vehicleName = string;
+    }
+
+    public final String getTripState() {
+        tripState = prefs.getString(AppUtils.userEmailKey, "");
+        return tripState;
+    }
+
+    public final void setMatchCount(Integer count) {
+        prefs.edit().putInt(AppUtils.matchCountKey, count).apply();
+        matchCount = count;
+    }
+
+    public final void setVehicleType(String string) {
+        string = nullToEmpty(string);
+        prefs.edit().putString(AppUtils.userOrgNameKey, string).apply();
+        vehicleType = string;
+    }
+
+    public final String getVehicleName() {
+        vehicleName = prefs.getString(AppUtils.userOfficialEmailKey, "");
+        return vehicleName;
+    }
+
+    public final void setChatStatus(Integer status) {
+        prefs.edit().putInt(AppUtils.userIsProfileScreenValidatedKey, status).apply();
+        chatStatus = status;
+    }
+
+    public final void setRiderName(String string) {
+        string = nullToEmpty(string);
+        prefs.edit().putString(AppUtils.userDesignationKey, string).apply();
+        riderName = string;
+    }
+
+    public final String getVehicleType() {
+        vehicleType = prefs.getString(AppUtils.userOrgNameKey, "");
+        return vehicleType;
+    }
+
+    public final void setRideCount(Integer count) {
+        prefs.edit().putInt(AppUtils.inviteCountKey, count).apply();
+        rideCount = count;
+    }
+
+    public final void setRiderPhone(String string) {
+        string = nullToEmpty(string);
+        prefs.edit().putString(AppUtils.userPhoneNumberKey, string).apply();
+        riderPhone = string;
+    }
+
+    public final String getRiderName() {
+        riderName = prefs.getString(AppUtils.userDesignationKey, "");
+        return riderName;
+    }
+
+    public final void setFriendCount(Integer count) {
+        prefs.edit().putInt(AppUtils.inviteRequestCountKey, count).apply();
+        friendCount = count;
+    }
+
+    public final void setPickupAddress(String string) {
+        string = nullToEmpty(string);
+        prefs.edit().putString(AppUtils.userEmailChangedKey, string).apply();
+        pickupAddress = string;
+    }
+
+    public final String getRiderPhone() {
+        riderPhone = prefs.getString(AppUtils.userPhoneNumberKey, "");
+        return riderPhone;
+    }
+
+    public final void setMuteCount(Integer count) {
+        prefs.edit().putInt(AppUtils.userSeenLandingScreenKey, count).apply();
+        muteCount = count;
+    }
+
+    public final void setDropAddress(String string) {
+        string = nullToEmpty(string);
+        prefs.edit().putString(AppUtils.adminInviteStatusKey, string).apply();
+        dropAddress = string;
+    }
+
+    public final String getPickupAddress() {
+        pickupAddress = prefs.getString(AppUtils.userEmailChangedKey, "");
+        return pickupAddress;
+    }
+
+    public final void setRideRating(Integer count) {
+        prefs.edit().putInt(AppUtils.userHasCorporateInviteKey, count).apply();
+        rideRating = count;
+    }
+
+    public final void setPickupTime(String string) {
+        prefs.edit().putString(AppUtils.carColorKey, string).apply();
+        pickupTime = string;
+    }
+
+    public final String getDropAddress() {
+        dropAddress = prefs.getString(AppUtils.adminInviteStatusKey, "");
+        return dropAddress;
+    }
+
+    public final void setRiderRating(Integer count) {
+        prefs.edit().putInt(AppUtils.riderRatingKey, count).apply();
+        riderRating = count;
+    }
+
+    public final void setDriverNote(String string) {
+        prefs.edit().putString(AppUtils.carNameKey, string).apply();
+        driverNote = string;
+    }
+
+    public final String getPickupTime() {
+        pickupTime = prefs.getString(AppUtils.carColorKey, "");
+        return pickupTime;
+    }
+
+    public final void setOffererRating(Integer count) {
+        prefs.edit().putInt(AppUtils.userFriendCountKey, count).apply();
+        offererRating = count;
+    }
+
+    public final void setOfferNote(String string) {
+        prefs.edit().putString(AppUtils.carNumberKey, string).apply();
+        offerNote = string;
+    }
+
+    public final String getDriverNote() {
+        driverNote = prefs.getString(AppUtils.carNameKey, "");
+        return driverNote;
+    }
+
+    public final void setAppUpdateStatus(String status) {
+        prefs.edit().putString(AppUtils.versionActionKey, status).apply();
+        appUpdateStatus = status;
+    }
+
+    public final String getOfferNote() {
+        offerNote = prefs.getString(AppUtils.carNumberKey, "");
+        return offerNote;
+    }
+
+    public final Integer getTripCount() {
+        tripCount = prefs.getInt(AppUtils.userIsPendingPaymentKey, 0);
+        return tripCount;
+    }
+
+    public final Integer getSeekerCount() {
+        seekerCount = prefs.getInt(AppUtils.userIsActiveKey, 0);
+        return seekerCount;
+    }
+
+    public final Integer getOffererCount() {
+        offererCount = prefs.getInt(AppUtils.userIsCarAddedKey, 0);
+        return offererCount;
+    }
+
+    public final Integer getPendingCount() {
+        pendingCount = prefs.getInt(AppUtils.userIsDataSyncedKey, 0);
+        return pendingCount;
+    }
+
+    public final Integer getMatchCount() {
+        matchCount = prefs.getInt(AppUtils.matchCountKey, 0);
+        return matchCount;
+    }
+
+    public final String getAppUpdateStatus() {
+        // Returns "noUpdate" when nothing has been stored.
+        appUpdateStatus = prefs.getString(AppUtils.versionActionKey, "noUpdate");
+        return appUpdateStatus;
+    }
+
+    public final Integer getRideCount() {
+        rideCount = prefs.getInt(AppUtils.inviteCountKey, 0);
+        return rideCount;
+    }
+
+    public final Integer getFriendCount() {
+        friendCount = prefs.getInt(AppUtils.inviteRequestCountKey, 0);
+        return friendCount;
+    }
+
+    public final Integer getRiderRating() {
+        riderRating = prefs.getInt(AppUtils.riderRatingKey, 0);
+        return riderRating;
+    }
+
+    public final Integer getOffererRating() {
+        offererRating = prefs.getInt(AppUtils.userFriendCountKey, 0);
+        return offererRating;
+    }
+}

@@ -1,0 +1,24 @@
+package in.co.peltato.peltato;
+
+import android.view.View;
+
+import in.co.peltato.R;
+
+/**
+ * Logs the toolbar back click, then behaves like the system back button.
+ */
+final class BackClickListener2 implements android.view.View.OnClickListener {
+    final MatchingRidesNew activity;
+
+    BackClickListener2(MatchingRidesNew activity1) {
+        super();
+        activity = activity1;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        activity.tracker.sendEventHit(activity.getString(R.string.toolbar), activity.getString(R.string.clickBack), getClass().getSimpleName());
+        activity.onBackPressed();
+    }
+}

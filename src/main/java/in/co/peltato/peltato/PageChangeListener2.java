@@ -1,0 +1,38 @@
+package in.co.peltato.peltato;
+
+import in.co.peltato.R;
+
+/**
+ * Logs each page swipe with its index and shows that ride, but only after the map has loaded.
+ */
+final class PageChangeListener2 extends android.support.v4.view.de {
+
+    final MatchingRidesNew activity;
+    PageChangeListener2(MatchingRidesNew activity1) {
+
+        super();
+        activity = activity1;
+    }
+
+    @Override
+    public final void b(int i) {
+    }
+
+    @Override
+    public final void a(int i, float f, int j) {
+    }
+
+    /**
+     * i is the newly selected page index.
+     */
+    @Override
+    public final void a(int i) {
+
+        activity.tracker.sendEventHit(activity.getString(R.string.viewpager), (new StringBuilder()).append(activity.getString(R.string.sliding)).append(i).toString(), getClass().getSimpleName());
+        // Before the map loads, showRide is skipped, so the selected page is not reflected on the
+        // map.
+        if(activity.mapLoaded) {
+            activity.showRide(i);
+        }
+    }
+}

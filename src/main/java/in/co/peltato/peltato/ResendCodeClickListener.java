@@ -1,0 +1,33 @@
+package in.co.peltato.peltato;
+
+import android.util.Log;
+import android.view.View;
+
+import in.co.peltato.R;
+
+/**
+ * Sends the email code again to the primary email if it is set, and otherwise to the official
+ * email.
+ */
+final class ResendCodeClickListener implements View.OnClickListener {
+    final VerificationEmailCode context;
+    ResendCodeClickListener(VerificationEmailCode context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        context.tracker.logEvent(context.getString(R.string.button), context.getString(R.string.clicksendagain), this.getClass().getSimpleName());
+        try {
+            // This is a reference comparison with an empty literal, so an empty string that was
+            // built at runtime still counts as set.
+            if(this.context.userPrefs.getEmail() != ""){
+                new EmailOtpSendTask(this.context, (byte)0).execute(this.context.context, this.context.userPrefs.getEmail());
+            }else {
+                new EmailOtpSendTask(this.context, (byte)0).execute(this.context.context, this.context.userPrefs.getOfficialEmail());
+            }
+        } catch (Exception e) {
+            Log.getStackTraceString(e);
+        }
+    }
+}

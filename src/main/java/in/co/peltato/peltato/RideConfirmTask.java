@@ -1,0 +1,100 @@
+package in.co.peltato.peltato;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.TextView;
+
+import in.co.peltato.R;
+
+import in.co.peltato.c.RideDatabaseHelper;
+import in.co.peltato.common.AppUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a payment token; on returnCode 1 it deletes the local ride, clears notifications, and
+ * returns to DrawerActivity.
+ */
+final class RideConfirmTask extends AsyncTask {
+
+    String token = null;
+    Context context;
+    final PayYourAmount activity;
+    TextView yesButton;
+    TextView noButton;
+
+    public RideConfirmTask(PayYourAmount activity, Context context, TextView yesButton, TextView noButton) {
+        super();
+        this.activity = activity;
+        this.context = context;
+        this.yesButton = yesButton;
+        this.noButton = noButton;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] values) {
+        publishProgress();
+
+        token = (String) values[0].toString();
+
+        // values[0] is the token; toString() fails on null before the request is made.
+        return activity.submitPayment(context, token);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        String res = (String) result;
+
+        try {
+            JSONObject object = new JSONObject(res);
+            AppUtils.showToast(object.getString("returnMessage"), activity.activity);
+            if(object.getInt("returnCode") == 1) {
+                RideDatabaseHelper databaseHelper = new RideDatabaseHelper(activity.activity);
+                // Removes the ride locally only after the server confirms it.
+                databaseHelper.deleteRideRequest(activity.rideRequest.id);
+                databaseHelper.close();
+
+                try {
+                    NotificationManager notificationManager = (NotificationManager) activity.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+                    // Clears every notification from this app, not just those for this ride.
+                    notificationManager.cancelAll();
+                } catch(Exception e){
+                    Log.getStackTraceString(e);
+                }
+
+                Intent intent = new Intent(activity.activity, DrawerActivity.class);
+
+
+                    activity.startActivity(intent);
+                    activity.finish();
+            }
+        } catch (Exception e) {
+            AppUtils.showToast(activity.getResources().getString(R.string.server_register_error), activity.activity);
+        }
+
+        // The buttons are restored even after finish(); the labels reset to NO and YES.
+        yesButton.setEnabled(true);
+        yesButton.setAlpha(1f);
+        noButton.setEnabled(true);
+        noButton.setAlpha(1f);
+        activity.badRatingView.setText("NO");
+        activity.goodRatingView.setText("YES");
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        yesButton.setEnabled(false);
+        yesButton.setAlpha(0.7f);
+        noButton.setEnabled(false);
+        noButton.setAlpha(0.7f);
+    }
+
+    @Override
+    protected void onProgressUpdate(Object[] values) {
+        yesButton.setText("Submitting ...");
+    }
+}

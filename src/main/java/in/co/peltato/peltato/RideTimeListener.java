@@ -1,0 +1,51 @@
+package in.co.peltato.peltato;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+import android.widget.Toast;
+
+import java.util.Calendar;
+
+/**
+ * Handles the time picked for the ride and checks it against the reference calendar passed in.
+ */
+final class RideTimeListener implements TimePickerDialog.OnTimeSetListener
+{
+    final NewRangeSeekBar seekBar;
+    final Calendar calendar;
+
+    RideTimeListener(NewRangeSeekBar bar, Calendar calendar)
+    {
+        seekBar = bar;
+        this.calendar = calendar;
+    }
+
+    @Override
+    public final void onTimeSet(TimePicker timePicker, int hr, int min)
+    {
+        (new StringBuilder()).append(seekBar.rideCalendar.getTimeInMillis()).append(" ch");
+        java.util.Calendar selectedCalendar = seekBar.rideCalendar;
+        int year = seekBar.rideCalendar.get(1);
+        int month = seekBar.rideCalendar.get(2);
+        int day = seekBar.rideCalendar.get(5);
+        // Keeps the ride's current year, month and day and replaces only hour and minute. Calendar
+        // fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH.
+        selectedCalendar.set(year, month, day, hr, min);
+        (new StringBuilder()).append(seekBar.rideCalendar.getTimeInMillis()).append(" ch");
+        (new StringBuilder()).append(calendar.getTimeInMillis()).append(" ch");
+        // The chosen time may be at most five minutes in the past
+        if(seekBar.rideCalendar.getTimeInMillis() < calendar.getTimeInMillis() - 300000L)
+        {
+            // A rejected time leaves the new hour and minute in rideCalendar but keeps the old
+            // time text and rideTimeSeconds.
+            seekBar.postRideButton.setEnabled(false);
+            Toast.makeText(seekBar, "Please enter a valid future time", 0).show();
+        } else
+        {
+            seekBar.postRideButton.setEnabled(true);
+            NewRangeSeekBar.displayTime(hr, min, seekBar.timeText, seekBar.amPmText);
+            // Seconds since midnight, for example 14:30 gives 52200.
+            seekBar.rideTimeSeconds = hr * 60 * 60 + min * 60;
+        }
+    }
+}

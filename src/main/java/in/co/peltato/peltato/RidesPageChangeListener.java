@@ -1,0 +1,30 @@
+package in.co.peltato.peltato;
+
+import in.co.peltato.R;
+
+/**
+ * Listens for pager events; only the one-argument a(int) does anything, logging the newly shown
+ * page index.
+ */
+final class RidesPageChangeListener implements android.support.v4.view.da
+{
+    final MyRidesSlidingLayout activity;
+
+    RidesPageChangeListener(MyRidesSlidingLayout activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(int position, float f, int position2) {
+    }
+
+    @Override
+    public final void b(int i) {
+    }
+
+    @Override
+    public final void a(int position) {
+        // The position is appended to the sliding label, so each tab gets its own event name.
+        this.activity.tracker.trackEvent(this.activity.getString(R.string.viewpager), this.activity.getString(R.string.sliding) + position, getClass().getSimpleName());
+    }
+}

@@ -1,0 +1,26 @@
+package in.co.peltato.peltato;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens PrivacyAndTerms with type "terms" on top of MainActivity, which stays open.
+ */
+final class TermsClickListener
+    implements android.view.View.OnClickListener
+{
+
+	private final MainActivity activity;
+
+    TermsClickListener(MainActivity this$0)
+    {
+        activity = this$0;
+    }
+
+    public final void onClick(View v)
+    {
+        Intent intent = new Intent(activity, PrivacyAndTerms.class);
+        intent.putExtra("type", "terms");
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,23 @@
+package in.co.peltato.peltato;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+/**
+ * Stores the picked time as seconds since midnight.
+ */
+final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
+    final RecurringTimeClickListener owner;
+
+    TimeSetListener(RecurringTimeClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onTimeSet(TimePicker view, int hour, int minute) {
+        NewRangeSeekBar.setTimeText(hour, minute, this.owner.activity.timeHourText, this.owner.activity.timeMinuteText);
+        // For example, 2:30 PM gives 14*3600 + 30*60 = 52200.
+        this.owner.activity.timeInSeconds = (minute * 60) + (hour * 60 * 60);
+        new StringBuilder().append(this.owner.activity.timeInSeconds);
+    }
+}

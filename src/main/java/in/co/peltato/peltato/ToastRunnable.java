@@ -1,0 +1,21 @@
+package in.co.peltato.peltato;
+
+import android.widget.Toast;
+
+/**
+ * Shows a short toast with the given message on whatever thread runs it.
+ */
+final class ToastRunnable implements Runnable {
+    final AddCar context;
+    final String message;
+
+    ToastRunnable(AddCar context, String message) {
+        this.context = context;
+        this.message = message;
+    }
+
+    public final void run() {
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this.context, this.message, 0).show();
+    }
+}

@@ -1,0 +1,31 @@
+package in.co.peltato.peltato;
+
+final class TutPageChangeListener implements android.support.v4.view.da
+{
+    TutPageChangeListener( TutActivity tutActivity ) {
+        this.activity = tutActivity;
+    }
+
+    @Override
+    public final void a(int state) {
+    }
+
+    @Override
+    public final void a(int i, float v, int i2) {
+        // The label becomes FINISH when the scrolled page index equals the last child index, and
+        // NEXT otherwise.
+        if (i == activity.pager.getChildCount( ) - 1) {
+            activity.nextImage.setText("FINISH");
+        } else {
+            activity.nextImage.setText("NEXT");
+        }
+    }
+
+    @Override
+    public final void b(int i) {
+    }
+
+
+
+    final TutActivity activity;
+}

@@ -1,0 +1,14 @@
+package in.co.peltato.sliding_tabs;
+
+/**
+ * Allows complete control over the colors drawn in the tab layout. Set with
+ * {@link SlidingTabLayout#setCustomTabColorizer(TabColorizer)}.
+ */
+public interface TabColorizer
+{
+    /**
+     * @return return the color of the indicator used when {@code position} is selected.
+     */
+    public int getIndicatorColor(int position);
+
+}
