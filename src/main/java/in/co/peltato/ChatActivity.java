@@ -18,7 +18,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.res.ResourcesCompat;
-import android.support.v7.a.ae;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -34,7 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.aj;
+import com.squareup.picasso.Picasso;
 
 import in.co.peltato.network.HttpRequests;
 import in.co.peltato.c.ChatDatabaseHelper;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * Chat screen for one friend: shows local history, sends messages through push notifications, and
  * hosts an emoji panel that replaces the soft keyboard at the same height.
  */
-public class ChatActivity extends ae implements ChatRefreshable, SizeNotifierListener {
+public class ChatActivity extends AppCompatActivity implements ChatRefreshable, SizeNotifierListener {
 
     // declaring members
     ListView chatListView = null;
@@ -299,16 +299,16 @@ public class ChatActivity extends ae implements ChatRefreshable, SizeNotifierLis
                         // The separator carries the message's own fields so it can show that day's
                         // date.
                         ChatMessage cm = new ChatMessage(message, timestamp, chatId, sentByMe, state);
-                        cm.itemType = MessageState.DAY_SEPARATOR;
+                        cm.state = MessageState.DAY_SEPARATOR;
                         messages.add(cm);
                     }
                     ChatMessage cm = new ChatMessage(message, timestamp, chatId, sentByMe, state);
 
                     if (cm.sentByMe == 1) {
-                        cm.itemType = MessageState.SENT;
+                        cm.state = MessageState.SENT;
                     } else {
-                        cm.itemType = MessageState.RECEIVED;
-                        cm.senderName = chatInfo.name;
+                        cm.state = MessageState.RECEIVED;
+                        cm.senderName = chatInfo.friendName;
                     }
 
                     messages.add(cm);
@@ -328,13 +328,13 @@ public class ChatActivity extends ae implements ChatRefreshable, SizeNotifierLis
      * Menu items are only set once onCreateOptionsMenu has run.
      */
     final void updateMenuTitles() {
-        if (chatInfo.muted) {
+        if (chatInfo.isMuted) {
             muteMenuItem.setTitle("Unmute");
         } else {
             muteMenuItem.setTitle("Mute");
         }
 
-        if (chatInfo.blocked) {
+        if (chatInfo.isBlocked) {
             blockMenuItem.setTitle("Unblock");
         } else {
             blockMenuItem.setTitle("Block");
@@ -533,19 +533,19 @@ public class ChatActivity extends ae implements ChatRefreshable, SizeNotifierLis
 
 
         // Set the title of the toolbar
-        actionBarTitle.setText(chatInfo.name);
+        actionBarTitle.setText(chatInfo.friendName);
 
         // set the contact photo
         try {
             // If the image load fails to start, the placeholder is shown right away.
-            aj.a(activity).a(chatInfo.photoUrl).a(new CircleTransform()).a(new ContactPhotoCallback(this));
+            Picasso.with(activity).load(chatInfo.photoUrl).transform(new CircleTransform()).into(new ContactPhotoCallback(this));
         } catch (Exception e) {
             contactPhoto.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_unidentitied_user, null));
         }
 
 
         // Set the toolbar
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Get handles to the statusBar
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -597,9 +597,9 @@ public class ChatActivity extends ae implements ChatRefreshable, SizeNotifierLis
         // Register an observer for this chat activity
         ObserverRegistry.getInstance().register(this, 999);
 
-        new StringBuilder().append(chatInfo.synced).append("cha");
+        new StringBuilder().append(chatInfo.isSynced).append("cha");
         // A chat that has not synced yet is fetched from the server in the background.
-        if (!(chatInfo.synced)) {
+        if (!(chatInfo.isSynced)) {
             new ChatServerTask(this, activity).execute(chatInfo.chatId);
         }
     }
@@ -613,7 +613,7 @@ public class ChatActivity extends ae implements ChatRefreshable, SizeNotifierLis
         blockMenuItem = menu.findItem(R.id.action_block);
         callMenuItem = menu.findItem(R.id.callIcon);
         // The call item is hidden when the phone value is empty or the literal text "null".
-        if (chatInfo.phone.equalsIgnoreCase("") || chatInfo.phone.equalsIgnoreCase("null")) {
+        if (chatInfo.phoneNumber.equalsIgnoreCase("") || chatInfo.phoneNumber.equalsIgnoreCase("null")) {
             callMenuItem.setVisible(false);
         }
         updateMenuTitles();
@@ -634,17 +634,17 @@ public class ChatActivity extends ae implements ChatRefreshable, SizeNotifierLis
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.callIcon:
-                call(chatInfo.phone);
+                call(chatInfo.phoneNumber);
                 break;
             case R.id.action_mute:
-                wantToMute = !(chatInfo.muted);
-                wantToBlock = chatInfo.blocked;
+                wantToMute = !(chatInfo.isMuted);
+                wantToBlock = chatInfo.isBlocked;
                 // The task gets the full wanted state; only mute flips here.
                 new UpdateUserSettingsTask(ChatActivity.this, wantToMute, wantToBlock).execute();
                 break;
             case R.id.action_block:
-                wantToMute = chatInfo.muted;
-                wantToBlock = !(chatInfo.blocked);
+                wantToMute = chatInfo.isMuted;
+                wantToBlock = !(chatInfo.isBlocked);
                 new UpdateUserSettingsTask(ChatActivity.this, wantToMute, wantToBlock).execute();
                 break;
             case R.id.action_clearchat:

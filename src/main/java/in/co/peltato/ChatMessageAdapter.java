@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import in.co.peltato.model.ChatMessage;
+import in.co.peltato.f.ChatMessage;
 import in.co.peltato.model.DeliveryStatus;
 import in.co.peltato.model.MessageState;
 import in.co.peltato.widgets.MessageTextFormatter;
@@ -86,14 +86,14 @@ public final class ChatMessageAdapter extends BaseAdapter
                    view1 = view;
                }
                android.widget.TextView textview = senderviewholder.messageText;
-               String s = chatmessage.text;
+               String s = chatmessage.message;
                android.graphics.Paint.FontMetricsInt fontmetricsint = senderviewholder.messageText.getPaint().getFontMetricsInt();
                // The dp result is discarded.
                AndroidUtilities.dp(16F);
                // Trailing non-breaking spaces reserve room at the line end so the time label does
                // not overlap the text.
                textview.setText(Html.fromHtml((new StringBuilder()).append(MessageTextFormatter.format(s, fontmetricsint)).append(" &#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;").toString()));
-               senderviewholder.timeText.setText(TIME_FORMAT.format(Long.valueOf(chatmessage.time)));
+               senderviewholder.timeText.setText(TIME_FORMAT.format(Long.valueOf(chatmessage.timestamp)));
                senderviewholder.replyAuthor.setText(chatmessage.senderName);
                // A new listener is attached each bind so the copied text matches the holder's
                // current message.
@@ -120,13 +120,13 @@ public final class ChatMessageAdapter extends BaseAdapter
                    view2 = view;
                }
                android.widget.TextView textview1 = receiverviewholder.messageText;
-               String s1 = chatmessage.text;
+               String s1 = chatmessage.message;
                android.graphics.Paint.FontMetricsInt fontmetricsint1 = receiverviewholder.messageText.getPaint().getFontMetricsInt();
                AndroidUtilities.dp(16F);
                // Sent rows get more padding than received ones to also leave room for the status
                // tick.
                textview1.setText(Html.fromHtml((new StringBuilder()).append(MessageTextFormatter.format(s1, fontmetricsint1)).append(" &#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;").toString()));
-               receiverviewholder.timeText.setText(TIME_FORMAT.format(Long.valueOf(chatmessage.time)));
+               receiverviewholder.timeText.setText(TIME_FORMAT.format(Long.valueOf(chatmessage.timestamp)));
                receiverviewholder.msgView.setOnLongClickListener(new ReceiverLongClickListener(this, receiverviewholder));
 
                // Read shows a double tick, sent a single tick, and any other status a clock.
@@ -157,7 +157,7 @@ public final class ChatMessageAdapter extends BaseAdapter
                    dateviewholder = (DateViewHolder)view.getTag();
                    view3 = view;
                }
-               dateviewholder.timeText.setText(chatmessage.getDateText(true));
+               dateviewholder.timeText.setText(chatmessage.formatTime(true));
                return view3;
            } else
            {

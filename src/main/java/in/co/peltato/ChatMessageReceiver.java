@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import in.co.peltato.common.AppUtils;
-import in.co.peltato.model.ChatMessage;
+import in.co.peltato.f.ChatMessage;
 import in.co.peltato.model.MessageState;
 
 import org.json.JSONException;
@@ -38,12 +38,12 @@ public final class ChatMessageReceiver extends BroadcastReceiver
 	                JSONObject jsonobject1 = jsonobject.getJSONObject("data");
 	                // The sender's userId is compared against the open chat's list id, so messages
 	                // for other conversations are ignored here.
-	                if(jsonobject1.getString("userId").equalsIgnoreCase(_this.chatInfo.chatListId))
+	                if(jsonobject1.getString("userId").equalsIgnoreCase(_this.chatInfo.chatId))
 	                {
 	                    // "time" arrives as a string, so a non-numeric value throws
 	                    // NumberFormatException, which the JSON catch below does not handle.
-	                    ChatMessage chatmessage = new ChatMessage(jsonobject1.getString("message"), Long.parseLong(jsonobject1.getString("time")), _this.chatInfo.chatListId, 0, 2);
-	                    chatmessage.senderName = _this.chatInfo.contactName;
+	                    ChatMessage chatmessage = new ChatMessage(jsonobject1.getString("message"), Long.parseLong(jsonobject1.getString("time")), _this.chatInfo.chatId, 0, 2);
+	                    chatmessage.senderName = _this.chatInfo.friendName;
 	                    chatmessage.state = MessageState.RECEIVED;
 	                    _this.messages.add(chatmessage);
 	                    _this.adapter.notifyDataSetChanged();

@@ -25,10 +25,10 @@ final class ClearChatListener
     {
         ChatDatabaseHelper chatdatabasehelper = new ChatDatabaseHelper(
         		_this.chatInfo.context);
-        String s = _this.chatInfo.chatListId;
+        String s = _this.chatInfo.chatId;
         // The preview row is reset before the delete, so it shows "Say hi.." even if the delete
         // below fails.
-        chatdatabasehelper.updateLastMessage("Say hi..", s, Long.valueOf((new Date()).getTime()), 0, 2);
+        chatdatabasehelper.updateChatLastMessage("Say hi..", s, Long.valueOf((new Date()).getTime()), 0, 2);
         try
         {
             // Only rows of this chat list are removed; a failed delete is logged and the in-memory

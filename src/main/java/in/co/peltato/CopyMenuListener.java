@@ -2,7 +2,7 @@ package in.co.peltato;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.support.v7.widget.dy;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -10,7 +10,7 @@ import android.widget.Toast;
  * Handles the copy popup item, putting the captured text on the clipboard.
  */
 final class CopyMenuListener
-    implements dy
+    implements PopupMenu.OnMenuItemClickListener
 {
     final String text;
     final ChatMessageAdapter adapter;
@@ -21,7 +21,7 @@ final class CopyMenuListener
         text = s;
     }
 
-    public final boolean a(MenuItem menuitem)
+    public final boolean onMenuItemClick(MenuItem menuitem)
     {
         // Only the copy item acts, but every click is reported as handled.
         if(menuitem.getItemId() == R.id.copy)

@@ -1,7 +1,7 @@
 package in.co.peltato;
 
-import android.support.v7.view.e;
-import android.support.v7.widget.dx;
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,14 +22,14 @@ final class LongClickPopupListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         // Returning true consumes the long press, so the system text selection menu does not open.
         boolean flag = true;
-        e context = new e(activity.activity, R.style.PopupMenu);
-        dx popupmenu = new dx(context, view);
-        MenuInflater menuinflater = popupmenu.a();
-        menuinflater.inflate(R.menu.pop_up_copy_paste, popupmenu.a);
-        MenuItem menuitem = popupmenu.a.findItem(R.id.copy);
+        ContextThemeWrapper context = new ContextThemeWrapper(activity.activity, R.style.PopupMenu);
+        PopupMenu popupmenu = new PopupMenu(context, view);
+        MenuInflater menuinflater = popupmenu.getMenuInflater();
+        menuinflater.inflate(R.menu.pop_up_copy_paste, popupmenu.getMenu());
+        MenuItem menuitem = popupmenu.getMenu().findItem(R.id.copy);
         menuitem.setTitle("Paste");
-        popupmenu.c = new PasteMenuListener(this);
-        popupmenu.b_3.b();
+        popupmenu.setOnMenuItemClickListener(new PasteMenuListener(this));
+        popupmenu.show();
         return flag;
     }
 

@@ -2,13 +2,13 @@ package in.co.peltato;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.support.v7.widget.dy;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 /**
  * Appends the clipboard text at the end of the input, not at the cursor.
  */
-final class PasteMenuListener implements dy {
+final class PasteMenuListener implements PopupMenu.OnMenuItemClickListener {
     final LongClickPopupListener listener;
 
     PasteMenuListener(LongClickPopupListener longclickpopuplistener) {
@@ -17,7 +17,7 @@ final class PasteMenuListener implements dy {
     }
 
     @Override
-    public final boolean a(MenuItem menuitem) {
+    public final boolean onMenuItemClick(MenuItem menuitem) {
         if (menuitem.getItemId() == R.id.copy) {
             ClipboardManager clipboardmanager = (ClipboardManager) listener.activity.getSystemService("clipboard");
             ClipData clip = clipboardmanager.getPrimaryClip();

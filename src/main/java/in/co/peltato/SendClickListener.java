@@ -2,7 +2,7 @@ package in.co.peltato;
 
 import android.view.View;
 
-import a.a.a.a.a.c_2;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 
 import in.co.peltato.common.AppUtils;
 import in.co.peltato.f.ChatMessage;
@@ -33,13 +33,13 @@ final class SendClickListener implements View.OnClickListener {
         activity.tracker.sendEventHit(activity.getString(R.string.button), activity.getString(R.string.clicksendMessage), this.getClass().getSimpleName());
         if (view == activity.sendButton) {
             // While the friend is blocked nothing is sent, and a toast explains why.
-            if (!activity.chatInfo.blocked) {
+            if (!activity.chatInfo.isBlocked) {
                 String s = activity.messageEditText.getText().toString().trim();
                 // Whitespace-only input is ignored, but the field is still cleared below.
                 if (s.trim().length() != 0 && activity.chatInfo != null) {
                     ChatMessage chatmessage = new ChatMessage(s, (new Date()).getTime(), activity.chatInfo.chatId, 1, 0x0);
                     chatmessage.deliveryStatus = DeliveryStatus.PENDING;
-                    chatmessage.itemType = MessageState.SENT;
+                    chatmessage.state = MessageState.SENT;
                     activity.messages.add(chatmessage);
                     // The returned value is passed to the callback so it can mark this same row as
                     // delivered later.
@@ -54,7 +54,7 @@ final class SendClickListener implements View.OnClickListener {
                         jsonobject.put("type", "chat");
                         JSONObject jsonobject1 = new JSONObject();
                         jsonobject1.put("message", s);
-                        jsonobject1.put("time", chatmessage.time);
+                        jsonobject1.put("time", chatmessage.timestamp);
                         jsonobject1.put("userId", activity.userSession.getUserId());
                         jsonobject1.put("publisherName", activity.userSession.getRatingStatus());
                         jsonobject.put("data", jsonobject1);
@@ -64,11 +64,11 @@ final class SendClickListener implements View.OnClickListener {
                     String s1 = jsonobject.toString();
                     // The message is published on the channel user/<chatId>/notifications.
                     String s2 = (new StringBuilder("user/")).append(chatmessage.chatId).append("/notifications").toString();
-                    c_2 callback = new SendResultCallback(activity, chatmessage, l);
+                    IMqttActionListener callback = new SendResultCallback(activity, chatmessage, l);
                     PushNotifier.publish(activity.activity, s2, s1, callback);
                 }
             } else {
-                AppUtils.showToast((new StringBuilder("You have blocked ")).append(activity.chatInfo.name).append(". Please unblock the user to send a message.").toString(), activity.activity);
+                AppUtils.showToast((new StringBuilder("You have blocked ")).append(activity.chatInfo.friendName).append(". Please unblock the user to send a message.").toString(), activity.activity);
             }
         }
         // Runs on every click, including blocked or empty sends.

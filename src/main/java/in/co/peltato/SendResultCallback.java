@@ -1,7 +1,7 @@
 package in.co.peltato;
 
-import a.a.a.a.a.c_2;
-import a.a.a.a.a.f;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 
 import in.co.peltato.f.ChatMessage;
 
@@ -9,7 +9,7 @@ import in.co.peltato.f.ChatMessage;
  * Result of publishing one message: on success it moves the saved row to state 1 and redraws the
  * list.
  */
-final class SendResultCallback implements c_2 {
+final class SendResultCallback implements IMqttActionListener {
     final ChatActivity chatActivity;
     final ChatMessage message;
     final long timestamp;
@@ -23,7 +23,7 @@ final class SendResultCallback implements c_2 {
 
 
     @Override
-    public final void a(f f1) {
+    public final void onSuccess(IMqttToken f1) {
         message.updateState(chatActivity.activity, timestamp, Integer.valueOf(1));
         if (chatActivity.adapter != null) {
             chatActivity.adapter.notifyDataSetChanged();
@@ -34,6 +34,6 @@ final class SendResultCallback implements c_2 {
      * A failure changes nothing, so the message stays pending.
      */
     @Override
-    public final void a(f f1, Throwable throwable) {
+    public final void onFailure(IMqttToken f1, Throwable throwable) {
     }
 }

@@ -1,7 +1,7 @@
 package in.co.peltato;
 
 import android.support.v7.view.ContextThemeWrapper;
-import android.support.v7.widget.dx;
+import android.support.v7.widget.PopupMenu;
 import android.view.View;
 
 /**
@@ -22,12 +22,12 @@ final class SenderLongClickListener
     public final boolean onLongClick(View view)
     {
         ContextThemeWrapper themedContext = new ContextThemeWrapper(adapter.context, R.style.PopupMenu);
-        dx popup = new dx(themedContext, view);
-        popup.a().inflate(R.menu.pop_up_copy_paste, popup.a);
+        PopupMenu popup = new PopupMenu(themedContext, view);
+        popup.getMenuInflater().inflate(R.menu.pop_up_copy_paste, popup.getMenu());
         // Text is read from the view at press time, after HTML formatting, not from the raw
         // message.
-        popup.c = new CopyMenuListener(adapter, holder.messageText.getText().toString());
-        popup.b_3.b();
+        popup.setOnMenuItemClickListener(new CopyMenuListener(adapter, holder.messageText.getText().toString()));
+        popup.show();
         return true;
     }
 }

@@ -65,15 +65,15 @@ final class UpdateUserSettingsTask extends AsyncTask
             {
             	// In-memory state changes only on returnCode 1, so a rejected change keeps the old
             	// flags.
-            	_this.chatInfo.muted = muted;
-            	_this.chatInfo.blocked=blocked;
+            	_this.chatInfo.isMuted = muted;
+            	_this.chatInfo.isBlocked=blocked;
             
                 // Flags are stored as 1 or 0 in the database.
                 int i = this.muted.booleanValue() ? 1 : 0;
                 int j = this.blocked.booleanValue() ? 1 : 0;
                
                 ChatDatabaseHelper chatdatabasehelper = new ChatDatabaseHelper(_this.activity);
-                chatdatabasehelper.updateChatContact(_this.chatInfo.chatListId,_this.chatInfo.contactPhone, _this.chatInfo.contactName, _this.chatInfo.contactImage, Integer.valueOf(i), Integer.valueOf(j));
+                chatdatabasehelper.updateChatContact(_this.chatInfo.chatId,_this.chatInfo.phoneNumber, _this.chatInfo.friendName, _this.chatInfo.photoUrl, Integer.valueOf(i), Integer.valueOf(j));
                 chatdatabasehelper.close();
                 
             }
@@ -99,7 +99,7 @@ final class UpdateUserSettingsTask extends AsyncTask
         super.onProgressUpdate((Void[])params);
         // A change in mute is assumed to be the request's purpose; otherwise the title reflects
         // the block flag.
-        if(this.muted != _this.chatInfo.muted.booleanValue())
+        if(this.muted != _this.chatInfo.isMuted.booleanValue())
         {
             if(this.muted.booleanValue())
             {

@@ -2,7 +2,9 @@ package in.co.peltato.adapter;
 
 import android.graphics.Bitmap;
 
-import com.d.a.bj;
+import android.graphics.drawable.Drawable;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import in.co.peltato.R;
 import in.co.peltato.common.CircleImageView;
@@ -11,7 +13,7 @@ import in.co.peltato.common.CircleImageView;
  * Fills a round avatar from an image load, showing the unidentified-user drawable in both
  * non-bitmap callbacks.
  */
-final class AvatarImageCallback implements bj {
+final class AvatarImageCallback implements Target {
     final RecurringRidesAdapter adapter;
     final CircleImageView imageView;
 
@@ -21,18 +23,18 @@ final class AvatarImageCallback implements bj {
     }
 
     @Override
-    public final void a() {
-        this.imageView.setImageDrawable(android.support.v4.b.a.a_2.a(this.adapter.activity.getResources(), R.drawable.ic_unidentitied_user, null));
+    public final void onBitmapFailed(Drawable errorDrawable) {
+        this.imageView.setImageDrawable(android.support.v4.content.res.ResourcesCompat.getDrawable(this.adapter.activity.getResources(), R.drawable.ic_unidentitied_user, null));
     }
 
     @Override
-    public final void a(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // Only this callback shows the loaded bitmap.
         this.imageView.setImageBitmap(bitmap);
     }
 
     @Override
-    public final void b() {
-        this.imageView.setImageDrawable(android.support.v4.b.a.a_2.a(this.adapter.activity.getResources(), R.drawable.ic_unidentitied_user, null));
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
+        this.imageView.setImageDrawable(android.support.v4.content.res.ResourcesCompat.getDrawable(this.adapter.activity.getResources(), R.drawable.ic_unidentitied_user, null));
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v4.view.be;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +35,7 @@ import org.json.JSONException;
  * Pager adapter with one page per ride in the JSON array; the view fields are reassigned on every
  * page inflate, so they point at the most recently built page.
  */
-public final class CallRequestAdapter extends be {
+public final class CallRequestAdapter extends PagerAdapter {
     private final String TAG = "CallRequestAdapter";
     /**
      * Accumulates the status of every page built, and is cleared only by updateRides, so it can
@@ -68,7 +68,7 @@ public final class CallRequestAdapter extends be {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         // An empty ride list leaves this screen for the matching rides screen and finishes the
         // activity; the count of zero is still returned.
         if (rides.length() <= 0) {
@@ -81,7 +81,7 @@ public final class CallRequestAdapter extends be {
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
 
         LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.activity_driver_mgmt, container, false);
@@ -139,31 +139,31 @@ public final class CallRequestAdapter extends be {
             if(flag){
                 ((CallScreen)activity).setActionVisibility(View.VISIBLE, View.GONE, View.GONE);
             }
-            passengerName.setText(ride.driver.getName());
-            addressText.setText(ride.pickup.place.getAddress());
-            personRating.setText(ride.driver.getRating() + "");
+            passengerName.setText(ride.driver.getUserName());
+            addressText.setText(ride.pickup.location.getPlaceName());
+            personRating.setText(ride.driver.getFeedbackRating() + "");
             cardNo.setText((position + 1) + "");
-            mutualFriends.setText(ride.driver.getMutualFriends());
-            if (!ride.driver.hasMutualFriends()) {
+            mutualFriends.setText(ride.driver.getFriendsText());
+            if (!ride.driver.hasConnections()) {
                 friendsSection.setVisibility(View.GONE);
             }
             ride.getFormattedTime();
             eta.setText(ride.getFormattedTime());
 
-            Drawable mydraw = ride.driver.getCompanyDrawable(activity.getBaseContext());
+            Drawable mydraw = ride.driver.getVerifiedIcon(activity.getBaseContext());
             // Compound drawables need bounds before they are drawn; 24 by 24 is in pixels.
             mydraw.setBounds(0, 0, 24, 24);
 
-            companyName.setText(ride.driver.getDesignation() + ", " + ride.driver.getCompanyName());
+            companyName.setText(ride.driver.getDesignation() + ", " + ride.driver.getOrganisation());
             companyName.setCompoundDrawablePadding(5);
             companyName.setCompoundDrawables(null, null, mydraw, null);
 
             try {
                 // Loads the driver photo through the image library with a circular crop; if the
                 // call throws, the placeholder user icon is shown.
-                com.d.a.aj.a(this.activity).a(ride.driver.getImageUrl()).a(new CircleTransform()).a(new ProfileImageTarget(this, driverImage));
+                com.squareup.picasso.Picasso.with(this.activity).load(ride.driver.getProfilePictureUrl()).transform(new CircleTransform()).into(new ImageCallback(this, driverImage));
             } catch (Exception e) {
-                driverImage.setImageDrawable(android.support.v4.b.a.a_2.a(this.activity.getResources(), R.drawable.ic_unidentitied_user, null));
+                driverImage.setImageDrawable(android.support.v4.content.res.ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.ic_unidentitied_user, null));
             }
 
             // Every optional section starts hidden so that only the branch for this ride's status
@@ -185,7 +185,7 @@ public final class CallRequestAdapter extends be {
                 completeRideLayout.setVisibility(View.VISIBLE);
                 pointType.setText(this.activity.getResources().getString(R.string.drop_point));
                 applyRedStyle();
-                addressText.setText(ride.rider.place.getAddress());
+                addressText.setText(ride.rider.location.getPlaceName());
             }
             // Cancelled
             else if (ride.status.equalsIgnoreCase(AppUtils.statusCancelled)) {
@@ -200,10 +200,10 @@ public final class CallRequestAdapter extends be {
             else if (ride.status.equalsIgnoreCase(AppUtils.statusFinished)) {
                 paymentDetailLayout.setVisibility(View.VISIBLE);
                 rideAmount.setText(String.valueOf(ride.meeting.getAmount()));
-                distance.setText(ride.meeting.getDistance() + " km");
+                distance.setText(ride.meeting.getRideDistance() + " km");
                 pointType.setText(this.activity.getResources().getString(R.string.drop_point));
                 applyRedStyle();
-                addressText.setText(ride.rider.place.getAddress());
+                addressText.setText(ride.rider.location.getPlaceName());
             }
             // Paid
             else if (ride.status.equalsIgnoreCase(AppUtils.statusPaid)) {
@@ -221,23 +221,23 @@ public final class CallRequestAdapter extends be {
                 paymentSectionText.setCompoundDrawablePadding(5);
                 paymentSectionText.setCompoundDrawables(null, null, drawable, null);
                 rideAmount.setText(String.valueOf(ride.meeting.getAmount()));
-                distance.setText(ride.meeting.getDistance() + " km");
+                distance.setText(ride.meeting.getRideDistance() + " km");
                 callTimeLayout.setVisibility(View.GONE);
                 addressDetailLayout.setVisibility(View.GONE);
                 paymentDetailLayout.setVisibility(View.VISIBLE);
             }
 
-            startRideButton.setOnClickListener(new StartRideClickListener(this, ride));
-            callerButtonLayout.setOnClickListener(new CallButtonClickListener(this, ride));
-            cancelRideButton.setOnClickListener(new CancelRideClickListener(this, ride));
+            startRideButton.setOnClickListener(new StartRideListener(this, ride));
+            callerButtonLayout.setOnClickListener(new CallClickListener(this, ride));
+            cancelRideButton.setOnClickListener(new CancelRideListener(this, ride));
 
-            completeRideButton.setOnClickListener(new CompleteRideClickListener(this, ride));
+            completeRideButton.setOnClickListener(new StartRideAltListener(this, ride));
 
-            addressText.setOnClickListener(new AddressClickListener(this, ride));
+            addressText.setOnClickListener(new ToggleRideTextListener(this, ride));
 
             // The company drawable is passed along so the click listener can use the same icon
             // that was set on this card.
-            companyName.setOnClickListener(new CompanyClickListener(this, ride, mydraw));
+            companyName.setOnClickListener(new ToggleRideDrawableListener(this, ride, mydraw));
 
             // The view is added only after binding succeeds, so a JSON error leaves the page out
             // of the container.
@@ -263,14 +263,14 @@ public final class CallRequestAdapter extends be {
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         // Pages are removed with a cast to RelativeLayout, so the root of activity_driver_mgmt
         // must be a RelativeLayout.
         container.removeView((RelativeLayout) object);
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
@@ -280,18 +280,18 @@ public final class CallRequestAdapter extends be {
     public final void updateRides(JSONArray JSONArray) {
         this.items.clear();
         this.rides = JSONArray;
-        this.e();
+        this.notifyDataSetChanged();
     }
 
     @Override
-    public final float f() {
+    public final float getPageWidth(int position) {
         // With one ride the page fills the full width; with more, 0.97 leaves part of the next
         // card visible.
-        return this.c() == 1 ? 1.0F : 0.97F;
+        return this.getCount() == 1 ? 1.0F : 0.97F;
     }
 
     @Override
-    public final int d() {
+    public final int getItemPosition(Object object) {
         // Returning -2 makes every page count as changed, so a refresh rebuilds all pages.
         return -2;
     }
@@ -304,9 +304,9 @@ public final class CallRequestAdapter extends be {
         Intent intent = new Intent(Intent.ACTION_CALL);
         intent.putExtra("Call_0", 1);
         intent.setData(Uri.parse("tel:" + phone));
-        if (android.support.v4.app.a_2.a((Context) this.activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a_2.a(this.activity, Manifest.permission.CALL_PHONE);
-            android.support.v4.app.a_2.a(this.activity, new String[]{Manifest.permission.CALL_PHONE}, 100);
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this.activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.CALL_PHONE);
+            android.support.v4.app.ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.CALL_PHONE}, 100);
         } else {
             this.activity.startActivityForResult(intent, 1);
         }

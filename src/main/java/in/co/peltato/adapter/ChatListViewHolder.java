@@ -1,6 +1,6 @@
 package in.co.peltato.adapter;
 
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,7 +13,7 @@ import in.co.peltato.R;
  * View holder for a chat list row, with extra sections for the contact sync prompt and the loading
  * indicator.
  */
-public final class ChatListViewHolder extends fd {
+public final class ChatListViewHolder extends RecyclerView.ViewHolder {
     ImageView profilePic;
     TextView friendName;
     TextView lastMessage;

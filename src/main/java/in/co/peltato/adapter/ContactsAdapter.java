@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.aj;
-import com.d.a.bb;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import in.co.peltato.R;
 import in.co.peltato.network.HttpRequests;
@@ -166,15 +166,14 @@ return user_response;
 				phoneText.setText("");	
 			if (!photoUri.equalsIgnoreCase("")) {
 				Uri imageUri = Uri.parse(photoUri);
-				aj.a(context).a(imageUri)
-						.a(new CircleTransform()).a(circularImage, null);
+				Picasso.with(context).load(imageUri)
+						.transform(new CircleTransform()).into(circularImage, null);
 			} else {
-				aj picasso = aj.a(context);
-				bb requestCreator = new bb(
-						picasso, null,
+				Picasso picasso = Picasso.with(context);
+				RequestCreator requestCreator = picasso.load(
 						R.drawable.ic_unidentitied_user);
-				requestCreator.a(new CircleTransform())
-						.a(circularImage, null);
+				requestCreator.transform(new CircleTransform())
+						.into(circularImage, null);
 			}
 			button.setText("INVITE");
 			// A new listener on each bind, so a recycled view never keeps the previous row's

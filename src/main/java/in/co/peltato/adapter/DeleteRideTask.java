@@ -59,7 +59,7 @@ final class DeleteRideTask extends AsyncTask {
             // 1; the server message is shown either way.
             if (json.getInt("returnCode") == 1) {
                 this.adapter.userPrefs.syncRideRequests(json.getJSONObject("userrides"), this.adapter.context);
-                RecurringRidesAdapter.refreshRides(this.adapter);
+                RecurringRidesAdapter.reloadRidesFromDatabase(this.adapter);
                 this.adapter.callback.onComplete();
             }
         } catch (Exception e) {

@@ -23,6 +23,6 @@ final class EditTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         this.adapter.lastCount = minute;
         // time of day in seconds
         this.adapter.lastRefreshTime = hourOfDay * 60 * 60 + minute * 60;
-        RecurringRidesAdapter.updateRide(this.adapter, this.adapter.context, this.ride, "editTime");
+        RecurringRidesAdapter.showDeleteDialog(this.adapter, this.adapter.context, this.ride, "editTime");
     }
 }

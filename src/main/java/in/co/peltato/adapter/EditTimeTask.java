@@ -57,7 +57,7 @@ final class EditTimeTask extends AsyncTask {
             // Only returnCode 1 updates the stored rides and refreshes the list.
             if (json.getInt("returnCode") == 1) {
                 this.adapter.userPrefs.syncRideRequests(json.getJSONObject("userrides"), this.adapter.context);
-                RecurringRidesAdapter.refreshRides(this.adapter);
+                RecurringRidesAdapter.reloadRidesFromDatabase(this.adapter);
                 this.adapter.callback.onComplete();
             }
         } catch (Exception e) {

@@ -35,6 +35,6 @@ final class ExpandMessageAltListener implements View.OnClickListener {
         }
         // The result is discarded and has no effect.
         new StringBuilder().append(this.textView.getLineCount());
-        this.textView.setText(new StringBuilder().append("(").append(this.position).append(") ").append(this.ride.rider.location.getText()).toString());
+        this.textView.setText(new StringBuilder().append("(").append(this.position).append(") ").append(this.ride.rider.location.getPlaceName()).toString());
     }
 }

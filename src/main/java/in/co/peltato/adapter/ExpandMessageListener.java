@@ -35,6 +35,6 @@ final class ExpandMessageListener implements View.OnClickListener {
         }
         // The built string is discarded, so the line count has no effect.
         new StringBuilder().append(this.textView.getLineCount());
-        this.textView.setText(new StringBuilder().append("(").append(this.position).append(") ").append(this.ride.pickup.location.getText()).toString());
+        this.textView.setText(new StringBuilder().append("(").append(this.position).append(") ").append(this.ride.pickup.location.getPlaceName()).toString());
     }
 }

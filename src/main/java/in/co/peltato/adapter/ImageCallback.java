@@ -3,14 +3,16 @@ package in.co.peltato.adapter;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.d.a.bj;
+import android.graphics.drawable.Drawable;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import in.co.peltato.R;
 
 /**
  * Image callback for call request rows. Both failure paths show the placeholder user drawable.
  */
-final class ImageCallback implements bj {
+final class ImageCallback implements Target {
     final CallRequestAdapter parent;
     final ImageView imageView;
 
@@ -20,17 +22,17 @@ final class ImageCallback implements bj {
     }
 
     @Override
-    public final void a() {
-        imageView.setImageDrawable(android.support.v4.b.a.a_2.a(parent.activity.getResources(), R.drawable.ic_unidentitied_user, null));
+    public final void onBitmapFailed(Drawable errorDrawable) {
+        imageView.setImageDrawable(android.support.v4.content.res.ResourcesCompat.getDrawable(parent.activity.getResources(), R.drawable.ic_unidentitied_user, null));
     }
 
     @Override
-    public final void a(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         imageView.setImageBitmap(bitmap);
     }
 
     @Override
-    public final void b() {
-        imageView.setImageDrawable(android.support.v4.b.a.a_2.a(parent.activity.getResources(), R.drawable.ic_unidentitied_user, null));
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
+        imageView.setImageDrawable(android.support.v4.content.res.ResourcesCompat.getDrawable(parent.activity.getResources(), R.drawable.ic_unidentitied_user, null));
     }
 }

@@ -1,6 +1,6 @@
 package in.co.peltato.adapter;
 
-import android.support.v7.widget.dx;
+import android.support.v7.widget.PopupMenu;
 import android.view.View;
 
 import in.co.peltato.R;
@@ -20,16 +20,16 @@ final class MuteMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.adapter.tracker.sendEventHit(this.adapter.logTag + this.adapter.activity.getString(R.string.recyclerViewItem) + "Muted", this.adapter.activity.getString(R.string.click), this.getClass().getSimpleName());
-        android.support.v7.view.e themedContext = new android.support.v7.view.e(this.adapter.context, R.style.PopupMenu);
+        android.support.v7.view.ContextThemeWrapper themedContext = new android.support.v7.view.ContextThemeWrapper(this.adapter.context, R.style.PopupMenu);
         // The popup is anchored to the row's three-dots image.
-        dx popupMenu = new dx(themedContext, view.findViewById(R.id.image_three_dots_1));
-        popupMenu.a().inflate(R.menu.pop_recurring, popupMenu.a);
+        PopupMenu popupMenu = new PopupMenu(themedContext, view.findViewById(R.id.image_three_dots_1));
+        popupMenu.getMenuInflater().inflate(R.menu.pop_recurring, popupMenu.getMenu());
         // Items one and three are hidden and item two is retitled, so the shared recurring-ride
         // menu serves as an unmute menu.
-        popupMenu.a.findItem(R.id.one).setVisible(false);
-        popupMenu.a.findItem(R.id.three).setVisible(false);
-        popupMenu.a.findItem(R.id.two).setTitle("Unmute");
-        popupMenu.c = new UnmuteMenuItemListener(this);
-        popupMenu.b();
+        popupMenu.getMenu().findItem(R.id.one).setVisible(false);
+        popupMenu.getMenu().findItem(R.id.three).setVisible(false);
+        popupMenu.getMenu().findItem(R.id.two).setTitle("Unmute");
+        popupMenu.setOnMenuItemClickListener(new UnmuteMenuItemListener(this));
+        popupMenu.show();
     }
 }

@@ -51,7 +51,7 @@ final class MuteRideTask extends AsyncTask {
             // The stored rides, the adapter and the callback are refreshed only for returnCode 1.
             if (json.getInt("returnCode") == 1) {
                 this.adapter.userPrefs.syncRideRequests(json.getJSONObject("userrides"), this.adapter.context);
-                RecurringRidesAdapter.refreshRides(this.adapter);
+                RecurringRidesAdapter.reloadRidesFromDatabase(this.adapter);
                 this.adapter.callback.onComplete();
             }
         } catch (Exception e) {

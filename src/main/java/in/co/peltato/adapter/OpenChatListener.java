@@ -27,26 +27,26 @@ final class OpenChatListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.parent.tracker.sendEventHit(this.parent.context.getResources().getString(R.string.button), this.parent.context.getResources().getString(R.string.clickchat), getClass().getSimpleName());
+        this.parent.analytics.sendEventHit(this.parent.activity.getResources().getString(R.string.button), this.parent.activity.getResources().getString(R.string.clickchat), getClass().getSimpleName());
         RideListController parent = this.parent;
         UserProfile driver = this.ride.driver;
         int pos = this.position;
         // The database is opened only for the existence check and the seed insert, and is closed
         // before the chat screen starts.
-        ChatDatabaseHelper db = new ChatDatabaseHelper(parent.context);
+        ChatDatabaseHelper db = new ChatDatabaseHelper(parent.activity);
         // Create an empty chat entry so the chat screen has something to open
         if (!db.chatExists(driver.getUserId())) {
             db.saveChat(driver.getUserId(), "Say hello..", new Date().getTime(), driver.getUserName(), driver.getPhoneNumber(), driver.getProfilePictureUrl(), Integer.valueOf(2), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
         }
         db.close();
-        Intent intent = new Intent(parent.context, ChatActivity.class);
+        Intent intent = new Intent(parent.activity, ChatActivity.class);
         intent.putExtra("friendUserId", driver.getUserId());
         // The list position goes to the chat screen so it can return to the same pager item.
         intent.putExtra("viewPagerItem", pos);
         intent.putExtra("fromMatchingRide", true);
-        intent.putExtra("rideRequestId", this.parent.rideRequestId);
-        parent.context.startActivity(intent);
+        intent.putExtra("rideRequestId", this.parent.ownerId);
+        parent.activity.startActivity(intent);
         // The current activity finishes, so going back from chat does not land on this list.
-        parent.context.finish();
+        parent.activity.finish();
     }
 }

@@ -3,7 +3,9 @@ package in.co.peltato.adapter;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.d.a.bj;
+import android.graphics.drawable.Drawable;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import in.co.peltato.R;
 
@@ -11,7 +13,7 @@ import in.co.peltato.R;
  * Image load callback for a ride list row. Both failure paths fall back to the placeholder user
  * drawable, so the row never keeps a stale picture.
  */
-final class ProfileImageCallback implements bj {
+final class ProfileImageCallback implements Target {
     final RideListController parent;
     final ImageView imageView;
 
@@ -21,18 +23,18 @@ final class ProfileImageCallback implements bj {
     }
 
     @Override
-    public final void a() {
-        imageView.setImageDrawable(android.support.v4.b.a.a_2.a(parent.context.getResources(), R.drawable.ic_unidentitied_user, null));
+    public final void onBitmapFailed(Drawable errorDrawable) {
+        imageView.setImageDrawable(android.support.v4.content.res.ResourcesCompat.getDrawable(parent.activity.getResources(), R.drawable.ic_unidentitied_user, null));
     }
 
     @Override
-    public final void a(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // The loaded bitmap replaces whatever placeholder was set before.
         imageView.setImageBitmap(bitmap);
     }
 
     @Override
-    public final void b() {
-        imageView.setImageDrawable(android.support.v4.b.a.a_2.a(parent.context.getResources(), R.drawable.ic_unidentitied_user, null));
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
+        imageView.setImageDrawable(android.support.v4.content.res.ResourcesCompat.getDrawable(parent.activity.getResources(), R.drawable.ic_unidentitied_user, null));
     }
 }

@@ -1,6 +1,6 @@
 package in.co.peltato.adapter;
 
-import android.support.v7.widget.dy;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import in.co.peltato.R;
@@ -8,7 +8,7 @@ import in.co.peltato.R;
 /**
  * Handles the cut-down menu, where only delete is visible.
  */
-final class RecurringRideLimitedMenuListener implements dy {
+final class RecurringRideLimitedMenuListener implements PopupMenu.OnMenuItemClickListener {
     final RecurringRideMenuListener parent;
 
     RecurringRideLimitedMenuListener(RecurringRideMenuListener parent) {
@@ -16,7 +16,7 @@ final class RecurringRideLimitedMenuListener implements dy {
     }
 
     @Override
-    public final boolean a(MenuItem menuItem) {
+    public final boolean onMenuItemClick(MenuItem menuItem) {
         this.parent.adapter.tracker.sendEventHit(this.parent.adapter.activity.getString(R.string.popup), this.parent.adapter.activity.getString(R.string.click)+ menuItem.getTitle(), RecurringRideLimitedMenuListener.class.getSimpleName());
         // Deletes right away without the single-or-future dialog; false is passed as the second
         // task argument.

@@ -1,7 +1,7 @@
 package in.co.peltato.adapter;
 
 import android.support.v7.view.ContextThemeWrapper;
-import android.support.v7.widget.dx;
+import android.support.v7.widget.PopupMenu;
 import android.view.View;
 
 import in.co.peltato.R;
@@ -22,24 +22,24 @@ final class RecurringRideMenuListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ContextThemeWrapper contextThemeWrapper;
-        dx popup;
+        PopupMenu popup;
         new StringBuilder().append(this.ride.hasRecurringRide()).append(" ch ").append(this.ride.id);
         if (this.ride.hasRecurringRide()) {
             contextThemeWrapper = new ContextThemeWrapper(this.adapter.context, R.style.PopupMenu);
-            popup = new dx(contextThemeWrapper, view);
-            popup.a().inflate(R.menu.pop_recurring, popup.a);
-            popup.c = new RecurringRideFullMenuListener(this);
-            popup.b();
+            popup = new PopupMenu(contextThemeWrapper, view);
+            popup.getMenuInflater().inflate(R.menu.pop_recurring, popup.getMenu());
+            popup.setOnMenuItemClickListener(new RecurringRideFullMenuListener(this));
+            popup.show();
             return;
         }
         contextThemeWrapper = new ContextThemeWrapper(this.adapter.context, R.style.PopupMenu);
-        popup = new dx(contextThemeWrapper, view);
-        popup.a().inflate(R.menu.pop_recurring, popup.a);
+        popup = new PopupMenu(contextThemeWrapper, view);
+        popup.getMenuInflater().inflate(R.menu.pop_recurring, popup.getMenu());
         // Items one and two act on the recurring schedule, so they are hidden for rides that do
         // not recur.
-        popup.a.findItem(R.id.one).setVisible(false);
-        popup.a.findItem(R.id.two).setVisible(false);
-        popup.c = new RecurringRideLimitedMenuListener(this);
-        popup.b();
+        popup.getMenu().findItem(R.id.one).setVisible(false);
+        popup.getMenu().findItem(R.id.two).setVisible(false);
+        popup.setOnMenuItemClickListener(new RecurringRideLimitedMenuListener(this));
+        popup.show();
     }
 }

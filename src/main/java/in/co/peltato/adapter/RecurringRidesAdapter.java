@@ -5,8 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
-import android.support.v7.widget.ef;
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,7 @@ import in.co.peltato.common.AnalyticsHelper;
 import in.co.peltato.common.AppUtils;
 import in.co.peltato.common.CircleImageView;
 import in.co.peltato.common.CircleTransform;
-import in.co.peltato.database.RideDatabase;
+import in.co.peltato.c.HopponDatabaseHelper;
 import in.co.peltato.model.MatchingRide;
 import in.co.peltato.model.RideRequest;
 import in.co.peltato.model.SavedRide;
@@ -41,7 +40,7 @@ import org.json.JSONObject;
  * List adapter that puts saved rides first and recurring rides after them, with a single welcome
  * card when both lists are empty.
  */
-public final class RecurringRidesAdapter extends ef {
+public final class RecurringRidesAdapter extends RecyclerView.Adapter {
     private ImageView threeDots = null;
     private int itemCount = 0;
     long lastRefreshTime = 0L;
@@ -73,7 +72,7 @@ public final class RecurringRidesAdapter extends ef {
 
     // Reloads both ride lists from the local database
     static void reloadRidesFromDatabase(RecurringRidesAdapter adapter) {
-        RideDatabase database = new RideDatabase(adapter.context);
+        HopponDatabaseHelper database = new HopponDatabaseHelper(adapter.context);
         Cursor cursor = database.getRideRequests();
         adapter.recurringRides = new ArrayList();
         if (cursor.moveToFirst()) {
@@ -87,7 +86,7 @@ public final class RecurringRidesAdapter extends ef {
                 }
             } while (cursor.moveToNext());
         }
-        Cursor savedCursor = database.getSavedRides();
+        Cursor savedCursor = database.getRecurringRideRequests();
         adapter.rideRequests = new ArrayList();
         if (savedCursor.moveToFirst()) {
             do {
@@ -95,7 +94,7 @@ public final class RecurringRidesAdapter extends ef {
                     JSONObject object = new JSONObject(savedCursor.getString(savedCursor.getColumnIndex("rideRequestJson")));
                     SavedRide savedRide = new SavedRide(object);
                     // Only active saved rides are kept.
-                    if (savedRide.active) {
+                    if (savedRide.isSnoozed) {
                         adapter.rideRequests.add(savedRide);
                     }
                 } catch (JSONException e) {
@@ -117,22 +116,22 @@ public final class RecurringRidesAdapter extends ef {
         alert.setView(v);
         Button onlyThisInstanceButton = (Button) v.findViewById(R.id.only_this_instance);
         Button allFutureInstancesButton = (Button) v.findViewById(R.id.all_future_instances);
-        alert.setCancelable(true).setNegativeButton("Cancel", new ApplyCouponTask(adapter));
+        alert.setCancelable(true).setNegativeButton("Cancel", new DismissDialogListener(adapter));
         AlertDialog dialog = alert.create();
-        onlyThisInstanceButton.setOnClickListener(new DeleteSingleRideListener(adapter, activity, action, ride, dialog));
-        allFutureInstancesButton.setOnClickListener(new DesignationNextListener(adapter, activity, action, ride, dialog));
+        onlyThisInstanceButton.setOnClickListener(new ConfirmRideActionListener(adapter, activity, action, ride, dialog));
+        allFutureInstancesButton.setOnClickListener(new AllInstancesConfirmListener(adapter, activity, action, ride, dialog));
         dialog.show();
     }
 
     @Override
-    public final int f_() {
+    public final int getItemCount() {
         int size = this.recurringRides.size() + this.rideRequests.size();
         // When both lists are empty the count is 1, so the welcome card has a slot to appear in.
         return size == 0 ? 1 : size;
     }
 
     @Override
-    public final fd a(ViewGroup parent, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_reccuring_rides_laout, parent, false);
         RideCardViewHolder vh = new RideCardViewHolder(v);
         // Keeps only the three dots view of the most recently created holder, so binding tints
@@ -142,7 +141,7 @@ public final class RecurringRidesAdapter extends ef {
     }
 
     @Override
-    public final void a(fd holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         RideCardViewHolder viewHolder = (RideCardViewHolder) holder;
         // Holders are reused, so all three card types are hidden before one is shown.
@@ -165,9 +164,9 @@ public final class RecurringRidesAdapter extends ef {
         } else if (position < rideRequests.size()) {
             final SavedRide ride = (SavedRide) rideRequests.get(position);
             viewHolder.mutedCardView.setVisibility(View.VISIBLE);
-            viewHolder.matcherLine1.setText(ride.title);
-            viewHolder.matcherLine2.setText(ride.subtitle);
-            viewHolder.mutedCardView.setOnClickListener(new SavedRideClickListener(this, ride));
+            viewHolder.matcherLine1.setText(ride.sourceAddressName);
+            viewHolder.matcherLine2.setText(ride.destinationAddressName);
+            viewHolder.mutedCardView.setOnClickListener(new MuteMenuClickListener(this, ride));
         } else  if(position >= rideRequests.size() && recurringRides.size() > 0){
             // Index into the recurring list after the saved rides, e.g. with 2 saved rides,
             // position 3 maps to recurring index 1.
@@ -198,7 +197,7 @@ public final class RecurringRidesAdapter extends ef {
             int length = rides.length();
             new StringBuilder().append(length).append(" ch");
             if (length > 0) {
-                viewHolder.belowCard.setOnClickListener(new MatchesClickListener(this, ride));
+                viewHolder.belowCard.setOnClickListener(new RideDetailsClickListener(this, ride));
                 viewHolder.allMatches.setVisibility(View.VISIBLE);
                 // Up to four avatars are shown; those beyond the match count stay as they are.
                 bindAvatarAndStatus(rides, Integer.valueOf(0), context, viewHolder.matcherLayout1, viewHolder.matcherImage1, viewHolder.tripState1);
@@ -251,9 +250,9 @@ public final class RecurringRidesAdapter extends ef {
                 final MatchingRide ride = new MatchingRide((rides.getJSONObject(i)));
                 try {
                     try {
-                        com.d.a.aj.a(this.activity).a(ride.driver.getImageUrl()).a(new CircleTransform()).a(new AvatarTarget(this, avatarImage));
+                        com.squareup.picasso.Picasso.with(this.activity).load(ride.driver.getProfilePictureUrl()).transform(new CircleTransform()).into(new AvatarImageCallback(this, avatarImage));
                     } catch (Exception e) {
-                        avatarImage.setImageDrawable(android.support.v4.b.a.a_2.a(this.activity.getResources(), R.drawable.ic_unidentitied_user, null));
+                        avatarImage.setImageDrawable(android.support.v4.content.res.ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.ic_unidentitied_user, null));
                     }
                     if (ride.status.equalsIgnoreCase(AppUtils.statusRequested)) {
                         // The same arrow is used for both directions: upright when someone else
@@ -271,7 +270,7 @@ public final class RecurringRidesAdapter extends ef {
                         statusImage.setRotation(0);
                     }
                 } catch (Exception e) {
-                    avatarImage.setImageDrawable(android.support.v4.b.a.a_2.a(context.getResources(), R.drawable.ic_unidentitied_user, null));
+                    avatarImage.setImageDrawable(android.support.v4.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_unidentitied_user, null));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -290,6 +289,6 @@ public final class RecurringRidesAdapter extends ef {
         } else{
             this.recurringRides = rides;
         }
-        a.b();
+        notifyDataSetChanged();
     }
 }

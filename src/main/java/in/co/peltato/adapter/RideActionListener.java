@@ -26,16 +26,16 @@ final class RideActionListener implements View.OnClickListener {
         // A new ride sends a request. The "null" string tells RideRequestTask to show
         // "Requesting..." and send no status.
         if (this.ride.status.equalsIgnoreCase(AppUtils.statusNew)) {
-            this.parent.tracker.sendEventHit(this.parent.context.getResources().getString(R.string.button), this.parent.context.getResources().getString(R.string.clickrequestride), getClass().getSimpleName());
-            new RideRequestTask(this.parent, this.parent.context, this.button, "null").execute(new Object[]{this.parent.userPrefs.getUserId(), this.ride});
+            this.parent.analytics.sendEventHit(this.parent.activity.getResources().getString(R.string.button), this.parent.activity.getResources().getString(R.string.clickrequestride), getClass().getSimpleName());
+            new RideRequestTask(this.parent, this.parent.activity, this.button, "null").execute(new Object[]{this.parent.sessionStore.getUserId(), this.ride});
             return;
         }
         // Only a ride not requested by the current user can be accepted
-        if (ride.status.equalsIgnoreCase(AppUtils.statusRequested) && !(ride.getRequestedBy() != null && ride.getRequestedBy().equalsIgnoreCase(parent.userPrefs.getUserId()))) {
+        if (ride.status.equalsIgnoreCase(AppUtils.statusRequested) && !(ride.getRequestedBy() != null && ride.getRequestedBy().equalsIgnoreCase(parent.sessionStore.getUserId()))) {
             // Accepting sends statusAccepted, so RideRequestTask shows "Accepting..." and may
             // later store the returned phone number.
-            this.parent.tracker.sendEventHit(this.parent.context.getResources().getString(R.string.button), this.parent.context.getResources().getString(R.string.clickaccept), getClass().getSimpleName());
-            new RideRequestTask(this.parent, this.parent.context, this.button, AppUtils.statusAccepted).execute(new Object[]{this.parent.userPrefs.getUserId(), this.ride});
+            this.parent.analytics.sendEventHit(this.parent.activity.getResources().getString(R.string.button), this.parent.activity.getResources().getString(R.string.clickaccept), getClass().getSimpleName());
+            new RideRequestTask(this.parent, this.parent.activity, this.button, AppUtils.statusAccepted).execute(new Object[]{this.parent.sessionStore.getUserId(), this.ride});
         }
     }
 }

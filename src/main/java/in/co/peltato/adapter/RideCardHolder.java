@@ -9,9 +9,9 @@ import android.widget.TextView;
 public final class RideCardHolder{
     TextView title;
     ImageView icon;
-    final IconListAdapter adapter;
+    final LocationListAdapter adapter;
 
-    public RideCardHolder(IconListAdapter adapter){
+    public RideCardHolder(LocationListAdapter adapter){
         this.adapter = adapter;
         title = null;
         icon = null;

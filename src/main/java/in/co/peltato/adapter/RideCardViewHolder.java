@@ -1,7 +1,7 @@
 package in.co.peltato.adapter;
 
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.fd;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,7 +14,7 @@ import in.co.peltato.common.CircleImageView;
 /**
  * View holder for a ride card. It caches every sub-view once, so binding avoids repeated lookups.
  */
-public final class RideCardViewHolder extends fd {
+public final class RideCardViewHolder extends RecyclerView.ViewHolder {
     CardView cardView;
     CardView mutedCardView;
     LinearLayout billiLayout;

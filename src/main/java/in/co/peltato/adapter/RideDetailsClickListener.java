@@ -30,7 +30,7 @@ final class RideDetailsClickListener implements View.OnClickListener {
         LocationTracker locationTracker = new LocationTracker(this.adapter.context);
         // Without location on, the user is prompted instead and no screen is opened.
         if (!locationTracker.locationAvailable) {
-            locationTracker.promptEnableLocation();
+            locationTracker.showGpsSettingsDialog();
         } else {
             Intent intent;
             // Role and status are compared case-insensitively, so values differing only in case
@@ -69,8 +69,8 @@ final class RideDetailsClickListener implements View.OnClickListener {
                 }
             }
             // The target screen reads the ride by this "rideRequestId" extra.
-            intent.putExtra("rideRequestId", this.ride.rideRequestId);
-            new StringBuilder().append(this.ride.rideRequestId).append(" ch");
+            intent.putExtra("rideRequestId", this.ride.id);
+            new StringBuilder().append(this.ride.id).append(" ch");
             this.adapter.activity.startActivity(intent);
             // The list activity is closed, so Back from the opened screen does not return to it.
             this.adapter.activity.finish();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v4.view.be;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * A pager adapter that builds one card per matching ride in the JSON array and wires its buttons.
  */
-public final class RideListController extends be {
+public final class RideListController extends PagerAdapter {
     Activity activity;
     in.co.peltato.common.AnalyticsHelper analytics;
     JSONArray rides;
@@ -53,39 +53,39 @@ public final class RideListController extends be {
         Intent intent = new Intent("android.intent.action.CALL");
         intent.putExtra("Call_0", 1);
         intent.setData(Uri.parse("tel:" + number));
-        if (android.support.v4.app.a_2.a((Context) this.activity, "android.permission.CALL_PHONE") != 0) {
-            android.support.v4.app.a_2.a(this.activity, "android.permission.CALL_PHONE");
-            android.support.v4.app.a_2.a(this.activity, new String[] { "android.permission.CALL_PHONE" }, 100);
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this.activity, "android.permission.CALL_PHONE") != 0) {
+            android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this.activity, "android.permission.CALL_PHONE");
+            android.support.v4.app.ActivityCompat.requestPermissions(this.activity, new String[] { "android.permission.CALL_PHONE" }, 100);
         } else {
             this.activity.startActivityForResult(intent, 1);
         }
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object item) {
+    public final void destroyItem(ViewGroup container, int position, Object item) {
         container.removeView((RelativeLayout) item);
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return this.rides.length();
     }
 
     @Override
-    public final int d() {
+    public final int getItemPosition(Object object) {
         // Returning -2 here makes every page count as changed, so setRides rebuilds all cards.
         return -2;
     }
 
     @Override
-    public final float f() {
+    public final float getPageWidth(int position) {
         // A single ride takes the full width; with more, each page is 95% wide so the next card
         // peeks in.
         return this.rides.length() == 1 ? 1.0F : 0.95F;
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         View view = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.new_matching_rides_layout, container, false);
         view.setTag(Integer.valueOf(position));
         LinearLayout leftButton = (LinearLayout) view.findViewById(R.id.leftButton);
@@ -128,7 +128,7 @@ public final class RideListController extends be {
                 savingsAmountText.setText(String.valueOf(ride.meeting.getAmount()));
             }
             int pickupDistance = ride.pickup.getDistance();
-            in.co.peltato.model.RidePoint dropPoint = ride.rider;
+            in.co.peltato.model.DropOffInfo dropPoint = ride.rider;
             int dropDistance;
             // A missing drop distance is shown as 0 m.
             if (dropPoint.distance == null) {
@@ -136,45 +136,45 @@ public final class RideListController extends be {
             } else {
                 dropDistance = dropPoint.distance;
             }
-            ratingText.setText(String.valueOf(ride.driver.getRating()));
+            ratingText.setText(String.valueOf(ride.driver.getFeedbackRating()));
             // For a seeker with capacity above 1 the extra seats are appended, e.g. capacity 3
             // shows "Name (+2)".
             userNameText.setText(ride.role.equalsIgnoreCase(in.co.peltato.common.AppUtils.seekerRole) && ride.capacity.intValue() > 1
-                    ? ride.driver.getName() + " (+" + (ride.capacity.intValue() - 1) + ")" : ride.driver.getName());
-            mutualFriendsText.setText(ride.driver.getMutualFriends());
-            if (!ride.driver.hasMutualFriends()) {
+                    ? ride.driver.getUserName() + " (+" + (ride.capacity.intValue() - 1) + ")" : ride.driver.getUserName());
+            mutualFriendsText.setText(ride.driver.getFriendsText());
+            if (!ride.driver.hasConnections()) {
                 friendsSection.setVisibility(8);
             }
-            startAddressText.setText("(" + pickupDistance + " m) " + ride.pickup.location.getAddress());
-            endAddressText.setText("(" + dropDistance + " m) " + ride.rider.location.getAddress());
-            Drawable companyIcon = ride.driver.getCompanyIcon(this.activity.getBaseContext());
+            startAddressText.setText("(" + pickupDistance + " m) " + ride.pickup.location.getPlaceName());
+            endAddressText.setText("(" + dropDistance + " m) " + ride.rider.location.getPlaceName());
+            Drawable companyIcon = ride.driver.getVerifiedIcon(this.activity.getBaseContext());
             // Bounds are required because setCompoundDrawables uses the drawable's own bounds.
             companyIcon.setBounds(0, 0, 24, 24);
-            companyText.setText(ride.driver.getCompanyName() + ", " + ride.driver.getDesignation());
+            companyText.setText(ride.driver.getOrganisation() + ", " + ride.driver.getDesignation());
             companyText.setCompoundDrawablePadding(5);
             companyText.setCompoundDrawables(null, null, companyIcon, null);
             try {
                 // If the image request throws, the catch below shows the unidentified-user
                 // drawable in its place.
-                com.d.a.aj.a(this.activity).a(ride.driver.getPhotoUrl()).a(new in.co.peltato.common.CircleTransform()).a(new ProfileImageCallback(this, profileImage));
+                com.squareup.picasso.Picasso.with(this.activity).load(ride.driver.getProfilePictureUrl()).transform(new in.co.peltato.common.CircleTransform()).into(new ProfileImageCallback(this, profileImage));
             } catch (Exception e) {
-                profileImage.setImageDrawable(android.support.v4.b.a.a_2.a(this.activity.getResources(), R.drawable.ic_unidentitied_user, null));
+                profileImage.setImageDrawable(android.support.v4.content.res.ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.ic_unidentitied_user, null));
             }
             StringBuilder matchText = new StringBuilder();
-            in.co.peltato.model.MatchSummary summary = ride.meeting;
+            in.co.peltato.model.TripDetails summary = ride.meeting;
             // A missing match percentage shows as "0%".
             matchPercentText.setText(matchText.append(summary.percentageMatch == null ? Integer.valueOf(0) : summary.percentageMatch).append("%").toString());
             etaText.setText(ride.getFormattedTime());
-            in.co.peltato.model.VehicleInfo vehicle = ride.vehicle;
+            in.co.peltato.model.VehicleInfo vehicle = ride.details;
             Context baseContext = this.activity.getBaseContext();
             Drawable vehicleIcon;
-            if (vehicle.getType().equalsIgnoreCase("car")) {
+            if (vehicle.getRideType().equalsIgnoreCase("car")) {
                 vehicleIcon = baseContext.getResources().getDrawable(R.drawable.ic_car_new_icon);
-            } else if (vehicle.getType().equalsIgnoreCase("cab")) {
+            } else if (vehicle.getRideType().equalsIgnoreCase("cab")) {
                 vehicleIcon = baseContext.getResources().getDrawable(R.drawable.taxi);
-            } else if (vehicle.getType().equalsIgnoreCase("auto")) {
+            } else if (vehicle.getRideType().equalsIgnoreCase("auto")) {
                 vehicleIcon = baseContext.getResources().getDrawable(R.drawable.auto);
-            } else if (vehicle.getType().equalsIgnoreCase("bike")) {
+            } else if (vehicle.getRideType().equalsIgnoreCase("bike")) {
                 vehicleIcon = baseContext.getResources().getDrawable(R.drawable.ic_bike);
             } else {
                 // Unknown vehicle types fall back to the user icon, tinted with the theme colour.
@@ -204,12 +204,12 @@ public final class RideListController extends be {
                 rightButtonText.setText(this.activity.getResources().getString(R.string.rejected));
             } else if (rideRequest.getRole().equalsIgnoreCase(in.co.peltato.common.AppUtils.seekerRole)) {
                 Intent intent = new Intent(this.activity, RiderCallAccepted.class);
-                intent.putExtra("rideRequestId", rideRequest.rideRequestId);
+                intent.putExtra("rideRequestId", rideRequest.id);
                 this.activity.startActivity(intent);
                 this.activity.finish();
             } else {
                 Intent intent = new Intent(this.activity, CallScreen.class);
-                intent.putExtra("rideRequestId", rideRequest.rideRequestId);
+                intent.putExtra("rideRequestId", rideRequest.id);
                 this.activity.startActivity(intent);
                 this.activity.finish();
             }
@@ -228,7 +228,7 @@ public final class RideListController extends be {
     }
 
     @Override
-    public final boolean a(View view, Object item) {
+    public final boolean isViewFromObject(View view, Object item) {
         // The page object is its view, so identity comparison is enough.
         return view == item;
     }
@@ -236,6 +236,6 @@ public final class RideListController extends be {
     public final void setRides(JSONArray rides) {
         this.rides = rides;
         // Notifies the pager so it rebuilds the pages from the new array.
-        this.e();
+        this.notifyDataSetChanged();
     }
 }

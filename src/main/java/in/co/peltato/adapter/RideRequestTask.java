@@ -67,7 +67,7 @@ final class RideRequestTask extends AsyncTask {
             // is.
             if (returnCode.intValue() == 1) {
                 JSONObject data = jObject.getJSONObject("rideresponsedata");
-                RideRequest mRideRequest = new RideRequest(this.parent.rideRequestId, this.context);
+                RideRequest mRideRequest = new RideRequest(this.parent.ownerId, this.context);
                 mRideRequest.updateMatches(data);
                 this.parent.rides = mRideRequest.matches;
                 // Seekers show the start-ride control only when the latest match is a
@@ -75,7 +75,7 @@ final class RideRequestTask extends AsyncTask {
                 if (mRideRequest.getRole().equalsIgnoreCase(AppUtils.seekerRole) && mRideRequest.status.equalsIgnoreCase(AppUtils.statusAccepted)) {
                     try {
                         if (new MatchingRide(mRideRequest.getLatestMatch()).matchType.equalsIgnoreCase(AppUtils.seekerToSeeker)) {
-                            ((MatchingRidesNew) this.parent.context).showStartRide();
+                            ((MatchingRidesNew) this.parent.activity).showStartRide();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -84,12 +84,12 @@ final class RideRequestTask extends AsyncTask {
                 // An offerer with an accepted request, or with any accepted match, gets the
                 // start-ride control. The loop stops at the first accepted match.
                 if (mRideRequest.getRole().equalsIgnoreCase(AppUtils.offererRole) && mRideRequest.status.equalsIgnoreCase(AppUtils.statusAccepted)) {
-                    ((MatchingRidesNew) this.parent.context).showStartRide();
+                    ((MatchingRidesNew) this.parent.activity).showStartRide();
                 } else if (mRideRequest.getRole().equalsIgnoreCase(AppUtils.offererRole)) {
                     for (int i = 0; i < this.parent.rides.length(); i++) {
                         try {
                             if (new MatchingRide(this.parent.rides.getJSONObject(i)).status.equalsIgnoreCase(AppUtils.statusAccepted)) {
-                                ((MatchingRidesNew) this.parent.context).showStartRide();
+                                ((MatchingRidesNew) this.parent.activity).showStartRide();
                                 break;
                             }
                         } catch (JSONException e) {
@@ -108,7 +108,7 @@ final class RideRequestTask extends AsyncTask {
         }
         // This runs on both success and failure, so the list always redraws and the button is
         // rebuilt.
-        this.parent.refreshRides();
+        this.parent.setRides(this.parent.rides);
     }
 
     @Override

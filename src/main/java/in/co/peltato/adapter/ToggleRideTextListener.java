@@ -29,9 +29,9 @@ final class ToggleRideTextListener implements View.OnClickListener {
             this.parent.addressText.setTag("single");
         }
         if (this.ride.status.equalsIgnoreCase(AppUtils.statusAccepted)) {
-            this.parent.addressText.setText(this.ride.pickup.location.getText());
+            this.parent.addressText.setText(this.ride.pickup.location.getPlaceName());
         } else {
-            this.parent.addressText.setText(this.ride.rider.location.getText());
+            this.parent.addressText.setText(this.ride.rider.location.getPlaceName());
         }
     }
 }

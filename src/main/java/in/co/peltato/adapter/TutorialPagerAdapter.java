@@ -1,7 +1,7 @@
 package in.co.peltato.adapter;
 
 import android.app.Activity;
-import android.support.v4.view.be;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import org.json.JSONException;
 /**
  * Pager adapter over a JSON array of tutorial images. Each element needs an "image" key.
  */
-public final class TutorialPagerAdapter extends be {
+public final class TutorialPagerAdapter extends PagerAdapter {
     Activity activity;
     private JSONArray images;
     AnalyticsHelper imageLoader;
@@ -33,7 +33,7 @@ public final class TutorialPagerAdapter extends be {
 
     // Inflates the page for the given position and loads its image
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         // The page view is tagged with its position so it can be found again.
         View itemView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.tut_image_layout, container, false);
         itemView.setTag(Integer.valueOf(position));
@@ -42,7 +42,7 @@ public final class TutorialPagerAdapter extends be {
         try {
             // Backslashes are stripped from the URL before loading. A missing or bad element
             // leaves the image blank instead of failing.
-            com.d.a.aj.a(this.activity).a(this.images.getJSONObject(position).getString("image").replaceAll("\\\\", "")).a(imgDisplay, null);
+            com.squareup.picasso.Picasso.with(this.activity).load(this.images.getJSONObject(position).getString("image").replaceAll("\\\\", "")).into(imgDisplay, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -52,30 +52,30 @@ public final class TutorialPagerAdapter extends be {
 
     // Removes a page from the container
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         // The page must be the LinearLayout root inflated in the method above, or this cast fails.
         container.removeView((LinearLayout) object);
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     // Number of pages
     @Override
-    public final int c() {
+    public final int getCount() {
         return this.images.length();
     }
 
     @Override
-    public final int d() {
+    public final int getItemPosition(Object object) {
         // Returning -2 makes the pager recreate every page on a data change, not reuse it.
         return -2;
     }
 
     @Override
-    public final float f() {
+    public final float getPageWidth(int position) {
         return 1.0f;
     }
 }

@@ -1,6 +1,6 @@
 package in.co.peltato.adapter;
 
-import android.support.v7.widget.dy;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import in.co.peltato.R;
@@ -8,7 +8,7 @@ import in.co.peltato.R;
 /**
  * Handles the muted ride's popup choice and starts the unmute request for item two.
  */
-final class UnmuteMenuItemListener implements dy {
+final class UnmuteMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     final MuteMenuClickListener parent;
 
     UnmuteMenuItemListener(MuteMenuClickListener parent) {
@@ -16,7 +16,7 @@ final class UnmuteMenuItemListener implements dy {
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onMenuItemClick(MenuItem item) {
         this.parent.adapter.tracker.sendEventHit(this.parent.adapter.activity.getString(R.string.popup), this.parent.adapter.activity.getString(R.string.click) + item.getTitle(), this.getClass().getSimpleName());
         if (item.getItemId() == R.id.two) {
             new UnmuteSavedRideTask(this.parent.adapter, (byte) 0).execute(this.parent.savedRide);

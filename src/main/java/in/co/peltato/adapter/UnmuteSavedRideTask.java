@@ -53,7 +53,7 @@ final class UnmuteSavedRideTask extends AsyncTask {
             // Only returnCode 1 syncs the rides and notifies the callback.
             if (json.getInt("returnCode") == 1) {
                 this.adapter.userPrefs.syncRideRequests(json.getJSONObject("userrides"), this.adapter.context);
-                RecurringRidesAdapter.refreshRides(this.adapter);
+                RecurringRidesAdapter.reloadRidesFromDatabase(this.adapter);
                 this.adapter.callback.onComplete();
             }
         } catch (Exception e) {

@@ -94,12 +94,12 @@ public final class ChatListFragment extends Fragment {
         // Set before the adapter is made so that the first render shows the loading state.
         loading = true;
         adapter = new ChatListAdapter(chatList, loading, getActivity());
-        new StringBuilder().append(adapter.chatItems).append(" check ").append(adapter.f_());
+        new StringBuilder().append(adapter.chatItems).append(" check ").append(adapter.getItemCount());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new com.github.florent37.materialviewpager.header.h());
-        recyclerView.a(new com.github.florent37.materialviewpager.header.a_2(getActivity()));
-        recyclerView.a(new com.github.florent37.materialviewpager.header.c());
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {});
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {});
+        recyclerView.addItemDecoration(new com.github.florent37.materialviewpager.header.MaterialViewPagerHeaderDecorator());
         recyclerView.setAdapter(adapter);
         // Runs on the thread pool, so it can run alongside other AsyncTasks instead of waiting
         // behind them in the serial queue.

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
 
-import in.co.peltato.c.AppDatabaseHelper;
+import in.co.peltato.c.HopponDatabaseHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,13 +53,13 @@ final class ContactsLoadTask
         if ((fragment.contactsOffset + 20) >= cursor.getCount()) {
             fragment.canLoadMore = false;
         }
-        AppDatabaseHelper databaseOperations;
+        HopponDatabaseHelper databaseOperations;
         if (cursor.moveToFirst()) {
             for (; !cursor.isAfterLast(); nameIndex++) {
                 int data = cursor.getInt(dataIndex);
                 // Only contacts within the current page of 20 are collected
                 if (nameIndex > fragment.contactsOffset && nameIndex <= (fragment.contactsOffset + 20)) {
-                    databaseOperations = new AppDatabaseHelper(context);
+                    databaseOperations = new HopponDatabaseHelper(context);
                     if (fragment.getContactPhones(data).length() + fragment.getContactEmails(data).length() > 0 && !fragment.getContactName(data).equalsIgnoreCase("")) {
                         if (!databaseOperations.isInviteSent(data)) {
                             JSONObject contacts = new JSONObject();
@@ -111,7 +111,7 @@ final class ContactsLoadTask
         new StringBuilder().append(fragment.contacts.toString()).append(" ch ");
         // The offset moves forward by a full page even when entries were skipped.
         fragment.contactsOffset = fragment.contactsOffset + 20;
-        fragment.adapter.updateList(fragment.contacts, fragment.canLoadMore);
+        fragment.adapter.setContacts(fragment.contacts, fragment.canLoadMore);
     }
 
     @Override

@@ -31,7 +31,7 @@ final class ContactsScrollListener
         if (visibleItems + scrollPosition == totalItems && (totalItems != 0 || fragment.existingCount.intValue() - fragment.contactsOffset.intValue() == 0)) {
             if (fragment.canLoadMore &&
                     fragment.loadTask.getStatus().equals(AsyncTask.Status.FINISHED) &&
-                    android.support.v4.app.a_2.a((Context) fragment.getActivity(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                    android.support.v4.app.ActivityCompat.checkSelfPermission((Context) fragment.getActivity(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 fragment.loadTask = (ContactsLoadTask) new ContactsLoadTask(fragment, fragment.getContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.github.florent37.materialviewpager.r;
+import com.github.florent37.materialviewpager.MaterialViewPagerHelper;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 
 import in.co.peltato.R;
@@ -60,9 +60,9 @@ public final class NotifyFriendsFragment extends Fragment {
                 final boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 // Permission is checked again so that loading starts only if the grant actually
                 // took effect.
-                if (granted && android.support.v4.app.a_2.a((Context) getActivity(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                if (granted && android.support.v4.app.ActivityCompat.checkSelfPermission((Context) getActivity(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     canLoadMore = true;
-                    adapter.updateList(contacts, canLoadMore);
+                    adapter.setContacts(contacts, canLoadMore);
                     // The first page is loaded here, because onViewCreated skipped it while
                     // permission was missing.
                     loadTask = (ContactsLoadTask) new ContactsLoadTask(this, getContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -80,11 +80,11 @@ public final class NotifyFriendsFragment extends Fragment {
         super.onViewCreated(view, bundle);
         listView = (ListView) view.findViewById(R.id.list);
         final ObservableScrollView scrollView = (ObservableScrollView) view.findViewById(R.id.scrollView);
-        r.a(getActivity(), scrollView);
+        MaterialViewPagerHelper.registerScrollView(getActivity(), scrollView, null);
         // Starts empty so the adapter always has a non-null array, even before any contacts are
         // loaded.
         contacts = new JSONArray();
-        final int nCheckResult = android.support.v4.app.a_2.a((Context) getActivity(), android.Manifest.permission.READ_CONTACTS);
+        final int nCheckResult = android.support.v4.app.ActivityCompat.checkSelfPermission((Context) getActivity(), android.Manifest.permission.READ_CONTACTS);
         if (nCheckResult != PackageManager.PERMISSION_GRANTED) {
             canLoadMore = false;
             // Below API 23 there is no runtime prompt, so the list simply stays empty without
@@ -95,7 +95,7 @@ public final class NotifyFriendsFragment extends Fragment {
         }
         adapter = new ContactsAdapter(getActivity(), contacts, canLoadMore);
         listView.setAdapter(adapter);
-        if (android.support.v4.app.a_2.a((Context) getActivity(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) getActivity(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             loadTask = (ContactsLoadTask) new ContactsLoadTask(this, getContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         // The listener is set last, because it reads loadTask, which has been assigned only if

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ef;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,15 +38,15 @@ public final class PlaceholderListFragment extends Fragment {
         final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new com.github.florent37.materialviewpager.header.c());
-        final ef adapter = new CardListAdapter(items);
+        recyclerView.addItemDecoration(new com.github.florent37.materialviewpager.header.MaterialViewPagerHeaderDecorator());
+        final RecyclerView.Adapter adapter = new CardListAdapter(items);
         recyclerView.setAdapter(adapter);
         // Items are added after the adapter is attached, so the adapter must be told about the
         // change below.
         for (int i = 0; i < 2; i++) {
             items.add(new Object());
         }
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
 }

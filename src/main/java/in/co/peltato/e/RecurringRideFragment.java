@@ -17,7 +17,7 @@ import com.yalantis.phoenix.PullToRefreshView;
 import in.co.peltato.R;
 import in.co.peltato.adapter.RecurringRidesAdapter;
 import in.co.peltato.network.HttpRequests;
-import in.co.peltato.c.AppDatabaseHelper;
+import in.co.peltato.c.HopponDatabaseHelper;
 import in.co.peltato.common.AnalyticsHelper;
 import in.co.peltato.common.AppUtils;
 import in.co.peltato.model.RideRequest;
@@ -114,7 +114,7 @@ public final class RecurringRideFragment extends Fragment {
         adapter = new RecurringRidesAdapter(rides, scheduledRides, getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new com.github.florent37.materialviewpager.header.c());
+        recyclerView.addItemDecoration(new com.github.florent37.materialviewpager.header.MaterialViewPagerHeaderDecorator());
         recyclerView.setAdapter(adapter);
     }
 
@@ -123,7 +123,7 @@ public final class RecurringRideFragment extends Fragment {
      * helper is closed only after both queries are done.
      */
     final void loadRides() {
-        final AppDatabaseHelper dbHelper = new AppDatabaseHelper(activity);
+        final HopponDatabaseHelper dbHelper = new HopponDatabaseHelper(activity);
         Cursor cursor = dbHelper.getRideRequests();
         rides = new ArrayList();
         if (cursor.moveToFirst()) {

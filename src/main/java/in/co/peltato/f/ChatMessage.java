@@ -23,6 +23,8 @@ public final class ChatMessage {
     public int deliveryStatus;
     public int count = 0;
     public String extra = null;
+    public int state;
+    public String senderName;
     private int type;
 
     public ChatMessage(String message, long timestamp, String chatId, int sentByMe, int type) {

@@ -1,6 +1,6 @@
 package in.co.peltato.gcmCloud;
 
-import com.d.a.aj;
+import com.squareup.picasso.Picasso;
 
 final class AvatarLoader implements Runnable {
     final MyGcmListenerService  service;
@@ -8,8 +8,8 @@ final class AvatarLoader implements Runnable {
         this.service = service;
     }
     @Override public void run() {
-        aj.a(service.context)
-                .a(service.imageUrl)
-                .a(service.imageTarget);
+        Picasso.with(service.context)
+                .load(service.imageUrl)
+                .into(service.imageTarget);
     }
 }

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.b.j;
-import android.support.v7.a.ae;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -14,7 +14,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import in.co.peltato.R;
 
-public class GcmRegister extends ae {
+public class GcmRegister extends AppCompatActivity {
     private BroadcastReceiver registrationReceiver = null;
     ProgressBar progressBar = null;
     TextView informationView = null;
@@ -46,14 +46,14 @@ public class GcmRegister extends ae {
 
     @Override
     protected void onPause() {
-        j.a(this).a(registrationReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        j.a(this).a(registrationReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
                 new IntentFilter("registrationComplete"));
     }
 }

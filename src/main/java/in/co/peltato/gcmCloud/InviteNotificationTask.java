@@ -9,10 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.bo;
+import android.support.v4.app.NotificationCompat;
 
 import in.co.peltato.R;
-import in.co.peltato.db.DatabaseHelper;
+import in.co.peltato.c.HopponDatabaseHelper;
 import in.co.peltato.peltato.InviteStatus;
 import in.co.peltato.peltato.UserNotifications;
 
@@ -49,7 +49,7 @@ final class InviteNotificationTask implements Runnable
         }
         catch (final Exception ignored)
         {}
-        new DatabaseHelper(service.context);
+        new HopponDatabaseHelper(service.context);
         final Intent notificationIntent = new Intent(service.context, UserNotifications.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         final Intent acceptInvite = new Intent(service.context, InviteStatus.class);
@@ -68,10 +68,10 @@ final class InviteNotificationTask implements Runnable
         final PendingIntent acceptPendingIntent = PendingIntent.getActivity(service.context, 1, acceptInvite, PendingIntent.FLAG_CANCEL_CURRENT);
         final PendingIntent rejectPendingIntent = PendingIntent.getActivity(service.context, 2, rejectInvite, PendingIntent.FLAG_CANCEL_CURRENT);
         final Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        final bo notificationBuilder = new bo(service.context).a(R.drawable.ic_notification).a();
-        notificationBuilder.d = pendingIntent;
+        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service.context).setSmallIcon(R.drawable.ic_notification).setAutoCancel(true);
+        notificationBuilder.setContentIntent(pendingIntent);
         // The body text is the fixed invite string rather than the pushed message.
-        final Notification notification = notificationBuilder.b(service.context.getString(R.string.invite_request_string)).a(soundUri).a(service.title).b();
+        final Notification notification = notificationBuilder.setContentText(service.context.getString(R.string.invite_request_string)).setSound(soundUri).setContentTitle(service.title).build();
         notification.defaults |= Notification.DEFAULT_LIGHTS;
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
@@ -81,7 +81,7 @@ final class InviteNotificationTask implements Runnable
         // notification.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
         {
-            notification.bigContentView = MyGcmListenerService.buildInviteView(service, service.context, service.title, acceptPendingIntent, rejectPendingIntent);
+            notification.bigContentView = service.buildInviteRemoteViews(service.context, service.title, acceptPendingIntent, rejectPendingIntent);
         }
         ((NotificationManager)service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notification);
     }

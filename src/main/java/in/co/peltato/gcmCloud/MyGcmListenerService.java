@@ -1,6 +1,6 @@
 package in.co.peltato.gcmCloud;
 
-import a.a.a.a.a.p;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -12,11 +12,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.bn;
-import android.support.v4.app.bo;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.d.a.bj;
+import com.squareup.picasso.Target;
 import com.google.android.gms.gcm.GcmListenerService;
 
 import in.co.peltato.R;
@@ -98,19 +97,19 @@ public class MyGcmListenerService extends GcmListenerService {
                     PendingIntent.FLAG_ONE_SHOT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            bo noti = new bo(this)
-                    .a(R.drawable.ic_notification)
-                    .a(title)
-                    .b(message)
-                    .a(new bn()
-                            .a(message))
-                    .a()
-                    .a(defaultSoundUri);
-            noti.d = pendingIntent;
+            NotificationCompat.Builder noti = new NotificationCompat.Builder(this)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setStyle(new NotificationCompat.BigTextStyle()
+                            .bigText(message))
+                    .setAutoCancel(true)
+                    .setSound(defaultSoundUri);
+            noti.setContentIntent(pendingIntent);
             NotificationManager notificationManager = (NotificationManager)
                     getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notificationManager.notify(0, noti.b());
+            notificationManager.notify(0, noti.build());
         }
         if(data.getString("type").equalsIgnoreCase("")) {
             oneToOneThread.start();
@@ -124,18 +123,18 @@ public class MyGcmListenerService extends GcmListenerService {
 
          if(data.getString("type").equalsIgnoreCase("mqttSpecial")) {
             try {
-                PushNotifier.getService().b();
+                PushNotifier.getService().disconnect();
                 if(PushNotifier.isDisconnected())
                     PushNotifier.connect(context);
             }
-            catch (p e) {
+            catch (MqttException e) {
                 e.printStackTrace();
             }
         }
     }
 
 
-    final bj imageTarget=new PictureNotificationCallback(MyGcmListenerService.this);
+    final Target imageTarget=new PictureNotificationCallback(MyGcmListenerService.this);
     Thread oneToOneThread = new Thread(new InviteNotificationTask(MyGcmListenerService.this));
     Thread inviteResponseThread = new Thread(new SplashNotificationTask(MyGcmListenerService.this));
 }

@@ -4,9 +4,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.bo;
+import android.support.v4.app.NotificationCompat;
 
-import com.d.a.aj;
+import com.squareup.picasso.Picasso;
 
 import in.co.peltato.R;
 import in.co.peltato.common.CircleTransform;
@@ -17,9 +17,9 @@ import org.json.JSONObject;
 final class PhotoNotificationLoader implements Runnable {
     final JSONObject payload;
     final Context context;
-    final bo builder;
+    final NotificationCompat.Builder builder;
     final Notification[] notifications;
-    PhotoNotificationLoader(JSONObject payload, Context context, bo builder, Notification[] notifications) {
+    PhotoNotificationLoader(JSONObject payload, Context context, NotificationCompat.Builder builder, Notification[] notifications) {
         this.payload = payload;
         this.context = context;
         this.builder = builder;
@@ -29,13 +29,13 @@ final class PhotoNotificationLoader implements Runnable {
     @Override public void run() {
         try {
             if (!payload.get("photo").equals("")) {
-                aj.a(context)
-                        .a(payload.getString("photo"))
-                        .a(new CircleTransform())
-                        .a(new PhotoLoadCallback(this));
+                Picasso.with(context)
+                        .load(payload.getString("photo"))
+                        .transform(new CircleTransform())
+                        .into(new PhotoLoadCallback(this));
             } else {
-                this.builder.g = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_unidentitied_user);
-                notifications[0] = builder.b();
+                this.builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_unidentitied_user));
+                notifications[0] = builder.build();
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notifications[0].defaults |= Notification.DEFAULT_ALL;
                 notificationManager.notify(10110, notifications[0]);

@@ -7,10 +7,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.bm;
-import android.support.v4.app.bo;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.NotificationCompat;
 
-import com.d.a.bj;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import in.co.peltato.R;
 import in.co.peltato.peltato.NotificationActivity;
@@ -18,7 +19,7 @@ import in.co.peltato.peltato.NotificationActivity;
 /**
  * Callback that posts a big-picture notification once the image has been loaded
  */
-final class PictureNotificationCallback implements bj
+final class PictureNotificationCallback implements Target
 {
     final MyGcmListenerService service;
 
@@ -28,7 +29,7 @@ final class PictureNotificationCallback implements bj
     }
 
     @Override
-    public final void a(final Bitmap bitmap)
+    public final void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom from)
     {
         final Intent intent = new Intent(service.context, NotificationActivity.class);
         intent.putExtra("message", service.message);
@@ -40,18 +41,18 @@ final class PictureNotificationCallback implements bj
         // notification reusing code 0 targets the same slot.
         final PendingIntent pendingIntent = PendingIntent.getActivity(service.context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         final Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        final bm notificationStyle = new bm();
+        final NotificationCompat.BigPictureStyle notificationStyle = new NotificationCompat.BigPictureStyle();
         // The bitmap is set directly on the style so the expanded view shows the loaded picture;
         // it arrives only once loading succeeds.
-        notificationStyle.a = bitmap;
-        notificationStyle.a(service.message);
-        final bo notificationBuilder = new bo(service.context).a(R.drawable.ic_notification).a(service.title).b(service.message).a(notificationStyle);
-        notificationBuilder.z = 0;
-        final bo updatedBuilder = notificationBuilder.a();
-        updatedBuilder.j = 128;
-        final bo soundBuilder = updatedBuilder.a(soundUri);
-        soundBuilder.d = pendingIntent;
-        ((NotificationManager)service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0 , soundBuilder.b());
+        notificationStyle.bigPicture(bitmap);
+        notificationStyle.setSummaryText(service.message);
+        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service.context).setSmallIcon(R.drawable.ic_notification).setContentTitle(service.title).setContentText(service.message).setStyle(notificationStyle);
+        notificationBuilder.setVisibility(0);
+        final NotificationCompat.Builder updatedBuilder = notificationBuilder.setAutoCancel(true);
+        updatedBuilder.setPriority(128);
+        final NotificationCompat.Builder soundBuilder = updatedBuilder.setSound(soundUri);
+        soundBuilder.setContentIntent(pendingIntent);
+        ((NotificationManager)service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0 , soundBuilder.build());
     }
 
     /**
@@ -59,10 +60,10 @@ final class PictureNotificationCallback implements bj
      * notification at all.
      */
     @Override
-    public final void a()
+    public final void onBitmapFailed(final Drawable errorDrawable)
     {}
 
     @Override
-    public final void b()
+    public final void onPrepareLoad(final Drawable placeHolderDrawable)
     {}
 }

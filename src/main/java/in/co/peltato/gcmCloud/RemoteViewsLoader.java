@@ -5,14 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
-import com.d.a.ae;
-import com.d.a.aj;
-import com.d.a.ap;
-import com.d.a.ax;
-import com.d.a.az;
-import com.d.a.bb;
-import com.d.a.bo;
+import com.squareup.picasso.Picasso;
 
+import in.co.peltato.R;
 import in.co.peltato.common.CircleTransform;
 import in.co.peltato.model.MatchingRide;
 
@@ -29,35 +24,8 @@ final class RemoteViewsLoader implements Runnable {
         this.notification = notification;
     }
     @Override public void run() {
-        bb builder = aj.a(context)
-                .a(rideInfo.driver.getPhotoUrl())
-                .a(new CircleTransform());
-        long started = System.nanoTime();
-        if (views == null) {
-            throw new IllegalArgumentException("RemoteViews must not be null.");
-        }
-        if (notification == null) {
-            throw new IllegalArgumentException("Notification must not be null.");
-        }
-        if (builder.c) {
-            throw new IllegalStateException("Fit cannot be used with RemoteViews.");
-        }
-        if (builder.h != null || builder.d != 0 || builder.i != null) {
-            throw new IllegalArgumentException("Cannot use placeholder or error drawables with remote views.");
-        }
-        az request = builder.a(started);
-        String key = bo.a(request, new StringBuilder());
-        ax action = new ax(builder.a, request, views, notification, builder.f, builder.g, key, builder.j, builder.e);
-        if (ae.a(builder.f)) {
-            Bitmap bitmap = builder.a.b(action.i);
-            if (bitmap != null) {
-                action.a(bitmap, ap.MEMORY);
-                return;
-            }
-        }
-        if (builder.d != 0) {
-            action.a(builder.d);
-        }
-        builder.a.a(action);
+        Picasso.with(context)
+                .load(rideInfo.driver.getProfilePictureUrl())
+                .transform(new CircleTransform()).into(views, R.id.imgpic, 10101, notification);
     }
 }

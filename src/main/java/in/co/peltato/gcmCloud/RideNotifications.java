@@ -11,8 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.bn;
-import android.support.v4.app.bo;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -49,17 +48,17 @@ public final class RideNotifications {
         }else if (requestCode == AppUtils.requestCode102){ // one of the riders accepted your request
 
             MatchingRide matchingRide = new MatchingRide(data);
-            postSimpleNotification(context, rideRequestId, new Intent(context, MatchingRidesNew.class), matchingRide.driver.getName()+""+context.getResources().getString(R.string.notification_accepted));
+            postSimpleNotification(context, rideRequestId, new Intent(context, MatchingRidesNew.class), matchingRide.driver.getUserName()+""+context.getResources().getString(R.string.notification_accepted));
 
         }else if (requestCode == AppUtils.requestCode113){ // one of the riders requested for your request
 
             MatchingRide matchingRide = new MatchingRide(data);
-            postSimpleNotification(context, rideRequestId, new Intent(context, MatchingRidesNew.class), matchingRide.driver.getName()+""+context.getResources().getString(R.string.notification_requested));
+            postSimpleNotification(context, rideRequestId, new Intent(context, MatchingRidesNew.class), matchingRide.driver.getUserName()+""+context.getResources().getString(R.string.notification_requested));
 
         } else if (requestCode == AppUtils.requestCode108){ // one of the riders rejected your request
 
             MatchingRide matchingRide = new MatchingRide(data);
-            postSimpleNotification(context, rideRequestId, new Intent(context, MatchingRidesNew.class), matchingRide.driver.getName()+""+context.getResources().getString(R.string.notification_rejected));
+            postSimpleNotification(context, rideRequestId, new Intent(context, MatchingRidesNew.class), matchingRide.driver.getUserName()+""+context.getResources().getString(R.string.notification_rejected));
 
         }else if (requestCode == AppUtils.requestCode104){ // your ride finished and payment is to be done
 
@@ -73,7 +72,7 @@ public final class RideNotifications {
         }else if (requestCode == AppUtils.requestCode112){ // ride cancelled
 
             MatchingRide matchingRide = new MatchingRide(data);
-            postSimpleNotification(context, rideRequestId, new Intent(context, DrawerActivity.class), matchingRide.driver.getName()+""+context.getResources().getString(R.string.notification_cancelled));
+            postSimpleNotification(context, rideRequestId, new Intent(context, DrawerActivity.class), matchingRide.driver.getUserName()+""+context.getResources().getString(R.string.notification_cancelled));
 
         } else if (requestCode == AppUtils.requestCode116) { // upcoming ride
 
@@ -82,7 +81,7 @@ public final class RideNotifications {
         } else if (requestCode == AppUtils.requestCode105) { // payment is done, It's time to rate your co-rider
 
             MatchingRide matchingRide = new MatchingRide(data);
-            postSimpleNotification(context, rideRequestId, new Intent(context, CallScreen.class), matchingRide.driver.getName()+""+context.getResources().getString(R.string.notification_rider_paid));
+            postSimpleNotification(context, rideRequestId, new Intent(context, CallScreen.class), matchingRide.driver.getUserName()+""+context.getResources().getString(R.string.notification_rider_paid));
 
         }else if(requestCode == AppUtils.requestCode103 || requestCode == AppUtils.requestCode114){
 
@@ -99,38 +98,38 @@ public final class RideNotifications {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 10101, forIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification generalNotification;
             if (Build.VERSION.SDK_INT >= 16) {
-                bo generalBuilder = new bo(context)
-                        .a(R.drawable.ic_notification)
-                        .a();
-                generalBuilder.d = pendingIntent;
-                generalBuilder.j = 2;
-                generalBuilder.a(defaultSoundUri)
-                        .a(context.getString(R.string.comp_name));
+                NotificationCompat.Builder generalBuilder = new NotificationCompat.Builder(context)
+                        .setSmallIcon(R.drawable.ic_notification)
+                        .setAutoCancel(true);
+                generalBuilder.setContentIntent(pendingIntent);
+                generalBuilder.setPriority(2);
+                generalBuilder.setSound(defaultSoundUri)
+                        .setContentTitle(context.getString(R.string.comp_name));
                 MatchingRide rideRequest = new MatchingRide(data);
 
                 if(requestCode == AppUtils.requestCode103)
-                    generalBuilder.b( rideRequest.driver.getName() + " " + context.getString(R.string.notification_onboarded));
+                    generalBuilder.setContentText( rideRequest.driver.getUserName() + " " + context.getString(R.string.notification_onboarded));
                 else if(requestCode == AppUtils.requestCode114)
-                    generalBuilder.b( rideRequest.driver.getName() + " " + context.getString(R.string.notification_trip_started));
+                    generalBuilder.setContentText( rideRequest.driver.getUserName() + " " + context.getString(R.string.notification_trip_started));
 
-                generalNotification = generalBuilder.b();
+                generalNotification = generalBuilder.build();
                 generalNotification.bigContentView = buildAcceptedRemoteViews(context, generalNotification, data, requestCode);
             } else {
-                bo notBuilder = new bo(context);
+                NotificationCompat.Builder notBuilder = new NotificationCompat.Builder(context);
                 MatchingRide rideRequest = new MatchingRide(data);
 
                 if(requestCode == AppUtils.requestCode103)
-                    notBuilder.b( rideRequest.driver.getName() + " " + context.getString(R.string.notification_onboarded));
+                    notBuilder.setContentText( rideRequest.driver.getUserName() + " " + context.getString(R.string.notification_onboarded));
                 else if(requestCode == AppUtils.requestCode114)
-                    notBuilder.b( rideRequest.driver.getName() + " " + context.getString(R.string.notification_trip_started));
+                    notBuilder.setContentText( rideRequest.driver.getUserName() + " " + context.getString(R.string.notification_trip_started));
 
 
-                notBuilder.d = pendingIntent;
+                notBuilder.setContentIntent(pendingIntent);
                 generalNotification = notBuilder
-                        .a(R.drawable.ic_notification)
-                        .a()
-                        .a(context.getString(R.string.comp_name))
-                        .b();
+                        .setSmallIcon(R.drawable.ic_notification)
+                        .setAutoCancel(true)
+                        .setContentTitle(context.getString(R.string.comp_name))
+                        .build();
             }
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             generalNotification.defaults |= Notification.DEFAULT_ALL;
@@ -145,30 +144,30 @@ public final class RideNotifications {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 10110, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (Build.VERSION.SDK_INT >= 16) {
-                    bo oneToOneBuilder = new bo(context)
-                            .a(R.drawable.ic_notification)
-                            .a();
-                    oneToOneBuilder.d = pendingIntent;
-                    oneToOneBuilder.j = 2;
-                    oneToOneBuilder.a(defaultSoundUri1)
-                            .a(data.getString("name"))
-                            .b(data.getString("message"))
-                            .a(new bn()
-                                    .a(data.getString("message")));
+                    NotificationCompat.Builder oneToOneBuilder = new NotificationCompat.Builder(context)
+                            .setSmallIcon(R.drawable.ic_notification)
+                            .setAutoCancel(true);
+                    oneToOneBuilder.setContentIntent(pendingIntent);
+                    oneToOneBuilder.setPriority(2);
+                    oneToOneBuilder.setSound(defaultSoundUri1)
+                            .setContentTitle(data.getString("name"))
+                            .setContentText(data.getString("message"))
+                            .setStyle(new NotificationCompat.BigTextStyle()
+                                    .bigText(data.getString("message")));
 
                     Handler h = new Handler(Looper.getMainLooper());
                     h.post(new PhotoNotificationLoader(data, context, oneToOneBuilder, notification));
 
                 }
                 else { // below 4.1
-                    bo oneToOneBuilder = new bo(context);
-                    oneToOneBuilder.d = pendingIntent;
+                    NotificationCompat.Builder oneToOneBuilder = new NotificationCompat.Builder(context);
+                    oneToOneBuilder.setContentIntent(pendingIntent);
                     notification[0] = oneToOneBuilder
-                            .a(R.drawable.ic_notification)
-                            .a()
-                            .a(data.getString("name"))
-                            .b(data.getString("message"))
-                            .b();
+                            .setSmallIcon(R.drawable.ic_notification)
+                            .setAutoCancel(true)
+                            .setContentTitle(data.getString("name"))
+                            .setContentText(data.getString("message"))
+                            .build();
 
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     notification[0].defaults |= Notification.DEFAULT_ALL;
@@ -203,23 +202,23 @@ public final class RideNotifications {
         }
         MatchingRide matchingRide = new MatchingRide(data);
         try {
-            view.setTextViewText(R.id.activity_driver_mgmt_name, matchingRide.driver.getName() + " will pick you");
-            view.setTextViewText(R.id.activity_driver_mgmt_company, matchingRide.driver.getCompany() + " , " + matchingRide.driver.getCompanyLocation());
-            view.setTextViewText(R.id.activity_driver_mgmt_address, matchingRide.pickup.location.getAddress());
-            view.setTextViewText(R.id.activity_driver_mgmt_mutual_friends, matchingRide.driver.getMutualFriends());
+            view.setTextViewText(R.id.activity_driver_mgmt_name, matchingRide.driver.getUserName() + " will pick you");
+            view.setTextViewText(R.id.activity_driver_mgmt_company, matchingRide.driver.getOrganisation() + " , " + matchingRide.driver.getDesignation());
+            view.setTextViewText(R.id.activity_driver_mgmt_address, matchingRide.pickup.location.getPlaceName());
+            view.setTextViewText(R.id.activity_driver_mgmt_mutual_friends, matchingRide.driver.getFriendsText());
 
-            if(matchingRide.driver.hasMutualFriends()==false)
+            if(matchingRide.driver.hasConnections()==false)
                 view.setViewVisibility(R.id.friendsSection, View.GONE);
 
             view.setTextViewCompoundDrawables(R.id.activity_driver_mgmt_company, 0, 0, 0, 0);
 
-            view.setTextViewText(R.id.activity_driver_mgmt_eta, matchingRide.getEta());
-            view.setTextViewText(R.id.activity_driver_mgmt_point_type, "Reach the pickup point by " + matchingRide.getEta() + ":");
+            view.setTextViewText(R.id.activity_driver_mgmt_eta, matchingRide.getFormattedTime());
+            view.setTextViewText(R.id.activity_driver_mgmt_point_type, "Reach the pickup point by " + matchingRide.getFormattedTime() + ":");
             view.setTextViewText(R.id.rider_peltato_distance, "(" + matchingRide.pickup.getDistance() + "");
 
-            if (matchingRide.details.getVehicleType().equalsIgnoreCase("")) {
+            if (matchingRide.details.getRideType().equalsIgnoreCase("")) {
                 view.setViewVisibility(R.id.carrow,View.VISIBLE);
-                view.setTextViewText(R.id.activity_driver_mgmt_seats_required, matchingRide.details.getVehicleModel() + " | " + matchingRide.details.getSeats());
+                view.setTextViewText(R.id.activity_driver_mgmt_seats_required, matchingRide.details.getCarName() + " | " + matchingRide.capacity);
             }
 
             Handler h = new Handler(Looper.getMainLooper());
@@ -240,26 +239,26 @@ public final class RideNotifications {
         forIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 10101, forIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= 16) {
-            bo generalBuilder = new bo(context)
-                    .a(R.drawable.ic_notification)
-                    .a();
-            generalBuilder.d = pendingIntent;
-            generalBuilder.j = 2;
-            generalNotification = generalBuilder.a(defaultSoundUri)
-                    .a(context.getString(R.string.comp_name))
-                    .b(content)
-                    .a(new bn()
-                            .a(content))
-                    .b();
+            NotificationCompat.Builder generalBuilder = new NotificationCompat.Builder(context)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setAutoCancel(true);
+            generalBuilder.setContentIntent(pendingIntent);
+            generalBuilder.setPriority(2);
+            generalNotification = generalBuilder.setSound(defaultSoundUri)
+                    .setContentTitle(context.getString(R.string.comp_name))
+                    .setContentText(content)
+                    .setStyle(new NotificationCompat.BigTextStyle()
+                            .bigText(content))
+                    .build();
         } else {
-            bo generalBuilder = new bo(context);
-            generalBuilder.d = pendingIntent;
+            NotificationCompat.Builder generalBuilder = new NotificationCompat.Builder(context);
+            generalBuilder.setContentIntent(pendingIntent);
             generalNotification = generalBuilder
-                    .a(R.drawable.ic_notification)
-                    .a()
-                    .a(context.getString(R.string.comp_name))
-                    .b(content)
-                    .b();
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setAutoCancel(true)
+                    .setContentTitle(context.getString(R.string.comp_name))
+                    .setContentText(content)
+                    .build();
         }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         generalNotification.defaults |= Notification.DEFAULT_ALL;

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.bo;
+import android.support.v4.app.NotificationCompat;
 
 import in.co.peltato.R;
 import in.co.peltato.peltato.SplashScreen;
@@ -50,9 +50,9 @@ final class SplashNotificationTask implements Runnable
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         final PendingIntent pendingIntent = PendingIntent.getActivity(service.context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         final Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        final bo notificationBuilder = new bo(service.context).a(R.drawable.ic_notification).a();
-        notificationBuilder.d = pendingIntent;
-        final Notification notification = notificationBuilder.b(service.message).a(soundUri).a(service.title).b();
+        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service.context).setSmallIcon(R.drawable.ic_notification).setAutoCancel(true);
+        notificationBuilder.setContentIntent(pendingIntent);
+        final Notification notification = notificationBuilder.setContentText(service.message).setSound(soundUri).setContentTitle(service.title).build();
         notification.defaults |= Notification.DEFAULT_LIGHTS;
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
@@ -60,7 +60,7 @@ final class SplashNotificationTask implements Runnable
         // The expanded layout is attached only from API 16, where bigContentView exists.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
         {
-            notification.bigContentView = MyGcmListenerService.buildSplashView(service.context, service.title, service.message);
+            notification.bigContentView = MyGcmListenerService.buildTextRemoteViews(service.context, service.title, service.message);
         }
         ((NotificationManager)service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notification);
     }

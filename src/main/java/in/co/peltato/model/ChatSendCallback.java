@@ -1,12 +1,13 @@
 package in.co.peltato.model;
 
-import a.a.a.a.a.c_2;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 
 import android.content.Context;
 
 import in.co.peltato.f.ChatMessage;
 
-final class ChatSendCallback implements c_2
+final class ChatSendCallback implements IMqttActionListener
 {
 	final ChatMessage chatMessage;
 	final Context context;
@@ -19,7 +20,7 @@ final class ChatSendCallback implements c_2
 	}
 
 	@Override
-	public final void a (a.a.a.a.a.f asyncActionToken)
+	public final void onSuccess (IMqttToken asyncActionToken)
 	{
         int messageState=1;
 		chatMessage.updateState (context, messageId, messageState);
@@ -27,7 +28,7 @@ final class ChatSendCallback implements c_2
 	}
 
 	@Override
-	public final void a (a.a.a.a.a.f asyncActionToken, Throwable exception)
+	public final void onFailure (IMqttToken asyncActionToken, Throwable exception)
 	{
 	}
 }

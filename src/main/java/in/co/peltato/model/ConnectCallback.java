@@ -1,10 +1,11 @@
 package in.co.peltato.model;
 
-import a.a.a.a.a.c_2;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 
 import android.content.Context;
 
-final class ConnectCallback implements c_2
+final class ConnectCallback implements IMqttActionListener
 {
 	final Context context;
 	final SessionStore credentials;
@@ -16,7 +17,7 @@ final class ConnectCallback implements c_2
 	}
 
 	@Override
-	public final void a (a.a.a.a.a.f asyncActionToken)
+	public final void onSuccess (IMqttToken asyncActionToken)
 	{
 		PushNotifier.subscribe2 (context, credentials.getUserId ());
 		try
@@ -29,7 +30,7 @@ final class ConnectCallback implements c_2
 	}
 
 	@Override
-	public final void a (a.a.a.a.a.f asyncActionToken, Throwable exception)
+	public final void onFailure (IMqttToken asyncActionToken, Throwable exception)
 	{
 	}
 }

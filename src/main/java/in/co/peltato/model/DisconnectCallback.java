@@ -1,17 +1,18 @@
 package in.co.peltato.model;
 
-import a.a.a.a.a.c_2;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 
-final class DisconnectCallback implements c_2
+final class DisconnectCallback implements IMqttActionListener
 {
 	@Override
-	public final void a (a.a.a.a.a.f asyncActionToken)
+	public final void onSuccess (IMqttToken asyncActionToken)
 	{
 		PushNotifier.service = null;
 	}
 
 	@Override
-	public final void a (a.a.a.a.a.f asyncActionToken, Throwable exception)
+	public final void onFailure (IMqttToken asyncActionToken, Throwable exception)
 	{
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public final class MqttEventHandler implements a.a.a.a.a.k
+public final class MqttEventHandler implements org.eclipse.paho.client.mqttv3.MqttCallback
 {
     private Context context;
 
@@ -14,17 +14,17 @@ public final class MqttEventHandler implements a.a.a.a.a.k
     }
 
     @Override
-    public final void a(a.a.a.a.a.e deliveryToken)
+    public final void deliveryComplete(org.eclipse.paho.client.mqttv3.IMqttDeliveryToken deliveryToken)
     {
     }
 
     @Override
-    public final void a(String topic, a.a.a.a.a.q message) {
+    public final void messageArrived(String topic, org.eclipse.paho.client.mqttv3.MqttMessage message) {
         PushNotifier.handleMessage(context,topic,message);
     }
 
     @Override
-    public final void a(Throwable cause)
+    public final void connectionLost(Throwable cause)
     {
         //if on wifi or mobile data
         if(cause!=null) {

@@ -1,6 +1,12 @@
 package in.co.peltato.model;
 
-import a.a.a.a.a.c_2;
+import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MqttDefaultFilePersistence;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,12 +24,6 @@ import in.co.peltato.f.MessageState;
 import in.co.peltato.gcmCloud.RideNotifications;
 import in.co.peltato.peltato.CallScreen;
 import in.co.peltato.peltato.RiderCallAccepted;
-import in.co.peltato.service.ConnectTask;
-import in.co.peltato.service.MqttClientService;
-import in.co.peltato.service.MqttConnection;
-import in.co.peltato.service.MqttToken;
-import in.co.peltato.service.Status;
-import in.co.peltato.service.SubscribeListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
@@ -34,9 +34,9 @@ import org.json.JSONObject;
 
 public final class PushNotifier
 {
-	static MqttClientService service = null;
+	static MqttAndroidClient service = null;
 
-	public static synchronized MqttClientService getService ()
+	public static synchronized MqttAndroidClient getService ()
 	{
 		return service;
 	}
@@ -49,54 +49,27 @@ public final class PushNotifier
 		{
 			// keeps the catch clause below legal
 			if (false)
-				throw (a.a.a.a.a.p) null;
+				throw (MqttException) null;
 			if (getService () == null)
 				createService (context);
 			final SessionStore credentials = new SessionStore (context);
 
 			if (!credentials.getUserId ().equalsIgnoreCase (""))
 			{
-				MqttClientService mqttClient =  getService ();
-				mqttClient.mqttCallback=new MqttEventHandler(context);
-				a.a.a.a.a.n options = new a.a.a.a.a.n ();
-				options.i = false;
-				options.a_3 = 120;
+				MqttAndroidClient mqttClient =  getService ();
+				mqttClient.setCallback(new MqttEventHandler(context));
+				MqttConnectOptions options = new MqttConnectOptions ();
+				options.setCleanSession (false);
+				options.setKeepAliveInterval (120);
 				String userName = credentials.getUserId ();
 				String password = credentials.getPassword ();
-				if (userName != null && userName.trim ().equals (""))
-					throw new IllegalArgumentException ();
-				options.e = userName;
-				options.f = password.toCharArray ();
+				options.setUserName (userName);
+				options.setPassword (password.toCharArray ());
 
-				a.a.a.a.a.f token=new MqttToken (mqttClient, null);
-				mqttClient.connectOptions = options;
-				mqttClient.connectToken = token;
-				if (mqttClient.binder == null)
-				{
-				    Intent serviceIntent = new Intent ();
-					serviceIntent.setClassName (mqttClient.context, "in.co.peltato.service.MqttService");
-					if (mqttClient.context.startService (serviceIntent) == null)
-					{
-						c_2 listener = token.c ();
-						if (listener != null)
-						{
-							Throwable exception = new RuntimeException (
-									"cannot start service " + "in.co.peltato.service.MqttService");
-							listener.a (token, exception);
-						}
-					}
-					mqttClient.context.bindService (serviceIntent, mqttClient.serviceConnection,
-							Context.BIND_AUTO_CREATE);
-					if (!mqttClient.started)
-						mqttClient.startBinding (mqttClient);
-				}
-				else
-					MqttClientService.executor
-							.execute(new ConnectTask(mqttClient));
-				token.a (new ConnectCallback (context, credentials));
+				mqttClient.connect (options, null, new ConnectCallback (context, credentials));
 			}
 		}
-		catch (a.a.a.a.a.p e)
+		catch (MqttException e)
 		{
 			Log.getStackTraceString (e);
 		}
@@ -115,8 +88,8 @@ public final class PushNotifier
 		{
 			// keeps the catch clause below legal
 			if (false)
-				throw (a.a.a.a.a.p) null;
-			MqttClientService mqttClient = getService ();
+				throw (MqttException) null;
+			MqttAndroidClient mqttClient = getService ();
 
 			String[] topics = new String[] { topic };
 
@@ -126,50 +99,21 @@ public final class PushNotifier
 				qos[i] = reqQoS;
 			}
 
-			a.a.a.a.a.f token2 = new MqttToken (mqttClient, null, topics);
-
-			String activityToken = null;
-			activityToken=mqttClient.storeToken(token2);
-			MqttConnection connection=mqttClient.binder.getConnection(mqttClient.clientHandle);
-
-			// Trace the calledMqtt.Subscribe method
-			connection.traceHandler.trace("MqttConnection","subscribe({" + topic + "}," + reqQoS + ",{" + null+ "}, {" + activityToken + "}");
-			Bundle resultBundle = new Bundle();
-			resultBundle.putString("MqttService.callbackAction", "subscribe");
-			resultBundle.putString("MqttService.activityToken", activityToken);
-			// Store the invocation context against the token - so that it can be passed back in the callbacks...
-			resultBundle.putString("MqttService.invocationContext", null);
-			if (connection.client != null && connection.client.b())
-			{
-				SubscribeListener resultListener = new SubscribeListener(connection, resultBundle);
-				try {
-					connection.client.a(
-							topics, qos,
-							resultListener);
-				} catch (Exception ex) {
-					connection.handleException(resultBundle, ex);
-				}
-			} else
-			{
-				resultBundle.putString("MqttService.errorMessage", "not connected");
-				connection.traceHandler.traceError("subscribe", "not connected");
-				connection.traceHandler.broadcastStatus(connection.context, Status.ERROR, resultBundle);
-			}
-			token2.a(new NoOpCallback ());
+			mqttClient.subscribe (topics, qos, null, new NoOpCallback ());
 		}
-		catch (a.a.a.a.a.p e)
+		catch (MqttException e)
 		{
 			Log.getStackTraceString (e);
 		}
 	}
 
-	public static void handleMessage (final Context context, final String topic, final a.a.a.a.a.q message)
+	public static void handleMessage (final Context context, final String topic, final MqttMessage message)
 	{
 
 		JSONObject jobj;
 		try
 		{
-			String res = new String (message.b);
+			String res = new String (message.getPayload ());
 
 			jobj = new JSONObject (res);
 
@@ -478,7 +422,7 @@ public final class PushNotifier
 
 						ChatItem chatItem= new ChatItem (data.getString ("userId"),context);
 
-						if(! chatItem.hidden)
+						if(! chatItem.isBlocked)
 						{
 
 							//send live chat broadcast...
@@ -497,11 +441,11 @@ public final class PushNotifier
 
 							cursorUnseen.close ();
 
-							chatItem.lastMessage.saveUnseen (unseenCount + 1, context, 2);
+							chatItem.lastMessage.save (unseenCount + 1, context, 2);
 
-							if (!chatItem.muted)
+							if (!chatItem.isMuted)
 							{
-								RideNotifications.showChatNotification (context, chatItem.getName (),
+								RideNotifications.showRideNotification (context, chatItem.toJson (),
 										AppUtils.requestCode115, "");
 							}
 						}
@@ -522,7 +466,7 @@ public final class PushNotifier
 
 	}
 
-	public static void publish (Context context, String destinationUrl, String publishData, c_2 callback)
+	public static void publish (Context context, String destinationUrl, String publishData, IMqttActionListener callback)
 	{
 		if (getService () == null)
 			connect (context);
@@ -531,13 +475,13 @@ public final class PushNotifier
 		{
 			// keeps the catch clause below legal
 			if (false)
-				throw (a.a.a.a.a.p) null;
-			MqttClientService mqttClient = getService ();
+				throw (MqttException) null;
+			MqttAndroidClient mqttClient = getService ();
 			
 			byte[] publishMessage = publishData.getBytes ("UTF-8");
-			mqttClient.sendMessage(destinationUrl, publishMessage, callback);
+			mqttClient.publish(destinationUrl, publishMessage, 2, false, null, callback);
 		}
-		catch (UnsupportedEncodingException | a.a.a.a.a.p e)
+		catch (UnsupportedEncodingException | MqttException e)
 		{
 			Log.getStackTraceString (e);
 		}
@@ -556,10 +500,10 @@ public final class PushNotifier
 		{
 			// keeps the catch clause below legal
 			if (false)
-				throw (a.a.a.a.a.p) null;
-			getService ().getAsyncClient ().a (new DisconnectCallback ());
+				throw (MqttException) null;
+			getService ().disconnect (null, new DisconnectCallback ());
 		}
-		catch (a.a.a.a.a.p e)
+		catch (MqttException e)
 		{
 			Log.getStackTraceString (e);
 		}
@@ -571,10 +515,10 @@ public final class PushNotifier
 		String serverURI = "tcp://" + AppUtils.mqttHost + ":1883";
 		SessionStore credentials = new SessionStore (context);
 		String clientId = credentials.getUserId ();
-		a.a.a.a.a.c.b persistence;
-		persistence = new a.a.a.a.a.c.b (context.getCacheDir ().getAbsolutePath ());
+		MqttDefaultFilePersistence persistence;
+		persistence = new MqttDefaultFilePersistence (context.getCacheDir ().getAbsolutePath ());
 
-		service = new MqttClientService (context, serverURI, clientId, persistence);
+		service = new MqttAndroidClient (context, serverURI, clientId, persistence);
 
 	}
 
@@ -627,7 +571,7 @@ public final class PushNotifier
 						String publishData = object.toString();
 
 
-						PushNotifier.publish(context, "user/" + chatMessage.chatListId + "/notifications", publishData, new ChatSendCallback (chatMessage, context, messageID));
+						PushNotifier.publish(context, "user/" + chatMessage.chatId + "/notifications", publishData, new ChatSendCallback (chatMessage, context, messageID));
 
 					}catch (Exception e){
 						e.printStackTrace();

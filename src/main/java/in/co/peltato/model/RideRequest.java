@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import in.co.peltato.network.HttpRequests;
-import in.co.peltato.c.RideDatabaseHelper;
+import in.co.peltato.c.HopponDatabaseHelper;
 import in.co.peltato.common.AppUtils;
 
 /**
@@ -45,7 +45,7 @@ public final class RideRequest {
     public JSONArray matches = null;
     private Context context = null;
     public JSONObject json = null;
-    private RideDatabaseHelper dbHelper = null;
+    private HopponDatabaseHelper dbHelper = null;
 
     private final String type = "RideRequest";
 
@@ -57,7 +57,7 @@ public final class RideRequest {
 
         this.context = context;
         this.id = rideRequestId;
-        dbHelper = new RideDatabaseHelper(context);
+        dbHelper = new HopponDatabaseHelper(context);
 
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         String QUERY = "SELECT * FROM rideRequests where rideRequestId=?";
@@ -204,7 +204,7 @@ public final class RideRequest {
      * name; a missing instance or a split failure falls back to the place name.
      */
     public String getSourceName() {
-        dbHelper = new RideDatabaseHelper(context);
+        dbHelper = new HopponDatabaseHelper(context);
         String sourceName = null;
 
         if (this.hasRecurringRide()) {
@@ -296,7 +296,7 @@ public final class RideRequest {
      * added between the count and the insert.
      */
     public void saveNotificationsCount(Integer count) {
-        this.dbHelper = new RideDatabaseHelper(context);
+        this.dbHelper = new HopponDatabaseHelper(context);
         String requestId = this.id;
 
         SQLiteDatabase database = this.dbHelper.getWritableDatabase();
@@ -369,7 +369,7 @@ public final class RideRequest {
                 this.json.put("status", this.status);
             }
 
-            dbHelper = new RideDatabaseHelper(context);
+            dbHelper = new HopponDatabaseHelper(context);
             dbHelper.saveRideRequest(this.id, this.json.toString(), this.getStartTimeSeconds());
             dbHelper.close();
         } catch (Exception e) {
@@ -418,7 +418,7 @@ public final class RideRequest {
                 this.json.put("status", this.status);
             }
 
-            dbHelper = new RideDatabaseHelper(context);
+            dbHelper = new HopponDatabaseHelper(context);
             dbHelper.saveRideRequest(this.id, this.json.toString(), this.getStartTimeSeconds());
             dbHelper.close();
         } catch (Exception e) {
@@ -431,7 +431,7 @@ public final class RideRequest {
      * "-" throws on the index and falls back.
      */
     public String getDestinationName() {
-        dbHelper = new RideDatabaseHelper(context);
+        dbHelper = new HopponDatabaseHelper(context);
         String sourceName = null;
 
         if (this.hasRecurringRide()) {
@@ -496,7 +496,7 @@ public final class RideRequest {
                 this.json.put("status", this.status);
             }
 
-            dbHelper = new RideDatabaseHelper(context);
+            dbHelper = new HopponDatabaseHelper(context);
             dbHelper.saveRideRequest(this.id, this.json.toString(), this.getStartTimeSeconds());
             dbHelper.close();
         } catch (Exception e) {
@@ -517,7 +517,7 @@ public final class RideRequest {
      */
     public void saveJson(JSONObject json) {
         try {
-            dbHelper = new RideDatabaseHelper(context);
+            dbHelper = new HopponDatabaseHelper(context);
             dbHelper.saveRideRequest(this.id, json.toString(), this.getStartTimeSeconds());
             dbHelper.close();
         } catch (Exception e) {
@@ -565,7 +565,7 @@ public final class RideRequest {
      */
     public Integer getNotificationsCount() {
         Integer count = 0;
-        this.dbHelper = new RideDatabaseHelper(context);
+        this.dbHelper = new HopponDatabaseHelper(context);
 
         SQLiteDatabase database = this.dbHelper.getWritableDatabase();
         String QUERY = "SELECT * FROM rideNotifications where rideRequestId=?";

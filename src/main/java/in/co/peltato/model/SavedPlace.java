@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import in.co.peltato.c.LocationDatabaseHelper;
+import in.co.peltato.c.HopponDatabaseHelper;
 import in.co.peltato.c.LocationPlace;
 
 import java.io.Serializable;
@@ -36,7 +36,7 @@ public final class SavedPlace implements Serializable
 
 	public final Boolean isFavourite (Context context)
 	{
-		LocationDatabaseHelper mDbHelper = new LocationDatabaseHelper (context);
+		HopponDatabaseHelper mDbHelper = new HopponDatabaseHelper (context);
 		LocationPlace locationPlace = new LocationPlace (getPlaceName (), getLatLng ().latitude + "," + getLatLng ().longitude);
 		SQLiteDatabase database = mDbHelper.getWritableDatabase ();
 		long count = DatabaseUtils.queryNumEntries (database, "location_history",

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import in.co.peltato.network.HttpRequests;
 import in.co.peltato.c.ChatDatabaseHelper;
-import in.co.peltato.c.RideDatabaseHelper;
+import in.co.peltato.c.HopponDatabaseHelper;
 import in.co.peltato.common.AppUtils;
 
 /**
@@ -71,6 +71,8 @@ public final class SessionStore {
     public Long lastRideSyncTime = null;
     private Long lastChatSyncTime = null;
     public Integer tutorialStep = null;
+    public String birthday = null;
+    public Integer sosContactAdded = null;
 
     public SessionStore(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -115,7 +117,7 @@ public final class SessionStore {
      */
     public static Integer getRecurringRideStatus(String source, Context context) {
         Integer recurringRide = 0;
-        RideDatabaseHelper dbHelper = new RideDatabaseHelper(context);
+        HopponDatabaseHelper dbHelper = new HopponDatabaseHelper(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // The instance key is built in syncRideRequests as "source-destination" address names.
         Boolean rideExists = (DatabaseUtils.queryNumEntries(db, "recurringRideRequests",
@@ -167,6 +169,40 @@ public final class SessionStore {
     public final String getUserId() {
         userId = prefs.getString(AppUtils.userIdKey, "");
         return userId;
+    }
+
+    public final String getPassword() {
+        return prefs.getString(AppUtils.authTokenKey, "");
+    }
+
+    public final Integer getEmailValidation() {
+        availabilityStatus = prefs.getInt(AppUtils.userIsEmailValidatedKey, 0);
+        return availabilityStatus;
+    }
+
+    public final Integer getCorporateInviteStatus() {
+        rideRating = prefs.getInt(AppUtils.userHasCorporateInviteKey, 0);
+        return rideRating;
+    }
+
+    public final void setUserType(Integer type) {
+        prefs.edit().putInt(AppUtils.userTypeKey, type).apply();
+    }
+
+    public final Integer getUserType() {
+        return prefs.getInt(AppUtils.userTypeKey, 0);
+    }
+
+    public final Integer getOpenedFromProfile() {
+        return prefs.getInt(AppUtils.openedFromProfileKey, 0);
+    }
+
+    public final Integer getLaunchSource() {
+        return prefs.getInt(AppUtils.launchSourceKey, 0);
+    }
+
+    public final void setEmailVerificationCode(String code) {
+        prefs.edit().putString(AppUtils.emailVerificationCodeKey, code).apply();
     }
 
     /**
@@ -275,7 +311,7 @@ public final class SessionStore {
      * in one step leaves the later steps running.
      */
     public final void syncRideRequests(JSONObject resultObject, Context context) {
-        RideDatabaseHelper helper = new RideDatabaseHelper(context);
+        HopponDatabaseHelper helper = new HopponDatabaseHelper(context);
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
             // The table is cleared before parsing, so a reply without "riderequests" leaves it

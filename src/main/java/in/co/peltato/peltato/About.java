@@ -16,13 +16,13 @@ import in.co.peltato.R;
 import in.co.peltato.common.AnalyticsHelper;
 import in.co.peltato.common.AppUtils;
 
-public class About extends android.support.v7.a.ae {
+public class About extends android.support.v7.app.AppCompatActivity {
 
 	private TextView privacyPolicy = null;
 	private TextView termsCondition = null;
 	private TextView versionText = null;// version
 	AnalyticsHelper tracker = null;
-	private android.support.v7.a.a_2 actionBar = null;
+	private android.support.v7.app.ActionBar actionBar = null;
 	private ImageView statusBar = null;
 	private SharedPreferences preferences = null;
 	Context context = null;
@@ -58,15 +58,15 @@ public class About extends android.support.v7.a.ae {
 		toolbar.setTitleTextColor(this.getResources().getColor(R.color.white));
 		toolbar.setTitle(getResources().getString(
 				R.string.activity_aboutus_toolbar_text));
-		this.a(toolbar);
+		this.setSupportActionBar(toolbar);
 
 		// switching on the back button
-		actionBar = e().a();
+		actionBar = getSupportActionBar();
 		assert actionBar != null;
-		actionBar.a(true);
-		e().a().a(
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(
 				in.co.peltato.common.AppUtils.getBackIconDrawable(context));
-		toolbar.setNavigationOnClickListener(new AboutBackListener(this));
+		toolbar.setNavigationOnClickListener(new BackClickListener(this));
 
 		if (Build.VERSION.SDK_INT == 19)
 			statusBar.setImageDrawable(new ColorDrawable(
@@ -81,9 +81,9 @@ public class About extends android.support.v7.a.ae {
 		assert versionText != null;
 		versionText.setText("Version : 2.1.4");
 
-		privacyPolicy.setOnClickListener(new PrivacyPolicyClickListener(this));
+		privacyPolicy.setOnClickListener(new PrivacyClickListener(this));
 
-		termsCondition.setOnClickListener(new TermsConditionClickListener(this));
+		termsCondition.setOnClickListener(new TermsClickListener2(this));
 
 	}
 

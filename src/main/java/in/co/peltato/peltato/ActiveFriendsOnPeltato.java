@@ -17,7 +17,7 @@ import android.widget.ListView;
 
 import in.co.peltato.R;
 import in.co.peltato.adapter.FriendsAdapter;
-import in.co.peltato.chat.ChatItem;
+import in.co.peltato.f.ChatItem;
 import in.co.peltato.common.AnalyticsHelper;
 import in.co.peltato.common.AppUtils;
 import in.co.peltato.model.SessionStore;
@@ -26,7 +26,7 @@ import in.co.peltato.c.ChatDatabaseHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActiveFriendsOnPeltato extends android.support.v7.a.ae {
+public class ActiveFriendsOnPeltato extends android.support.v7.app.AppCompatActivity {
 
 	private ListView listView = null;
 	private AnalyticsHelper tracker = null;
@@ -49,8 +49,8 @@ public class ActiveFriendsOnPeltato extends android.support.v7.a.ae {
 						String chatListId = cursor.getString(cursor
 								.getColumnIndex("chatlistID"));
 						ChatItem item = new ChatItem(chatListId, context);
-						if (!item.userId.equalsIgnoreCase("")
-								&& !item.userId.equalsIgnoreCase("null")) {
+						if (!item.chatId.equalsIgnoreCase("")
+								&& !item.chatId.equalsIgnoreCase("null")) {
 							friends.add(item);
 
 						}
@@ -102,7 +102,7 @@ public class ActiveFriendsOnPeltato extends android.support.v7.a.ae {
 		toolbar.setTitle(getResources().getString(
 				R.string.activity_active_friends_on_peltato_toolbar_text));
 		toolbar.setTitleTextColor(this.getResources().getColor(R.color.white));
-		this.a(toolbar);
+		this.setSupportActionBar(toolbar);
 
 		// adding initial timeout value
 		if (preferences.getLong("adminTimerValidity", 0) == 0)
@@ -136,10 +136,10 @@ public class ActiveFriendsOnPeltato extends android.support.v7.a.ae {
 
 		if (session.getRiderRating() == 2) {
 			// switching on the back button
-			android.support.v7.a.a_2 actionBar = e().a();
+			android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 			assert actionBar != null;
-			actionBar.a(true);
-			actionBar.a(
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeAsUpIndicator(
 					in.co.peltato.common.AppUtils.getBackIconDrawable(context));
 			toolbar.setNavigationOnClickListener(new GoToWelcomeListener(this));
 		}

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
 
-public class AddCar extends android.support.v7.a.ae {
+public class AddCar extends android.support.v7.app.AppCompatActivity {
 	Context context = null;
 
 	AutoCompleteTextView modelInput = null, colorInput = null;
@@ -52,7 +52,7 @@ public class AddCar extends android.support.v7.a.ae {
 	int selectedModelIndex = 0;
 	int selectedColorIndex = 0;
 
-	private android.support.v7.a.a_2 actionBar = null;
+	private android.support.v7.app.ActionBar actionBar = null;
 	Button submitButton = null;
 	private ImageView statusBar = null;
 
@@ -66,7 +66,7 @@ public class AddCar extends android.support.v7.a.ae {
 
 	public static String syncInBackground(Context context) {
 		try {
-			new CarListFetchTask().execute(context);
+			new CarListFetchTask((byte) 0).execute(context);
 		} catch (Exception e) {
 			Log.getStackTraceString(e);
 		}
@@ -215,12 +215,12 @@ public class AddCar extends android.support.v7.a.ae {
 			} catch (Exception e) {
 				Log.getStackTraceString(e);
 			}
-			this.a(toolbar);
+			this.setSupportActionBar(toolbar);
 
 			// enabling the back button on the toolbar
-			actionBar = e().a();
-			actionBar.a(true);
-			e().a().a(AppUtils.getBackIconDrawable(context));
+			actionBar = getSupportActionBar();
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeAsUpIndicator(AppUtils.getBackIconDrawable(context));
 			toolbar.setNavigationOnClickListener(new AddCarBackListener(this));
 
 			/*

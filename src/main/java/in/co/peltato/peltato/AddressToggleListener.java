@@ -25,6 +25,6 @@ final class AddressToggleListener implements View.OnClickListener {
         }
         // The text is rebuilt on every toggle, so the distance and address shown always match the
         // current pickup, e.g. "(350 m) " followed by the address.
-        activity.distanceText.setText("(" + activity.rideDetails.pickup.getDistance() + " m) " + activity.rideDetails.pickup.place.getAddress());
+        activity.distanceText.setText("(" + activity.rideDetails.pickup.getDistance() + " m) " + activity.rideDetails.pickup.location.getPlaceName());
     }
 }

@@ -20,14 +20,14 @@ public final class CallScreenPageListener implements ViewPager.OnPageChangeListe
      * label.
      */
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
         callScreen.eventTracker.sendEventHit(callScreen.getString(R.string.viewpager), callScreen.getString(R.string.sliding) + i,
                 getClass().getSimpleName());
         callScreen.showStopMarkers(i);
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
 
     }
 

@@ -26,7 +26,7 @@ final class CancelTripTask extends AsyncTask {
         // reports an error.
         if (strings[0].equalsIgnoreCase("3")) {
             try {
-                response = CallScreen.rideRequest.cancelRequest(CallScreen.currentContext, Boolean.valueOf(false));
+                response = CallScreen.rideRequest.deleteRide(CallScreen.currentContext, Boolean.valueOf(false));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -26,14 +26,14 @@ final class CheckedChangeListener implements android.widget.CompoundButton.OnChe
             // The current filter is compared to allFilterType ignoring case and, when it matches,
             // is passed as the literal "all". Both checked states take the same path; only
             // femaleOnly differs.
-            if(activity.filterType.equalsIgnoreCase(activity.allFilterType)) {
+            if(activity.filterType.equalsIgnoreCase(activity.initialFilterType)) {
                 activity.applyFilter("all");
             } else {
                 activity.applyFilter(activity.filterType);
             }
         } else {
             activity.femaleOnly = false;
-            if(activity.filterType.equalsIgnoreCase(activity.allFilterType)) {
+            if(activity.filterType.equalsIgnoreCase(activity.initialFilterType)) {
                 activity.applyFilter("all");
             } else {
                 activity.applyFilter(activity.filterType);

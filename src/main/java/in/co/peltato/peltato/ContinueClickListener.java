@@ -17,19 +17,19 @@ final class ContinueClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.activity.tracker.trackEvent(this.activity.getString(R.string.button), this.activity.getString(R.string.click) + "Continue", getClass().getSimpleName());
+        this.activity.analytics.trackEvent(this.activity.getString(R.string.button), this.activity.getString(R.string.click) + "Continue", getClass().getSimpleName());
 
         Boolean recurring = Boolean.valueOf(this.activity.getIntent().getBooleanExtra(AppUtils.recurringKey, false));
 
         // Now check whether was it recurring ride or normal ride
         if (recurring) {
             // Recurring rides send seconds since midnight, taken from the time picker.
-            this.activity.rideRequest.startTime = this.activity.timeInSeconds;
+            this.activity.rideRequest.startTimeSeconds = this.activity.rideStartTime;
             new PostRideFallbackTask(this.activity, (byte) 0).execute();
 
         } else {
             // One-time rides send epoch seconds built from the picked date and time.
-            this.activity.rideRequest.startTime = this.activity.calendar.getTimeInMillis() / 1000;
+            this.activity.rideRequest.startTimeSeconds = this.activity.calendar.getTimeInMillis() / 1000;
             new PostRideTask(this.activity, (byte) 0).execute(new Void[0]);
         }
     }

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.aj;
+import com.squareup.picasso.Picasso;
 
 import in.co.peltato.R;
 import in.co.peltato.common.AppUtils;
@@ -55,7 +55,7 @@ public final class CoriderListAdapter extends BaseAdapter {
 		list.add(new BasicNameValuePair(AppUtils.userIdKey,
 				complete.userSession.getUserId()));
 		list.add(new BasicNameValuePair(AppUtils.myRideRequestIdKey,
-				complete.rideInfo.rideRequestId));
+				complete.rideInfo.id));
 		list.add(new BasicNameValuePair(AppUtils.ratingKey, status));
 		list.add(new BasicNameValuePair(AppUtils.reqRideRequestIdKey,
 				currentRider.matchingRideId));
@@ -110,25 +110,25 @@ public final class CoriderListAdapter extends BaseAdapter {
 				.findViewById(R.id.activity_notification_reject);
 		LinearLayout friendsSection = (LinearLayout) cachedView
 				.findViewById(R.id.friendsSection);
-		nameText.setText(currentRider.driver.getName());
+		nameText.setText(currentRider.driver.getUserName());
 		// The designation and company are joined with a comma, e.g. "Engineer, Acme".
 		schoolText.setText((new StringBuilder())
 				.append(currentRider.driver.getDesignation()).append(", ")
-				.append(currentRider.driver.getCompany()).toString());
-		personratingtext.setText(String.valueOf(currentRider.driver.getRating()));
-		mutualfriendtext.setText(currentRider.driver.getMutualFriends());
+				.append(currentRider.driver.getOrganisation()).toString());
+		personratingtext.setText(String.valueOf(currentRider.driver.getFeedbackRating()));
+		mutualfriendtext.setText(currentRider.driver.getFriendsText());
 		// The friends section is hidden only, never shown again, so a recycled row that had it
 		// hidden stays hidden.
-		if (!currentRider.driver.hasMutualFriends())
+		if (!currentRider.driver.hasConnections())
 			friendsSection.setVisibility(8);
 		schoolText.setCompoundDrawablePadding(5);
 		schoolText.setCompoundDrawables(null, null,
-				currentRider.driver.getCompanyIcon(context), null);
+				currentRider.driver.getVerifiedIcon(context), null);
 		// A failed image load leaves whatever picture is already in the view.
 		try {
-			aj.a(complete.picassoContext)
-					.a(currentRider.driver.getPhotoUrl()).a(new CircleTransform())
-					.a(profilePic, null);
+			Picasso.with(complete.picassoContext)
+					.load(currentRider.driver.getProfilePictureUrl()).transform(new CircleTransform())
+					.into(profilePic, null);
 		} catch (Exception exception1) {
 			Log.getStackTraceString(exception1);
 		}

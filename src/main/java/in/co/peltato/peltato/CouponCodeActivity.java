@@ -29,7 +29,7 @@ import java.util.Map;
  * Hosts a two-step coupon flow: the add button fades out and the apply card appears, then the
  * entered code is sent with CouponApplyTask.
  */
-public class CouponCodeActivity extends android.support.v7.a.ae implements View.OnClickListener,TextWatcher,Animation.AnimationListener{
+public class CouponCodeActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener,TextWatcher,Animation.AnimationListener{
 
 	Button addCouponButton = null;
 	Button applyCouponButton = null;
@@ -80,9 +80,9 @@ public class CouponCodeActivity extends android.support.v7.a.ae implements View.
 
 		context = this;
 
-		a(toolbar);
-		e().a().a(true);
-		e().a().a(AppUtils.getBackIconDrawable(context));
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(AppUtils.getBackIconDrawable(context));
 
 		toolbar.setNavigationOnClickListener(new CouponBackClickListener(this));
 
@@ -158,7 +158,7 @@ public class CouponCodeActivity extends android.support.v7.a.ae implements View.
 			analytics.sendEventHit(getString(R.string.button), getString(R.string.click)+"ApplyCouponCode", getClass().getSimpleName());
 			// The raw input text goes out as typed, with no trimming; the button is only enabled
 			// when the text is non-empty.
-			new CouponApplyTask(this).execute(promoCodeInput.getText().toString(),context);
+			new CouponApplyTask(this, (byte) 0).execute(promoCodeInput.getText().toString(),context);
 
 			break;
 		}

@@ -19,10 +19,10 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
     @Override
     public final void onDateSet(DatePicker view, int year, int month, int day) {
         this.activity.calendar.set(year, month, day);
-        this.activity.defaultDateLabel.setVisibility(View.GONE);
-        this.activity.selectedDateLabel.setVisibility(View.VISIBLE);
+        this.activity.todayTomorrowLayout.setVisibility(View.GONE);
+        this.activity.dateText.setVisibility(View.VISIBLE);
         // Fields 5, 2 and 1 are day of month, month and year; the month is zero-based, so it
         // indexes the month names directly, for example "5 March, 2024".
-        this.activity.selectedDateLabel.setText(this.activity.calendar.get(5) + " " + new DateFormatSymbols().getMonths()[this.activity.calendar.get(2)] + ", " + this.activity.calendar.get(1));
+        this.activity.dateText.setText(this.activity.calendar.get(5) + " " + new DateFormatSymbols().getMonths()[this.activity.calendar.get(2)] + ", " + this.activity.calendar.get(1));
     }
 }

@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Reuses the official-email layout, relabelled for entering a designation.
  */
-public class DesignationUpdate extends android.support.v7.a.ae {
+public class DesignationUpdate extends android.support.v7.app.AppCompatActivity {
 	String designationKey = "update_designation";
 	Context context = null;
 	AnalyticsHelper analytics = null;

@@ -28,7 +28,7 @@ final class DestinationToggleListener implements View.OnClickListener {
         }
         // Text and trailing drawable are set again on each tap, so the drawable passed in stays
         // attached after either state.
-        accepted.companyText.setText(accepted.rideDetails.driver.getCompanyName() + ", " + accepted.rideDetails.driver.getCompanyLocation());
+        accepted.companyText.setText(accepted.rideDetails.driver.getDesignation() + ", " + accepted.rideDetails.driver.getOrganisation());
         accepted.companyText.setCompoundDrawablePadding(5);
         accepted.companyText.setCompoundDrawables(null, null, drawable, null);
     }

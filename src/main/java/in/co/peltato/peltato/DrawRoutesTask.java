@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import in.co.peltato.R;
-import in.co.peltato.directions.RouteParser;
+import in.co.peltato.g.RouteParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ final class DrawRoutesTask extends AsyncTask
             jsonobject = new JSONObject(as[0]);
             new RouteParser();
             // Returns null on any failure; onPostExecute then throws on size() and only logs it.
-            list = RouteParser.parse(jsonobject);
+            list = RouteParser.parseRoutes(jsonobject);
         }
         catch(Exception exception)
         {
@@ -184,7 +184,7 @@ final class DrawRoutesTask extends AsyncTask
 
         // Always dismisses the progress dialog, even after a parse failure.
         screen.progressDialog.dismiss();
-        CameraUpdateFactory.newLatLngZoom(screen.rideData.sourcePlace.getLatLng(), 17F);
+        CameraUpdateFactory.newLatLngZoom(screen.rideData.sourceLocation.getLatLng(), 17F);
         return;
     }
 }

@@ -1,23 +1,25 @@
 package in.co.peltato.peltato;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
-import com.d.a.bj;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import in.co.peltato.R;
 
 /**
  * Image-load callbacks for the drawer avatar. Both failure callbacks show the default user icon.
  */
-final class DrawerAvatarLoadListener implements bj {
+final class DrawerAvatarLoadListener implements Target {
 
     DrawerAvatarLoadListener(DrawerActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void a() {
-        activity.avatarView.a(android.support.v4.b.a.a_2.a(activity.getResources(), R.drawable.ic_unidentitied_user, null));
+    public final void onBitmapFailed(Drawable errorDrawable) {
+        activity.avatarView.withIcon(android.support.v4.content.res.ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_unidentitied_user, null));
     }
 
     /**
@@ -25,15 +27,14 @@ final class DrawerAvatarLoadListener implements bj {
      * alone.
      */
     @Override
-    public final void a(Bitmap bitmap) {
-        activity.avatarView.a(bitmap);
-        activity.accountHeader.a(activity.avatarView);
-        activity.accountHeader.c();
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        activity.avatarView.withIcon(bitmap);
+        activity.accountHeader.updateProfile(activity.avatarView);
     }
 
     @Override
-    public final void b() {
-        activity.avatarView.a(android.support.v4.b.a.a_2.a(activity.getResources(), R.drawable.ic_unidentitied_user, null));
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
+        activity.avatarView.withIcon(android.support.v4.content.res.ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_unidentitied_user, null));
     }
 
     final DrawerActivity activity;

@@ -3,20 +3,21 @@ package in.co.peltato.peltato;
 import android.content.Intent;
 import android.view.View;
 
-import com.mikepenz.materialdrawer.e;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 
 import in.co.peltato.R;
 
 /**
  * Drawer header click: opens the profile and finishes the drawer activity.
  */
-final class DrawerHeaderClickListener implements e {
+final class DrawerHeaderClickListener implements AccountHeader.OnAccountHeaderSelectionViewClickListener {
 
     DrawerHeaderClickListener(DrawerActivity activity) {
         this.activity = activity;
     }
 
-    public final boolean onClick(View view, com.mikepenz.materialdrawer.c.a.b iprofile) {
+    public final boolean onClick(View view, IProfile iprofile) {
         activity.analytics.trackEvent(activity.getString(R.string.nav_drawer).toString(), activity.getString(R.string.drawer_click_header).toString(), getClass().getSimpleName());
         Intent intent = new Intent(activity.context, UserProfile.class);
         activity.startActivity(intent);

@@ -3,58 +3,58 @@ package in.co.peltato.peltato;
 import android.content.Intent;
 import android.view.View;
 
-import com.mikepenz.materialdrawer.c.a.a_2;
-import com.mikepenz.materialdrawer.p;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import in.co.peltato.R;
 
 /**
  * Routes drawer item clicks by item identifier to screens, share, logout or the pager.
  */
-final class DrawerItemClickListener implements p {
+final class DrawerItemClickListener implements Drawer.OnDrawerItemClickListener {
 
 	DrawerItemClickListener(DrawerActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public final boolean a(View view, int position, a_2 drawerItem) {
+	public final boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
 		// A null item does nothing but still returns false.
 		if (drawerItem != null) {
 			Object nextActivity = null;
 			// Each identifier has its own analytics label, logged before the intent is built.
-			if (drawerItem.c() == 2L) {
+			if (drawerItem.getIdentifier() == 2L) {
 				activity.analytics.trackEvent(activity.getString(R.string.nav_drawer),
 						activity.getString(R.string.drawer_click_check_balance_activity),
 						(getClass().getSimpleName()));
 				nextActivity = new Intent(activity.context, CheckBalance.class);
-			} else if (drawerItem.c() == 3L) {
+			} else if (drawerItem.getIdentifier() == 3L) {
 				activity.analytics
 						.trackEvent(activity.getString(R.string.nav_drawer),
 								activity.getString(R.string.drawer_click_my_rides_sliding_activity),
 								(getClass().getSimpleName()));
 				nextActivity = new Intent(activity.context,
 						MyRidesSlidingLayout.class);
-			} else if (drawerItem.c() == 4L) {
+			} else if (drawerItem.getIdentifier() == 4L) {
 				activity.analytics
 						.trackEvent(activity.getString(R.string.nav_drawer),
 								activity.getString(R.string.drawer_click_rate_card_activity),
 								(getClass().getSimpleName()));
 				nextActivity = new Intent(activity.context, RateCard.class);
-			} else if (drawerItem.c() == 5L) {
+			} else if (drawerItem.getIdentifier() == 5L) {
 				activity.analytics
 						.trackEvent(activity.getString(R.string.nav_drawer),
 								activity.getString(R.string.drawer_click_notify_friends_activity),
 								(getClass().getSimpleName()));
 				nextActivity = new Intent(activity.context,
 						NotifyFriends.class);
-			} else if (drawerItem.c() == 6L) {
+			} else if (drawerItem.getIdentifier() == 6L) {
 				activity.analytics
 						.trackEvent(activity.getString(R.string.nav_drawer),
 								activity.getString(R.string.drawer_click_help_center_activity),
 								(getClass().getSimpleName()));
 				nextActivity = new Intent(activity.context, HelpCenter.class);
-			} else if (drawerItem.c() == 7L) {
+			} else if (drawerItem.getIdentifier() == 7L) {
 				activity.analytics.trackEvent(activity.getString(R.string.nav_drawer),
 						activity.getString(R.string.drawer_click_share_via),
 						(getClass().getSimpleName()));
@@ -65,17 +65,17 @@ final class DrawerItemClickListener implements p {
 				String shareMessage = activity.getString(R.string.app_share_message);
 				((Intent) (nextActivity)).putExtra(Intent.EXTRA_SUBJECT, "Invite for Peltato");
 				((Intent) (nextActivity)).putExtra(Intent.EXTRA_TEXT, shareMessage);
-			} else if (drawerItem.c() == 8L) {
+			} else if (drawerItem.getIdentifier() == 8L) {
 				activity.analytics
 						.trackEvent(activity.getString(R.string.nav_drawer),
 								activity.getString(R.string.drawer_click_about_activity),
 								(getClass().getSimpleName()));
 				nextActivity = new Intent(activity.context, About.class);
-			} else if (drawerItem.c() == 9L) {
+			} else if (drawerItem.getIdentifier() == 9L) {
 				// Identifier 9 only moves the pager, passing the size of a list taken from the
 				// drawer, and starts no activity.
-				activity.drawer.d().a(activity.drawer.f().size());
-			} else if (drawerItem.c() == 10L) {
+				activity.drawer.getRecyclerView().smoothScrollToPosition(activity.drawer.getDrawerItems().size());
+			} else if (drawerItem.getIdentifier() == 10L) {
 				activity.analytics
 						.trackEvent(activity.getString(R.string.nav_drawer),
 								activity.getString(R.string.drawer_click_coupon_code_activity),
@@ -83,11 +83,11 @@ final class DrawerItemClickListener implements p {
 				nextActivity = new Intent(activity.context,
 						CouponCodeActivity.class);
 			} 
-            else if (drawerItem.c() == 1000L) {
+            else if (drawerItem.getIdentifier() == 1000L) {
                 activity.analytics.trackEvent(activity.getString(R.string.nav_drawer).toString(), activity.getString(R.string.drawer_click_sos_activity).toString(), getClass().getSimpleName());
                 nextActivity = new Intent(activity.context, SoSActivity.class); 
             }
-			 else if (drawerItem.c() == 1001L) {
+			 else if (drawerItem.getIdentifier() == 1001L) {
 				activity.analytics.trackEvent(activity.getString(R.string.nav_drawer),
 						activity.getString(R.string.drawer_click_logout),
 						(getClass().getSimpleName()));
@@ -99,7 +99,7 @@ final class DrawerItemClickListener implements p {
 				activity.startActivity(((Intent) (nextActivity)));
 				
 				// the share chooser returns here, so the drawer stays open for it
-				if (drawerItem.c() != 7L) 
+				if (drawerItem.getIdentifier() != 7L) 
 					activity.finish();
 				
 			}

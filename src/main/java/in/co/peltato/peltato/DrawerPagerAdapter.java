@@ -10,15 +10,15 @@ import in.co.peltato.e.RecurringRideFragment;
 /**
  * Pager for the drawer screen with three tabs: rides, buddies and invites.
  */
-final class DrawerPagerAdapter extends android.support.v4.app.ap {
+final class DrawerPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
-	DrawerPagerAdapter(DrawerActivity activity, android.support.v4.app.ae fm) {
+	DrawerPagerAdapter(DrawerActivity activity, android.support.v4.app.FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 	}
 
 	@Override
-	public final Fragment a(int i) {
+	public final Fragment getItem(int i) {
 		Fragment obj;
 		switch (i) {
 		case 0:
@@ -38,12 +38,12 @@ final class DrawerPagerAdapter extends android.support.v4.app.ap {
 	}
 
 	@Override
-	public final int c() {
+	public final int getCount() {
 		return 3;
 	}
 
 	@Override
-	public final CharSequence b(int i) {
+	public final CharSequence getPageTitle(int i) {
 		CharSequence charsequence;
 		switch (i) {
 		case 0:

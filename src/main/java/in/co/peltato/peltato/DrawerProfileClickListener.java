@@ -1,22 +1,24 @@
 package in.co.peltato.peltato;
 
 import android.content.Intent;
+import android.view.View;
 
-import com.mikepenz.materialdrawer.c_2;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 
 import in.co.peltato.R;
 
 /**
  * Profile click: logs the same header event as the header listener, then opens the profile screen.
  */
-final class DrawerProfileClickListener implements c_2 {
+final class DrawerProfileClickListener implements AccountHeader.OnAccountHeaderListener {
 
     DrawerProfileClickListener(DrawerActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onProfileChanged(View view, IProfile profile, boolean current) {
         activity.analytics.trackEvent(activity.getString(R.string.nav_drawer).toString(), activity.getString(R.string.drawer_click_header).toString(), getClass().getSimpleName());
         Intent intent = new Intent(activity.context, UserProfile.class);
         activity.startActivity(intent);

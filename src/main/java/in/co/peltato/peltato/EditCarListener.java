@@ -17,7 +17,7 @@ final class EditCarListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.activity.tracker.trackEvent(this.activity.getString(R.string.button), this.activity.getString(R.string.clickedit), getClass().getSimpleName());
+        this.activity.analytics.trackEvent(this.activity.getString(R.string.button), this.activity.getString(R.string.clickedit), getClass().getSimpleName());
 
         Intent intent = new Intent(this.activity, AddCar.class);
         intent.putExtra("fromRangeSeekbar", true);

@@ -34,7 +34,7 @@ final class EmailCodeVerifyTask extends AsyncTask<Object, Integer, Object> {
     }
 
     @Override // android.os.AsyncTask
-    protected final void onProgressUpdate(Object[] values) {
+    protected final void onProgressUpdate(Integer... values) {
         super.onProgressUpdate((Integer[]) values);
         this.activity.submitButton.setText("Verifying Code ...");
     }
@@ -51,15 +51,15 @@ final class EmailCodeVerifyTask extends AsyncTask<Object, Integer, Object> {
                 try {
                     // The pending address becomes the confirmed one and is cleared, and status 2
                     // marks it verified; a failure here is logged and navigation still happens.
-                    this.activity.userPrefs.setOfficialEmail(this.activity.userPrefs.getPendingOfficialEmail());
-                    this.activity.userPrefs.setPendingOfficialEmail("");
-                    this.activity.userPrefs.setOfficialEmailStatus(2);
+                    this.activity.userPrefs.setVehicleName(this.activity.userPrefs.getDropAddress());
+                    this.activity.userPrefs.setDropAddress("");
+                    this.activity.userPrefs.setNotificationStatus(2);
                 } catch (Exception e) {
                     Log.getStackTraceString(e);
                 }
                 // Flag value 0 continues onboarding; any other value returns to the profile
                 // screen, unlike the skip path, which checks for 1.
-                Intent intent = this.activity.userPrefs.getOpenedFromProfile().intValue() == 0 ? AppUtils.getNextScreenIntent(this.activity.userPrefs, this.activity.context) : new Intent(this.activity.context, UserProfile.class);
+                Intent intent = this.activity.userPrefs.getSeekerCount().intValue() == 0 ? AppUtils.getNextScreenIntent(this.activity.userPrefs, this.activity.context) : new Intent(this.activity.context, UserProfile.class);
                 this.activity.startActivity(intent);
                 this.activity.finish();
             }

@@ -15,9 +15,9 @@ final class FabMenuAnimatorListener extends AnimatorListenerAdapter {
 	}
 
 	public final void onAnimationStart(Animator animation) {
-		// When fabMenu.c is false, the close icon is set and the options are revealed. Otherwise
+		// When the menu is not opened, the close icon is set and the options are revealed. Otherwise
 		// the add-ride icon comes back.
-		if (activity.fabMenu.c == false) {
+		if (activity.fabMenu.isOpened() == false) {
 			activity.fabMenu.getMenuIconView().setImageResource(
 					R.drawable.ic_close);
 			activity.showFabOptions();

@@ -3,7 +3,7 @@ package in.co.peltato.peltato;
 import android.os.Looper;
 
 final class FacebookLoginCallback
-    implements com.facebook.r
+    implements com.facebook.FacebookCallback<com.facebook.login.LoginResult>
 {
 
 	private final MainActivity activity;
@@ -22,9 +22,9 @@ final class FacebookLoginCallback
      * On a failure of type o while the state is not NOT_LOGGED_IN, shows the permission dialog and
      * resets the state; the profile is requested in every case.
      */
-    public void a(com.facebook.t exception)
+    public void onError(com.facebook.FacebookException exception)
     {
-        if(activity.loginState != LoginState.NOT_LOGGED_IN && (exception instanceof com.facebook.o))
+        if(activity.loginState != LoginState.NOT_LOGGED_IN && (exception instanceof com.facebook.FacebookAuthorizationException))
         {
             showPermissionDeniedDialog();
             activity.loginState = LoginState.NOT_LOGGED_IN;
@@ -32,18 +32,18 @@ final class FacebookLoginCallback
         activity.requestProfile();
     }
 
-    public void a()
+    public void onSuccess(com.facebook.login.LoginResult loginResult)
     {
         Looper.myLooper();
         Looper.getMainLooper();
-        activity.proceedAfterLogin();
+        MainActivity.resetLoginState(activity);
         activity.requestProfile();
     }
 
     /**
      * Same reset as the failure path, without checking any exception type.
      */
-    public void b()
+    public void onCancel()
     {
         if(activity.loginState != LoginState.NOT_LOGGED_IN)
         {

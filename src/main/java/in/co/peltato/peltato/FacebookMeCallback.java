@@ -1,6 +1,8 @@
 package in.co.peltato.peltato;
 
 import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import in.co.peltato.common.AppUtils;
 
@@ -8,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class FacebookMeCallback
-    implements com.facebook.am
+    implements GraphRequest.GraphJSONObjectCallback
 {
 
 	private final MainActivity activity;
@@ -23,19 +25,19 @@ final class FacebookMeCallback
      * Starts login with the stored token when one exists, otherwise with the new access token;
      * both pass the profile id.
      */
-    public final void a(JSONObject jsonobject)
+    public final void onCompleted(JSONObject jsonobject, GraphResponse response)
     {
         jsonobject.toString();
         	try
 	        {
 	        	// Any stored value other than the empty string takes this branch, including null.
-	        	if(!"".equals(activity.localStore.getStoredToken())){
+	        	if(!"".equals(activity.localStore.getSessionToken())){
 	        		new LoginTask(activity).execute(new Object[] {
-	        			activity.localStore.getStoredToken(), AppUtils.hashedKey, "facebook", MainActivity.appContext, jsonobject.getString("id"), ""
+	        			activity.localStore.getSessionToken(), AppUtils.hashedKey, "facebook", MainActivity.appContext, jsonobject.getString("id"), ""
 	        		});
 	        	}else{
 	        		new LoginTask(activity).execute(new Object[] {
-	        			token.d, AppUtils.shortKey, "facebook", MainActivity.appContext, jsonobject.getString("id"), ""
+	        			token.getToken(), AppUtils.shortKey, "facebook", MainActivity.appContext, jsonobject.getString("id"), ""
 	        		});
 	        		String shortkey=AppUtils.shortKey;
 	        	}

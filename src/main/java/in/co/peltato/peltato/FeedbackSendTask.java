@@ -53,8 +53,8 @@ final class FeedbackSendTask extends AsyncTask
         // Input is re-enabled before parsing, so the form is usable again if the reply cannot be
         // read.
         activity.progressBar.setVisibility(View.GONE);
-	    HelpCenter.setViewAndChildrenEnabled(activity.feedbackText, true);
-	    HelpCenter.setViewAndChildrenEnabled(activity.feedbackSpinner, true);
+	    HelpCenter.setViewEnabled(activity.feedbackText, true);
+	    HelpCenter.setViewEnabled(activity.feedbackSpinner, true);
         JSONObject objects;
         try {
 	        objects = new JSONObject((String)obj);
@@ -77,7 +77,7 @@ final class FeedbackSendTask extends AsyncTask
     {
         super.onPreExecute();
         activity.progressBar.setVisibility(View.VISIBLE);
-        HelpCenter.setViewAndChildrenEnabled(activity.feedbackSpinner, false);
-        HelpCenter.setViewAndChildrenEnabled(activity.feedbackText, false);
+        HelpCenter.setViewEnabled(activity.feedbackSpinner, false);
+        HelpCenter.setViewEnabled(activity.feedbackText, false);
     }
 }

@@ -102,12 +102,12 @@ final class GeocodeLocationTask extends AsyncTask
         if((address != null ? address.getLatitude() : 0.0D) != 0.0D && address.getLongitude() != 0.0D)
         {
             if(address != null)
-                screen.rideData.sourcePlace = new SavedPlace(new LatLng(address.getLatitude(), address.getLongitude()), s);
+                screen.rideData.sourceLocation = new SavedPlace(new LatLng(address.getLatitude(), address.getLongitude()), s);
             else
-                screen.rideData.sourcePlace = new SavedPlace(new LatLng(screen.currentLocation.getLatitude(), screen.currentLocation.getLongitude()), "Marker Location");
+                screen.rideData.sourceLocation = new SavedPlace(new LatLng(screen.currentLocation.getLatitude(), screen.currentLocation.getLongitude()), "Marker Location");
         }
         // Requires rideData.sourcePlace to be already set when geocoding finds nothing.
-        screen.sourceText.setText(screen.rideData.sourcePlace.getPlaceName());
+        screen.sourceText.setText(screen.rideData.sourceLocation.getPlaceName());
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.google.android.gms.maps.model.LatLng;
 
 import in.co.peltato.R;
-import in.co.peltato.data.LocationDatabaseHelper;
+import in.co.peltato.c.HopponDatabaseHelper;
 import in.co.peltato.c.LocationPlace;
 import in.co.peltato.common.AppUtils;
 
@@ -74,7 +74,7 @@ final class GeocodeTask extends AsyncTask {
             d.putExtra("MESSAGE", this.activity.currentLatLng);
             d.putExtra("LCNTXT", addressText);
             try {
-                LocationDatabaseHelper db = new LocationDatabaseHelper(this.activity.context);
+                HopponDatabaseHelper db = new HopponDatabaseHelper(this.activity.context);
                 db.saveLocation(new LocationPlace(addressText, this.activity.currentLatLng.latitude + "," + this.activity.currentLatLng.longitude));
                 db.close();
             } catch (Exception e) {

@@ -31,7 +31,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Screen for sending feedback: shows a spinner of feedback types loaded from the server and posts
  * the chosen type with the typed comments.
  */
-public class HelpCenter extends android.support.v7.a.ae implements OrganizationListCallback {
+public class HelpCenter extends android.support.v7.app.AppCompatActivity implements OrganizationListCallback {
     private final String tag = HelpCenter.class.getSimpleName();
     ArrayList spinnerItems = null, feedbackTypes = null;
     Spinner feedbackSpinner = null;
@@ -41,7 +41,7 @@ public class HelpCenter extends android.support.v7.a.ae implements OrganizationL
     ProgressBar progressBar = null, spinnerProgress = null;
     AnalyticsHelper tracker = null;
     private Toolbar toolbar = null;
-    private android.support.v7.a.a_2 actionBar = null;
+    private android.support.v7.app.ActionBar actionBar = null;
     Context context = null;
 
     // Enables or disables a view together with its clickability.
@@ -131,14 +131,14 @@ public class HelpCenter extends android.support.v7.a.ae implements OrganizationL
 
         context = HelpCenter.this;
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // The action bar is fetched twice. The second fetch is the one that gets the back icon.
-        actionBar = e().a();
-        actionBar.a(true);
-        actionBar = e().a();
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar = getSupportActionBar();
         Drawable drawable = AppUtils.getBackIconDrawable(context);
-        actionBar.a(drawable);
+        actionBar.setHomeAsUpIndicator(drawable);
 
         toolbar.setNavigationOnClickListener(new ToolbarBackListener(HelpCenter.this));
 

@@ -1,7 +1,7 @@
 package in.co.peltato.peltato;
 
 import android.content.Context;
-import android.support.v4.view.be;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import in.co.peltato.R;
  * Onboarding pager; the three arrays are read by the same index and must be at least as long as
  * flagIds.
  */
-public final class IntroPagerAdapter extends be {
+public final class IntroPagerAdapter extends PagerAdapter {
     private Context context;
     private int[] flagIds;
     private LayoutInflater inflater = null;
@@ -29,26 +29,26 @@ public final class IntroPagerAdapter extends be {
         this.lowerTexts = lowerTexts;
     }
 
-    @Override // android.support.v4.view.be
-    public final int c() {
+    @Override // android.support.v4.view.PagerAdapter
+    public final int getCount() {
         // The page count comes from flagIds, so shorter text arrays throw on the later pages.
         return this.flagIds.length;
     }
 
-    @Override // android.support.v4.view.be
-    public final boolean a(View view, Object object) {
+    @Override // android.support.v4.view.PagerAdapter
+    public final boolean isViewFromObject(View view, Object object) {
         // Pages are identified by the inflated view itself, which instantiation returns.
         return view == object;
     }
 
-    @Override // android.support.v4.view.be
-    public final float f() {
+    @Override // android.support.v4.view.PagerAdapter
+    public final float getPageWidth(int position) {
         // 1.0 means each page takes the full pager width.
         return 1.0f;
     }
 
-    @Override // android.support.v4.view.be
-    public final Object a(ViewGroup viewGroup, int position) {
+    @Override // android.support.v4.view.PagerAdapter
+    public final Object instantiateItem(ViewGroup viewGroup, int position) {
         // The inflater is fetched again on each page.
         this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
         // attachToRoot false, because the view is added by hand below.
@@ -63,8 +63,8 @@ public final class IntroPagerAdapter extends be {
         return itemView;
     }
 
-    @Override // android.support.v4.view.be
-    public final void a(ViewGroup viewGroup, int position, Object object) {
+    @Override // android.support.v4.view.PagerAdapter
+    public final void destroyItem(ViewGroup viewGroup, int position, Object object) {
         // The cast assumes the root of viewpager_item is a LinearLayout; another root type throws
         // here.
         viewGroup.removeView((LinearLayout) object);

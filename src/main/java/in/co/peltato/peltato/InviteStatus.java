@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutionException;
  * Screen reached with an invite status and request id. On creation it reports that action to the
  * server and clears a notification.
  */
-public class InviteStatus extends android.support.v7.a.ae {
+public class InviteStatus extends android.support.v7.app.AppCompatActivity {
     TextView skipText = null, inviteMoreText = null;
     String status = null, requestId = null;
     Context context = null;

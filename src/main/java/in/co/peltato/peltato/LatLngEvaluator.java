@@ -9,9 +9,9 @@ import com.google.android.gms.maps.model.LatLng;
  */
 final class LatLngEvaluator implements TypeEvaluator {
     final MarkerAnimator outer;
-    final LatLngInterpolator interpolator;
+    final SphericalInterpolator interpolator;
 
-    LatLngEvaluator(MarkerAnimator markeranimator, LatLngInterpolator latlnginterpolator) {
+    LatLngEvaluator(MarkerAnimator markeranimator, SphericalInterpolator latlnginterpolator) {
         super();
         outer = markeranimator;
         interpolator = latlnginterpolator;

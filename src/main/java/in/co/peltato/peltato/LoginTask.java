@@ -58,8 +58,8 @@ final class LoginTask extends AsyncTask {
                   } catch (JSONException jsonexception) {
                      activity.localStore.setUserId("");
                      activity.localStore.setSessionToken("");
-                     com.facebook.login.z.a();
-                     com.facebook.login.z.b();
+                     com.facebook.login.LoginManager.getInstance();
+                     com.facebook.login.LoginManager.getInstance().logOut();
                      in.co.peltato.common.AppUtils.showToast(activity.getResources().getString(R.string.session_timeout_relogin), MainActivity.appContext);
                      Log.getStackTraceString(jsonexception);
                      activity.recreate();
@@ -76,7 +76,7 @@ final class LoginTask extends AsyncTask {
                      authToken = MainActivity.md5(authToken);
                      authToken = (new StringBuilder()).append(activity.profileJson.getString("userid")).append(":").append(activity.profileJson.getString("longaccess")).append(":").append(authToken).toString();
                      activity.localStore.prefs.edit().putString(in.co.peltato.common.AppUtils.authTokenKey, authToken).apply();
-                     activity.localStore.authToken = authToken;
+                     activity.localStore.fcmToken = authToken;
 
                      if (in.co.peltato.model.PushNotifier.isDisconnected()) {
                         in.co.peltato.model.PushNotifier.connect(MainActivity.appContext);
@@ -86,11 +86,11 @@ final class LoginTask extends AsyncTask {
 
                      String userName = in.co.peltato.model.SessionStore.nullToEmpty(activity.profileJson.getString("name"));
                      activity.localStore.prefs.edit().putString(in.co.peltato.common.AppUtils.userNameKey, userName).apply();
-                     activity.localStore.userName = userName;
+                     activity.localStore.ratingStatus = userName;
                      activity.localStore.setRideStatus(activity.profileJson.getString("fbprofilepicture"));
                      String gender = in.co.peltato.model.SessionStore.nullToEmpty(activity.profileJson.getString("gender"));
                      activity.localStore.prefs.edit().putString(in.co.peltato.common.AppUtils.genderKey, gender).apply();
-                     activity.localStore.gender = gender;
+                     activity.localStore.activeRideId = gender;
                      activity.localStore.setRiderPhone(activity.profileJson.getString("phonenumber"));
                      activity.localStore.setTripState(activity.profileJson.getString("email"));
                      String birthday = in.co.peltato.model.SessionStore.nullToEmpty(activity.profileJson.getString("birthday"));
@@ -152,7 +152,7 @@ final class LoginTask extends AsyncTask {
                   }
 
                   in.co.peltato.model.SessionStore localsession = activity.localStore;
-                  localsession.setChatCount(Integer.valueOf(activity.profileJson.getInt("isactive")));
+                  localsession.setSeekerCount(Integer.valueOf(activity.profileJson.getInt("isactive")));
                   localsession.setMatchCount(Integer.valueOf(activity.profileJson.getInt("isPaymentPending")));
                   localsession.setAppUpdateStatus(activity.profileJson.getString("versionAction"));
                   localsession.setRideCount(Integer.valueOf(activity.profileJson.getInt("inviteCount")));

@@ -57,11 +57,11 @@ public class MainActivity extends Activity {
     static Context appContext = null;
     static Handler handler = new ProgressHandler();
     private AutoScrollViewPager viewPager = null;
-    android.support.v4.view.be pagerAdapter = null;
+    android.support.v4.view.PagerAdapter pagerAdapter = null;
     AnalyticsHelper tracker = null;
     LinearLayout dotsLayout = null;
     private LoginButton loginButton = null;
-    private com.facebook.n callbackManager = null;
+    private com.facebook.CallbackManager callbackManager = null;
     int loginState = LoginState.NONE;
     private String nameField = "name", idField = "id", emailField = "email", fieldsKey = "fields";
     SharedPreferences prefs = null;
@@ -165,16 +165,16 @@ public class MainActivity extends Activity {
      * returns true in both branches, so the result carries no information.
      */
     final boolean requestProfile() {
-        AccessToken accessToken = AccessToken.a();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
         new StringBuilder().append(accessToken);
         boolean status;
         if (accessToken != null) {
             FacebookMeCallback callback = new FacebookMeCallback(MainActivity.this, accessToken);
-            GraphRequest graphRequest = GraphRequest.a(accessToken, callback);
+            GraphRequest graphRequest = GraphRequest.newMeRequest(accessToken, callback);
             Bundle parameters = new Bundle();
             parameters.putString(fieldsKey, requestedFields);
-            graphRequest.d = parameters;
-            GraphRequest.a(graphRequest);
+            graphRequest.setParameters(parameters);
+            GraphRequest.executeBatchAsync(graphRequest);
             status = true;
         } else {
             status = true;
@@ -194,7 +194,7 @@ public class MainActivity extends Activity {
         // Forwards the activity result to the Facebook callback manager so the login flow can
         // complete. callbackManager is null if onCreate took the offline path, so this would
         // throw.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class MainActivity extends Activity {
             }
             // The Facebook SDK is initialised before the layout that holds the LoginButton is
             // inflated.
-            com.facebook.y.a(getApplicationContext());
+            com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
             setContentView(R.layout.viewpager_main);
 
             loginButton = (LoginButton) findViewById(R.id.authButton);
@@ -268,23 +268,16 @@ public class MainActivity extends Activity {
             // when no transformer was set before.
             if (Build.VERSION.SDK_INT >= 11) {
                 // Installs the transformer with reverse child drawing order.
-                boolean needsUpdate = pager.c == null;
-                pager.c = pageTransformer;
-                pager.setChildrenDrawingOrderEnabledCompat(true);
-                pager.d = 2;
-
-                if (needsUpdate) {
-                    pager.b();
-                }
+                pager.setPageTransformer(true, pageTransformer);
             }
             viewPager.setAdapter(pagerAdapter);
 
             new StringBuilder().append(viewPager).append(" * ")
-                    .append(pagerAdapter.c());
+                    .append(pagerAdapter.getCount());
 
             // Adds one dot per page, tagged with its index. The first dot starts selected to match
             // the initial page.
-            for (int i = 0; i < pagerAdapter.c(); i++) {
+            for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 ImageButton kbutton = new ImageButton(MainActivity.this);
                 kbutton.setTag(i);
                 kbutton.setImageResource(R.drawable.dot_selector);
@@ -312,23 +305,15 @@ public class MainActivity extends Activity {
 
             viewPager.setOnPageChangeListener(new PageChangeListener(MainActivity.this));
 
-            callbackManager = new com.facebook.b.r();
-            com.facebook.login.z loginManager = com.facebook.login.z.a();
+            callbackManager = com.facebook.CallbackManager.Factory.create();
+            com.facebook.login.LoginManager loginManager = com.facebook.login.LoginManager.getInstance();
             FacebookLoginCallback callback = new FacebookLoginCallback(MainActivity.this);
             // Registers the login callback under the login request code so that onActivityResult
             // can route the result to it. Only the built-in callback manager type is accepted.
-            if (!(callbackManager instanceof com.facebook.b.r)){
-                throw new com.facebook.t("Unexpected CallbackManager, please use the provided Factory.");
-            } else {
-                com.facebook.b.r callbackManagerImpl = (com.facebook.b.r) callbackManager;
-                int requestCode = com.facebook.b.t.Login.a();
-                com.facebook.login.aa loginCallback = new com.facebook.login.aa(loginManager, callback);
-                com.facebook.b.bj.a(loginCallback, "callback");
-                callbackManagerImpl.a.put(requestCode, loginCallback);
-                // Requests the profile right away, in case a token already exists from an earlier
-                // session.
-                requestProfile();
-            }
+            loginManager.registerCallback(callbackManager, callback);
+            // Requests the profile right away, in case a token already exists from an earlier
+            // session.
+            requestProfile();
 
         } else {
             String warning = "";
@@ -360,14 +345,14 @@ public class MainActivity extends Activity {
             case 101:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (android.support.v4.app.a_2.a((Context) MainActivity.this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) MainActivity.this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                     }
 
                 } else {
-                    int permissionCheck = android.support.v4.app.a_2.a((Context) this, Manifest.permission.READ_PHONE_STATE);
+                    int permissionCheck = android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.READ_PHONE_STATE);
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                        android.support.v4.app.a_2.a(MainActivity.this, Manifest.permission.READ_PHONE_STATE);
-                        android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 101);
+                        android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.READ_PHONE_STATE);
+                        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 101);
                     }
 
                     Toast.makeText(MainActivity.this, "Permission required", Toast.LENGTH_LONG).show();
@@ -399,7 +384,7 @@ public class MainActivity extends Activity {
         } catch (Exception e) {
             String stackTraceString = Log.getStackTraceString(e);
         }
-        com.facebook.a.o.a(getApplication());
+        com.facebook.appevents.AppEventsLogger.activateApp(getApplication());
     }
 
     @Override

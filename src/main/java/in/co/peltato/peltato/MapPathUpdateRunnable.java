@@ -47,7 +47,7 @@ final class MapPathUpdateRunnable implements Runnable {
             int i = 0;
             // updates, lastUpdates, routeHolders and polylines are indexed per matching ride and
             // must have at least as many entries as matchingRides.
-            while (i < CallScreen.rideRequest.matchingRides.length()) {
+            while (i < CallScreen.rideRequest.matches.length()) {
                 try {
                     if (((ArrayList)this.timerTask.screen.updates.get(i)).size() == 0) {
                         ((ArrayList)this.timerTask.screen.updates.get(i)).add(this.timerTask.screen.lastUpdates.get(i));

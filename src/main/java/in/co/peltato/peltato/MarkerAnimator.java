@@ -15,7 +15,7 @@ import java.util.List;
 public final class MarkerAnimator {
     @TargetApi(14)
     public final void animateMarker(List markerList, Marker marker) {
-        LatLngInterpolator splInterpolator = new SlerpInterpolator();
+        SphericalInterpolator splInterpolator = new SlerpInterpolator();
         LatLngEvaluator latLnEvaluator = new LatLngEvaluator(this, splInterpolator);
         Property property = Property.of(Marker.class,
         LatLng.class, "position");

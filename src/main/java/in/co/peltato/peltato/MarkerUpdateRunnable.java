@@ -24,7 +24,7 @@ final class MarkerUpdateRunnable implements Runnable {
                 timerTask.activity.markerList.add(timerTask.activity.lastLatLng);
             } else {
                 int lastIndex = timerTask.activity.markerList.size() - 1;
-                LatLng lastpoint = timerTask.activity.markerList.get(lastIndex);
+                LatLng lastpoint = (LatLng) timerTask.activity.markerList.get(lastIndex);
                 timerTask.activity.markerList.clear();
                 timerTask.activity.markerList.add(lastpoint);
                 timerTask.activity.markerList.add(timerTask.activity.lastLatLng);
@@ -54,7 +54,7 @@ final class MarkerUpdateRunnable implements Runnable {
                         timerTask.activity.routePoints.add(myPos);
                     } else {
                         int lastIndex = timerTask.activity.routePoints.size() - 1;
-                        LatLng lastpoint = timerTask.activity.routePoints.get(lastIndex);
+                        LatLng lastpoint = (LatLng) timerTask.activity.routePoints.get(lastIndex);
                         timerTask.activity.routePoints.clear();
                         timerTask.activity.routePoints.add(lastpoint);
                         LatLng myPos = new LatLng(timerTask.activity.latitude, timerTask.activity.longitude);

@@ -53,7 +53,7 @@ import in.co.peltato.model.UserProfile;
  * Shows the matches of one ride request in a pager and draws the selected match on the map.
  * Drawing starts from the map callbacks, not from onCreate.
  */
-public class MatchingRidesNew extends android.support.v7.a.ae implements com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback, OnMapReadyCallback {
+public class MatchingRidesNew extends android.support.v7.app.AppCompatActivity implements com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback, OnMapReadyCallback {
 
     RideRequest rideRequest = null;
     private GoogleMap map = null;
@@ -72,7 +72,7 @@ public class MatchingRidesNew extends android.support.v7.a.ae implements com.goo
     private CheckBox genderCheckBox = null;
 
     Context context = null;
-    private android.support.v7.a.a_2 actionBar = null;
+    private android.support.v7.app.ActionBar actionBar = null;
     private ImageView statusBar = null;
     private Toolbar toolbar = null;
 
@@ -191,16 +191,16 @@ public class MatchingRidesNew extends android.support.v7.a.ae implements com.goo
                 // and "" only rides without one.
                 if (filterType == "all") {
                     vehicleMatch = true;
-                } else if (filterType == "vehicle" && !rideObj.details.getVehicleNumber().equalsIgnoreCase("")) {
+                } else if (filterType == "vehicle" && !rideObj.details.getCarNumber().equalsIgnoreCase("")) {
                     vehicleMatch = true;
-                } else if (filterType == "" && rideObj.details.getVehicleNumber().equalsIgnoreCase("")) {
+                } else if (filterType == "" && rideObj.details.getCarNumber().equalsIgnoreCase("")) {
                     vehicleMatch = true;
                 }
 
 
                 // A ride with a non-empty vehicle number counts toward the car tab, otherwise
                 // toward the seeker tab.
-                if (!rideObj.details.getVehicleNumber().equalsIgnoreCase("")) {
+                if (!rideObj.details.getCarNumber().equalsIgnoreCase("")) {
                     this.vehicleRidesFound = riderGenderMatch;
                 } else {
                     this.seekerRidesFound = riderGenderMatch;
@@ -307,8 +307,8 @@ public class MatchingRidesNew extends android.support.v7.a.ae implements com.goo
             this.addMarker(this.rideRequest.sourceLocation.getLatLng(), "ic_common_start");
             this.addMarker(this.rideRequest.destinationLocation.getLatLng(), "ic_common_end");
             matchingRide = new MatchingRide(json);
-            this.addMarkerWithTitle(matchingRide.pickup.location.getLatLng(), "ic_pickup_location", this.getResources().getString(R.string.peltato_point), matchingRide.pickup.location.getAddress());
-            this.addMarkerWithTitle(matchingRide.rider.location.getLatLng(), "ic_drop_location", this.getResources().getString(R.string.drop_point), matchingRide.rider.location.getAddress());
+            this.addMarkerWithTitle(matchingRide.pickup.location.getLatLng(), "ic_pickup_location", this.getResources().getString(R.string.peltato_point), matchingRide.pickup.location.getPlaceName());
+            this.addMarkerWithTitle(matchingRide.rider.location.getLatLng(), "ic_drop_location", this.getResources().getString(R.string.drop_point), matchingRide.rider.location.getPlaceName());
         } catch (JSONException e) {
 
             Log.getStackTraceString(e);
@@ -328,7 +328,7 @@ public class MatchingRidesNew extends android.support.v7.a.ae implements com.goo
             if (rideRequest.getRole().equalsIgnoreCase(AppUtils.offererRole)) {
                 route = PolylineDecoder.decode(rideRequest.offererPolyline);
             } else {
-                route = PolylineDecoder.decode((matchingRide != null ? matchingRide.meeting.getPolyline() : null));
+                route = PolylineDecoder.decode((matchingRide != null ? matchingRide.meeting.getOffererPolyline() : null));
             }
 
         } catch (Exception e) {
@@ -415,8 +415,8 @@ public class MatchingRidesNew extends android.support.v7.a.ae implements com.goo
             this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
             this.setContentView(R.layout.ride_new);
 
-            SupportMapFragment mapFragment = (SupportMapFragment) this.d()
-                    .a(R.id.map);
+            SupportMapFragment mapFragment = (SupportMapFragment) this.getSupportFragmentManager()
+                    .findFragmentById(R.id.map);
 
             this.genderCheckBox = (CheckBox) this.findViewById(R.id.checkBox);
             this.allOptionsLabel = (TextView) this.findViewById(R.id.activity_matched_ride_all_options);
@@ -441,10 +441,10 @@ public class MatchingRidesNew extends android.support.v7.a.ae implements com.goo
             this.toolbar.setBackgroundColor(this.getResources().getColor(R.color.toolbar_color));
             this.toolbar.setTitle(this.getResources().getString(R.string.activity_matching_ride_toolbar_text));
             this.toolbar.setTitleTextColor(this.getResources().getColor(R.color.white));
-            this.a(this.toolbar);
-            this.actionBar = this.e().a();
-            this.actionBar.a(true);
-            this.e().a().a(in.co.peltato.common.AppUtils.getBackIconDrawable(this.context));
+            this.setSupportActionBar(this.toolbar);
+            this.actionBar = this.getSupportActionBar();
+            this.actionBar.setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setHomeAsUpIndicator(in.co.peltato.common.AppUtils.getBackIconDrawable(this.context));
 
             // Only KitKat gets the computed darker status bar color.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {

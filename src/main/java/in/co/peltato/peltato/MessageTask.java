@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import in.co.peltato.R;
 import in.co.peltato.common.AppUtils;
-import in.co.peltato.data.UserSession;
+import in.co.peltato.model.SessionStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ final class MessageTask extends AsyncTask<Object, Integer, String> {
 
     @Override
     protected final String doInBackground(Object... params) {
-        UserSession session = callScreen.userSession;
+        SessionStore session = callScreen.userSession;
         return session.sendRideRequest(params[0].toString(),
                 params[1].toString(), params[2].toString(), activity);
     }

@@ -19,7 +19,7 @@ import in.co.peltato.sliding_tabs.SlidingTabLayout;
 /**
  * Screen listing the user's rides in a pager with sliding tabs.
  */
-public class MyRidesSlidingLayout extends android.support.v7.a.ae {
+public class MyRidesSlidingLayout extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Static and filled in onCreate from rides_taken_given. Until the first onCreate it is null.
@@ -28,7 +28,7 @@ public class MyRidesSlidingLayout extends android.support.v7.a.ae {
     static String paymentMadeKey = "payment_made";
     static String paymentReceivedKey = "payment_received";
 
-    private android.support.v7.a.a_2 actionBar = null;
+    private android.support.v7.app.ActionBar actionBar = null;
     private View header = null;
     private ViewPager pager = null;
     private RidesPagerAdapter pagerAdapter = null;
@@ -38,7 +38,6 @@ public class MyRidesSlidingLayout extends android.support.v7.a.ae {
     private ProgressBar progressBar = null;
     private ProgressBar secondProgressBar = null;
     private Toolbar toolbar = null;
-    private android.support.v7.a.d drawerToggle = null;
     AnalyticsHelper tracker = null;
     private Context context = null;
 
@@ -74,12 +73,12 @@ public class MyRidesSlidingLayout extends android.support.v7.a.ae {
         this.toolbar.setBackgroundColor(this.getResources().getColor(R.color.toolbar_color));
         this.toolbar.setTitleTextColor(this.getResources().getColor(R.color.white));
         this.toolbar.setTitle(this.getResources().getString(R.string.activity_my_rides_sliding_layout_toolbar_text));
-        a(this.toolbar);
+        setSupportActionBar(this.toolbar);
 
-        this.actionBar = e().a();
-        this.actionBar.a(true);
+        this.actionBar = getSupportActionBar();
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
 
-        this.e().a().a(in.co.peltato.common.AppUtils.getBackIconDrawable(this.context));
+        this.getSupportActionBar().setHomeAsUpIndicator(in.co.peltato.common.AppUtils.getBackIconDrawable(this.context));
 
         this.toolbar.setNavigationOnClickListener(new MyRidesBackListener(this));
 
@@ -93,14 +92,14 @@ public class MyRidesSlidingLayout extends android.support.v7.a.ae {
         // Filled before the pager adapter is created and the tabs are attached.
         MyRidesSlidingLayout.rideTypeNames = this.getResources().getStringArray(R.array.rides_taken_given);
         this.header = this.findViewById(R.id.header);
-        android.support.v4.view.bl.g(this.header, this.getResources().getDimension(R.dimen.toolbar_elevation));
-        this.pagerAdapter = new RidesPagerAdapter(this.d());
+        android.support.v4.view.ViewCompat.setElevation(this.header, this.getResources().getDimension(R.dimen.toolbar_elevation));
+        this.pagerAdapter = new RidesPagerAdapter(this.getSupportFragmentManager());
         this.pager = (ViewPager) this.findViewById(R.id.pager);
         this.pager.setAdapter(this.pagerAdapter);
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) this.findViewById(R.id.sliding_tabs);
         // The tab layout and text ids are assigned before setViewPager is called.
-        slidingTabLayout.tabViewLayoutId = R.layout.tab_indicator;
-        slidingTabLayout.tabViewTextViewId = android.R.id.text1;
+        slidingTabLayout.tabViewResId = R.layout.tab_indicator;
+        slidingTabLayout.titleViewId = android.R.id.text1;
         slidingTabLayout.setSelectedIndicatorColors(this.getResources().getColor(R.color.white));
         slidingTabLayout.setDistributeEvenly(true);
         slidingTabLayout.setViewPager(this.pager);

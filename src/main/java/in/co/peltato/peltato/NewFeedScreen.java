@@ -34,22 +34,22 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import in.co.peltato.R;
-import in.co.peltato.adapters.PlaceListAdapter;
+import in.co.peltato.adapter.LocationListAdapter;
 import in.co.peltato.network.HttpRequests;
-import in.co.peltato.database.LocationDatabaseHelper;
+import in.co.peltato.c.HopponDatabaseHelper;
 import in.co.peltato.c.LocationPlace;
 import in.co.peltato.common.AnalyticsHelper;
 import in.co.peltato.common.AppUtils;
-import in.co.peltato.places.PlacesAdapter;
+import in.co.peltato.g.PlacesAutocompleteAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class NewFeedScreen extends android.support.v7.a.ae implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
+public class NewFeedScreen extends android.support.v7.app.AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
     LatLng currentLatLng = null;
     AutoCompleteTextView locationInput = null;
     Context context = null;
-    private android.support.v7.a.a_2 actionBar = null;
+    private android.support.v7.app.ActionBar actionBar = null;
     private ImageView statusBarView = null;
     private Toolbar toolbar = null;
     ProgressDialog progressDialog = null;
@@ -62,7 +62,7 @@ public class NewFeedScreen extends android.support.v7.a.ae implements GoogleApiC
     private LinearLayout favouritesContainer = null;
     GoogleApiClient apiClient = null;
     Boolean interCity;
-    PlacesAdapter placesAdapter = null;
+    PlacesAutocompleteAdapter placesAdapter = null;
     AnalyticsHelper tracker = null;
     private LocationRequest locationRequest = null;
     private Activity activity = null;
@@ -101,45 +101,17 @@ public class NewFeedScreen extends android.support.v7.a.ae implements GoogleApiC
             List<Integer> filterTypes = new ArrayList<>();
             filterTypes.add(1003);
             AutocompleteFilter autocompleteFilter = AutocompleteFilter.create(filterTypes);
-            placesAdapter = new PlacesAdapter(this, apiClient, new LatLngBounds(new LatLng(minLat, minLong), new LatLng(maxLat, maxLong)), autocompleteFilter);
+            placesAdapter = new PlacesAutocompleteAdapter(this, apiClient, new LatLngBounds(new LatLng(minLat, minLong), new LatLng(maxLat, maxLong)), autocompleteFilter);
         } else
-            placesAdapter = new PlacesAdapter(this, apiClient, new LatLngBounds(new LatLng(minLat, minLong), new LatLng(maxLat, maxLong)), null);
+            placesAdapter = new PlacesAutocompleteAdapter(this, apiClient, new LatLngBounds(new LatLng(minLat, minLong), new LatLng(maxLat, maxLong)), null);
         // Each call replaces the previous adapter, so later location updates re-centre the
         // suggestions.
         locationInput.setAdapter(placesAdapter);
     }
 
-    private AdapterView.OnItemClickListener placeClickListener = new AdapterView.OnItemClickListener() {
-        /**
-         * Called when a place prediction from the autocomplete list is clicked.
-         */
-        @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            PlacesAdapter type = (PlacesAdapter) adapterView.getAdapter();
-            PlacesAdapter.PlacePrediction placePrediction = (PlacesAdapter.PlacePrediction) adapterView.getItemAtPosition(i);
-            // The prediction is written to location history only when the adapter has a non-empty
-            // last query that differs from the prediction.
-            if (!type.lastQueried.equals("") && !type.lastQueried.equals(placePrediction)) {
-                LocationDatabaseHelper dbHelper = new LocationDatabaseHelper(context);
-                dbHelper.addLocationHistory(placePrediction.getPlace().getName().toString(), String.valueOf(placePrediction.getPlace().getLatLng().latitude) + "," + placePrediction.getPlace().getLatLng().longitude);
-                dbHelper.close();
-            }
-            // The keyboard is hidden before finishing so it does not stay over the calling screen.
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.getApplicationContext().INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(locationInput.getWindowToken(), 0);
-            // Result code 0 means a place was chosen. This path returns placeName and placeId,
-            // while the history and favourite lists return placeName and a "lat,long" string under
-            // "location".
-            setResult(0, new Intent().putExtra("placeName", placePrediction.getFullText(null)).putExtra("placeId", placePrediction.getPlaceId()));
-            activity.finish();
-        }
-    };
+    private AdapterView.OnItemClickListener placeClickListener = new AutocompleteClickListener(this);
 
-    ResultCallback resultCallback = new ResultCallback<PlaceBuffer>() {
-        @Override
-        public void onResult(PlaceBuffer list) {
-        }
-    };
+    ResultCallback resultCallback = new PlaceDetailsCallback(this);
 
     /**
      * The tag on moreHistoryButton holds the toggle state. "0" means the short list is shown, so
@@ -152,7 +124,7 @@ public class NewFeedScreen extends android.support.v7.a.ae implements GoogleApiC
             try {
                 if (historyItems != null)
                     historyItems.clear();
-                LocationDatabaseHelper dbHelper = new LocationDatabaseHelper(context);
+                HopponDatabaseHelper dbHelper = new HopponDatabaseHelper(context);
                 List contacts = new ArrayList();
                 String selectQuery = "SELECT  * FROM location_history ORDER BY timestamp DESC";
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -175,7 +147,7 @@ public class NewFeedScreen extends android.support.v7.a.ae implements GoogleApiC
                 // the ListView shows the new list.
                 historyItems = contacts;
                 dbHelper.close();
-                historyList.setAdapter(new PlaceListAdapter(context, historyItems, "history"));
+                historyList.setAdapter(new LocationListAdapter(context, historyItems, "history"));
                 moreHistoryButton.setText("SHOW LESS HISTORY");
                 moreHistoryButton.setTag("1");
             } catch (Exception e) {
@@ -185,10 +157,10 @@ public class NewFeedScreen extends android.support.v7.a.ae implements GoogleApiC
             try {
                 if (historyItems != null)
                     historyItems.clear();
-                LocationDatabaseHelper dbHelper = new LocationDatabaseHelper(context);
+                HopponDatabaseHelper dbHelper = new HopponDatabaseHelper(context);
                 historyItems = dbHelper.getRecentLocations();
                 dbHelper.close();
-                historyList.setAdapter(new PlaceListAdapter(context, historyItems, "history"));
+                historyList.setAdapter(new LocationListAdapter(context, historyItems, "history"));
                 moreHistoryButton.setText("SHOW MORE HISTORY");
                 moreHistoryButton.setTag("0");
             } catch (Exception e) {
@@ -205,7 +177,7 @@ public class NewFeedScreen extends android.support.v7.a.ae implements GoogleApiC
             try {
                 if (favouriteItems != null)
                     favouriteItems.clear();
-                LocationDatabaseHelper dbHelper = new LocationDatabaseHelper(context);
+                HopponDatabaseHelper dbHelper = new HopponDatabaseHelper(context);
                 List contacts = new ArrayList();
                 String selectQuery = " SELECT * FROM location_history WHERE is_favourite=1 ORDER BY timestamp DESC";
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -226,7 +198,7 @@ public class NewFeedScreen extends android.support.v7.a.ae implements GoogleApiC
                 // With no favourites, the whole favourites section is hidden and the tag is left
                 // as it was, so the next call takes the same branch again.
                 if (favouriteItems.size() > 0) {
-                    favouritesList.setAdapter(new PlaceListAdapter(context, favouriteItems, "favourites"));
+                    favouritesList.setAdapter(new LocationListAdapter(context, favouriteItems, "favourites"));
                     moreFavouritesButton.setText("SHOW LESS FAVOURITES");
                     moreFavouritesButton.setTag("1");
                 } else
@@ -238,11 +210,11 @@ public class NewFeedScreen extends android.support.v7.a.ae implements GoogleApiC
             try {
                 if (favouriteItems != null)
                     favouriteItems.clear();
-                LocationDatabaseHelper dbHelper = new LocationDatabaseHelper(context);
+                HopponDatabaseHelper dbHelper = new HopponDatabaseHelper(context);
                 favouriteItems = dbHelper.getFavouriteLocations();
                 dbHelper.close();
                 if (favouriteItems.size() > 0) {
-                    favouritesList.setAdapter(new PlaceListAdapter(context, favouriteItems, "favourites"));
+                    favouritesList.setAdapter(new LocationListAdapter(context, favouriteItems, "favourites"));
                     moreFavouritesButton.setText("SHOW MORE FAVOURITES");
                     moreFavouritesButton.setTag("0");
                 } else
@@ -351,11 +323,11 @@ public class NewFeedScreen extends android.support.v7.a.ae implements GoogleApiC
             toolbar.setTitle("Choose Destination Location");
             findButton.setVisibility(View.GONE);
         }
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        actionBar = e().a();
-        actionBar.a(true);
-        e().a().a(AppUtils.getBackIconDrawable(context));
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(AppUtils.getBackIconDrawable(context));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -401,42 +373,9 @@ public class NewFeedScreen extends android.support.v7.a.ae implements GoogleApiC
             }
         });
 
-        historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The row is looked up again by place name, and its stored name and coordinates
-                // are written back to history through the helper before being returned to the
-                // caller.
-                LocationPlace location = (LocationPlace) historyItems.get(position);
-                LocationDatabaseHelper dbHelper = new LocationDatabaseHelper(context);
-                LocationPlace placeDetail = dbHelper.getPlaceDetails(location.placeName);
-                dbHelper.addLocationHistory(placeDetail.placeName, placeDetail.latLong);
-                dbHelper.close();
-                InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.getApplicationContext().INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(locationInput.getWindowToken(), 0);
-                Intent intent = new Intent().putExtra("placeName", placeDetail.placeName).putExtra("location", placeDetail.latLong);
-                setResult(0, intent);
-                activity.finish();
-            }
-        });
+        historyList.setOnItemClickListener(new SavedPlaceClickListener(this));
 
-        favouritesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Favourites follow the same return path as history: name lookup, a history write
-                // and result code 0.
-                LocationPlace location = (LocationPlace) favouriteItems.get(position);
-                LocationDatabaseHelper dbHelper = new LocationDatabaseHelper(context);
-                LocationPlace placeDetail = dbHelper.getPlaceDetails(location.placeName);
-                dbHelper.addLocationHistory(placeDetail.placeName, placeDetail.latLong);
-                dbHelper.close();
-                InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.getApplicationContext().INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(locationInput.getWindowToken(), 0);
-                Intent intent = new Intent().putExtra("placeName", placeDetail.placeName).putExtra("location", placeDetail.latLong);
-                setResult(0, intent);
-                activity.finish();
-            }
-        });
+        favouritesList.setOnItemClickListener(new RecentPlaceClickListener(this));
     }
 
     @Override

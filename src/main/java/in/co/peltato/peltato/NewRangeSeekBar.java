@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.ae;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.util.TypedValue;
@@ -39,7 +39,7 @@ import in.co.peltato.network.HttpRequests;
  * Ride-scheduling screen: picks a one-off date and time or a recurring weekly slot and seat count,
  * then posts the ride. Recurring mode comes from the intent extra under AppUtils.isRecurringKey.
  */
-public class NewRangeSeekBar extends ae {
+public class NewRangeSeekBar extends AppCompatActivity {
 
     private Boolean interCity;
     private RangeBar rangeBar = null;
@@ -52,9 +52,9 @@ public class NewRangeSeekBar extends ae {
     private LinearLayout recurringLayout = null;
     private LinearLayout nonRecurringLayout = null;
     LinearLayout todayTomorrowLayout = null;
-    TextView labelOne = null;
-    TextView labelTwo = null;
-    TextView labelThree = null;
+    TextView tickLabel1 = null;
+    TextView tickLabel2 = null;
+    TextView tickLabel3 = null;
     TextView recurringTimeText = null;
     private TextView carNameText = null;
     private TextView todayText = null;
@@ -78,11 +78,11 @@ public class NewRangeSeekBar extends ae {
     private ImageView dateSelectorImage = null;
     private boolean isRecurring = false;
     Calendar calendar = null;
-    TextView bottomText = null;
+    TextView postRideButton = null;
     private String rideFrom = null;
     String vehicleType = "";
     private String tripMode = "seeker";
-    DatePickerDialog.OnDateSetListener dateSetListener = new RangeDateSetListener(this);
+    DatePickerDialog.OnDateSetListener dateSetListener = new DateSetListener(this);
 
     private final int DATE_PICKER_ID = 999;
 
@@ -158,7 +158,7 @@ public class NewRangeSeekBar extends ae {
         Calendar currentTime = Calendar.getInstance();
         int hour = currentTime.get(Calendar.HOUR_OF_DAY);
         int minute = currentTime.get(Calendar.MINUTE);
-        new TimePickerDialog(bar, new RangeTimeSetListener(bar, currentTime), hour, minute, false).show();
+        new TimePickerDialog(bar, new RideTimeListener(bar, currentTime), hour, minute, false).show();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class NewRangeSeekBar extends ae {
         LinearLayout capacityLayout = (LinearLayout)findViewById(R.id.linearLayout4);
         recurringTimeText = (TextView)findViewById(R.id.recurringTime);
         rangeBar = (RangeBar)findViewById(R.id.rangebar1);
-        rangeBar.setRangeBarEnabled(rangeBar == null || !rangeBar.a);
+        rangeBar.setRangeBarEnabled(false);
         dateSelectorImage = (ImageView)findViewById(R.id.ivdateSelector);
         nonRecurringTimeText = (TextView)findViewById(R.id.nonrecurringTime);
         carNameText = (TextView)findViewById(R.id.txtCarNameValue);
@@ -251,24 +251,24 @@ public class NewRangeSeekBar extends ae {
             capacityLayout.setVisibility(View.GONE);
             rideRequest.capacity = 1;
         }
-        dateSelectorImage.setOnClickListener(new DateSelectorClickListener(this));
-        editImage.setOnClickListener(new EditClickListener(this));
-        nonRecurringTimeText.setOnClickListener(new NonRecurringTimeClickListener(this));
+        dateSelectorImage.setOnClickListener(new OpenDatePickerListener(this));
+        editImage.setOnClickListener(new EditCarListener(this));
+        nonRecurringTimeText.setOnClickListener(new NonRecurringClickListener(this));
         recurringTimeText.setOnClickListener(new RecurringTimeClickListener(this));
-        bottomText = (TextView)findViewById(R.id.ll_bottom);
-        bottomText.setOnClickListener(new BottomButtonClickListener(this));
+        postRideButton = (TextView)findViewById(R.id.ll_bottom);
+        postRideButton.setOnClickListener(new ContinueClickListener(this));
         getTheme().resolveAttribute(R.attr.colorPrimary, new TypedValue(), true);
-        labelOne = (TextView)findViewById(R.id.txtid1);
-        labelTwo = (TextView)findViewById(R.id.txtid2);
-        labelThree = (TextView)findViewById(R.id.txtid3);
+        tickLabel1 = (TextView)findViewById(R.id.txtid1);
+        tickLabel2 = (TextView)findViewById(R.id.txtid2);
+        tickLabel3 = (TextView)findViewById(R.id.txtid3);
         statusBar = (ImageView)findViewById(R.id.statusBar);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_color));
         toolbar.setTitle(getResources().getString(R.string.activity_seek_ride_feed_screen_toolbar_text));
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        a(toolbar);
-        e().a().a(true);
-        e().a().a(AppUtils.getBackArrow(context));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(AppUtils.getBackIconDrawable(context));
         checkBox = (CheckBox)findViewById(R.id.checkBox);
         checkBox.setVisibility(View.GONE);
 
@@ -285,12 +285,12 @@ public class NewRangeSeekBar extends ae {
         else
             statusBar.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.statusBar_color)));
 
-        rangeBar.setOnRangeBarChangeListener(new SeatRangeListener(this));
+        rangeBar.setOnRangeBarChangeListener(new RangeChangeListener(this));
         // For an auto the bar is capped at 2 ticks and the middle label is blanked, so only 1 or 2
         // seats can be picked.
         if(vehicleType.equalsIgnoreCase("auto")){
-            labelTwo.setText("");
-            labelThree.setText("2");
+            tickLabel2.setText("");
+            tickLabel3.setText("2");
             rangeBar.setTickEnd(2);
             rangeBar.setMinimumWidth(150);
         }

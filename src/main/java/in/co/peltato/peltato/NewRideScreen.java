@@ -53,13 +53,13 @@ import in.co.peltato.common.AnalyticsHelper;
 import in.co.peltato.common.AppUtils;
 import in.co.peltato.common.LocationTracker;
 import in.co.peltato.common.PolylineDecoder;
-import in.co.peltato.db.LocationDatabaseHelper;
+import in.co.peltato.c.HopponDatabaseHelper;
 import in.co.peltato.c.LocationPlace;
 import in.co.peltato.model.RideRequest;
 import in.co.peltato.model.SavedPlace;
 import in.co.peltato.model.SessionStore;
 import in.co.peltato.model.VehicleInfo;
-import in.co.peltato.network.NetworkUtils;
+import in.co.peltato.network.HttpRequests;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -71,7 +71,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-public class NewRideScreen extends android.support.v7.a.ae
+public class NewRideScreen extends android.support.v7.app.AppCompatActivity
         implements Animation.AnimationListener,ConnectionCallbacks, OnConnectionFailedListener,LocationListener,OnMapLoadedCallback,OnMapReadyCallback {
 
     private final String tag = "NewRideScreen" ;
@@ -264,7 +264,7 @@ public class NewRideScreen extends android.support.v7.a.ae
 
                     // Reverse geocoding runs in the background. The favourite icon check below
                     // reads rideData.sourceLocation as it stands now, before that task finishes.
-                    new GeocodeLocationTask(this).execute(currentLocation);
+                    new GeocodeLocationTask(this, (byte) 0).execute(currentLocation);
                     if(rideData.sourceLocation.isFavourite(context)){
                         sourceFavIcon.setImageResource(R.drawable.ic_heart_grey600_24dp);
                     }
@@ -329,7 +329,7 @@ public class NewRideScreen extends android.support.v7.a.ae
      * matching heart icon.
      */
     private void toggleFavourite(String LocationType){
-        LocationDatabaseHelper databaseHelper = null ;
+        HopponDatabaseHelper databaseHelper = null ;
         SavedPlace savedPlace = null ;
         ImageView favouriteIcon = null ;
         // The strings are compared by reference, so this works only with the literals passed by
@@ -351,7 +351,7 @@ public class NewRideScreen extends android.support.v7.a.ae
         else {
             if(!savedPlace.isFavourite(context)) {
 
-                databaseHelper = new LocationDatabaseHelper(context);
+                databaseHelper = new HopponDatabaseHelper(context);
                 LocationPlace locationPlace = new LocationPlace(savedPlace.getPlaceName(), savedPlace.getLatLng().latitude + "," + savedPlace.getLatLng().longitude);
                 SQLiteDatabase db = databaseHelper.getWritableDatabase();
                 // A known place only has its flag raised. The match is made on place_name alone,
@@ -383,7 +383,7 @@ public class NewRideScreen extends android.support.v7.a.ae
             }
             else {
 
-                databaseHelper = new LocationDatabaseHelper(context);
+                databaseHelper = new HopponDatabaseHelper(context);
                 LocationPlace locationPlace = new LocationPlace(savedPlace.getPlaceName(), savedPlace.getLatLng().latitude + "," + savedPlace.getLatLng().longitude);
                 SQLiteDatabase db = databaseHelper.getWritableDatabase();
 
@@ -939,8 +939,8 @@ public class NewRideScreen extends android.support.v7.a.ae
         toolbar.setTitle(getResources().getString(R.string.activity_add_new_ride_toolbar_text));
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        a(toolbar);
-        e().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //on click toolbar back function
         toolbar.setNavigationOnClickListener(new ToolbarBackListener2(this));
@@ -954,7 +954,7 @@ public class NewRideScreen extends android.support.v7.a.ae
             imageView.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.statusBar_color)));
         }
 
-        mapFragment = (CustomMapFragment) d().a(R.id.map);
+        mapFragment = (CustomMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
         rideData = new RideRequest(context);
@@ -984,7 +984,7 @@ public class NewRideScreen extends android.support.v7.a.ae
 
         // Without a network, the dialog finishes the screen. sourceText and the listeners are then
         // left unset, and boundsBuilder stays null.
-        if(!NetworkUtils.isConnected(context)) {
+        if(!HttpRequests.isConnected(context)) {
             AppUtils.showNoInternetFinishDialog(activity);
         }
         else {

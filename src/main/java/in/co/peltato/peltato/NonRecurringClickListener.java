@@ -16,7 +16,7 @@ final class NonRecurringClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.activity.tracker.trackEvent(this.activity.getString(R.string.text), this.activity.getString(R.string.clicknonrecurrigtime), getClass().getSimpleName());
-        this.activity.selectNonRecurringTime();
+        this.activity.analytics.trackEvent(this.activity.getString(R.string.text), this.activity.getString(R.string.clicknonrecurrigtime), getClass().getSimpleName());
+        NewRangeSeekBar.showTimePicker(this.activity);
     }
 }

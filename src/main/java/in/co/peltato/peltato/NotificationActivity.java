@@ -52,7 +52,7 @@ public class NotificationActivity extends Activity{
             ImageView alertImage = (ImageView)view.findViewById(R.id.alertImage);
             alertHeader.setText(title);
             alertMessage.setText(message);
-            com.d.a.aj.a(context).a(url).a(alertImage, null);
+            com.squareup.picasso.Picasso.with(context).load(url).into(alertImage, null);
             alertDialog.setCancelable(false).setPositiveButton("OK",new NotificationDialogAckListener(this));
             final AlertDialog alert = alertDialog.create();
             alert.show();

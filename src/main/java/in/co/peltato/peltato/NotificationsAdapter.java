@@ -68,7 +68,7 @@ final class NotificationsAdapter extends BaseAdapter
             // A missing picture key throws JSONException and skips the image load; the name and
             // phone set before it remain.
             if (this.invites.getJSONObject(position).getString(AppUtils.fbProfilePictureKey) != null) {
-                com.d.a.aj.a(this.notifications.context).a(this.invites.getJSONObject(position).getString(AppUtils.fbProfilePictureKey)).a(new CircleTransform()).a(image, null);
+                com.squareup.picasso.Picasso.with(this.notifications.context).load(this.invites.getJSONObject(position).getString(AppUtils.fbProfilePictureKey)).transform(new CircleTransform()).into(image, null);
             }
         } catch (JSONException e) {
             Log.getStackTraceString(e);

@@ -39,7 +39,7 @@ final class NotificationsLoadTask extends AsyncTask
             if ( this.notifications.notifications == null ) {
                 this.notifications.notifications = serverResponse.getJSONArray("objects");
             } else {
-                this.notifications.notifications = UserNotifications.mergeArrays(
+                this.notifications.notifications = UserNotifications.concatArrays(
                         new JSONArray[] { this.notifications.notifications, serverResponse.getJSONArray("objects") } );
             }
 

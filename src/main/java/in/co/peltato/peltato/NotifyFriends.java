@@ -8,7 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.ae;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -20,7 +20,7 @@ import in.co.peltato.common.AnalyticsHelper;
 import in.co.peltato.common.AppUtils;
 import in.co.peltato.model.SessionStore;
 
-public class NotifyFriends extends ae {
+public class NotifyFriends extends AppCompatActivity {
     private final String tag = "NotifyFriends";
     private Context context = null;
     AnalyticsHelper analytics = null;
@@ -46,9 +46,9 @@ public class NotifyFriends extends ae {
         toolbar.setTitle("Invite Friends");
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        a(toolbar);
-        e().a().a(true);
-        toolbar.setNavigationOnClickListener(new InviteBackListener(this));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(new NotifyFriendsBackListener(this));
         ImageView statusBar = (ImageView) findViewById(R.id.statusBar);
         if (Build.VERSION.SDK_INT == 19)
             statusBar.setImageDrawable(new ColorDrawable(AppUtils.getDarkerColor()));
@@ -69,11 +69,11 @@ public class NotifyFriends extends ae {
 
             // The invite dialog is shown only when the check passes; otherwise the tap does
             // nothing beyond the analytics hit.
-            if (com.facebook.share.a.a_2.c()) {
-                com.facebook.share.model.b inviteContent = new com.facebook.share.model.b();
-                inviteContent.a = "https://fb.me/YOUR_APP_LINK_ID";
-                inviteContent.b = "http://www.carpoolr.example/wp-content/uploads/2016/03/facebookInvite.jpg";
-                com.facebook.share.a.a_2.a(this, inviteContent.a());
+            if (com.facebook.share.widget.AppInviteDialog.canShow()) {
+                com.facebook.share.model.AppInviteContent.Builder inviteContent = new com.facebook.share.model.AppInviteContent.Builder();
+                inviteContent.setApplinkUrl("https://fb.me/YOUR_APP_LINK_ID");
+                inviteContent.setPreviewImageUrl("http://www.carpoolr.example/wp-content/uploads/2016/03/facebookInvite.jpg");
+                com.facebook.share.widget.AppInviteDialog.show(this, inviteContent.build());
             }
         }
         catch (Exception e){

@@ -21,7 +21,7 @@ final class NotifyFriendsBackListener
     @Override
     public final void onClick(View view)
     {
-        friends.tracker.trackEvent(friends.getString(R.string.toolbar), friends.getString(R.string.clickBack), getClass().getSimpleName());
+        friends.analytics.trackEvent(friends.getString(R.string.toolbar), friends.getString(R.string.clickBack), getClass().getSimpleName());
         friends.onBackPressed();
     }
 }

@@ -67,7 +67,7 @@ final class OfficialEmailUpdateTask extends AsyncTask {
 
                 activity.nextButton.setText("UPDATED");
                 Intent intent = new Intent(context, VerificationEmailCode.class);
-                activity.session.setOfficialEmail(email);
+                activity.session.setVehicleName(email);
                 // Clears any earlier verification code so the next screen starts fresh for the new
                 // address.
                 activity.session.setEmailVerificationCode("");
@@ -76,7 +76,7 @@ final class OfficialEmailUpdateTask extends AsyncTask {
                     // has_corporate_invite is optional; if it is absent, the stored invite value
                     // stays unchanged.
                     int hasCorporateInvite = returnedObject.getInt("has_corporate_invite");
-                    activity.session.setCorporateInvite(hasCorporateInvite);
+                    activity.session.setRideRating(hasCorporateInvite);
                 }catch(Exception e){}
                 activity.startActivity(intent);
                 activity.finish();

@@ -16,7 +16,7 @@ final class OpenDatePickerListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.activity.tracker.trackEvent(this.activity.getString(R.string.button), this.activity.getString(R.string.clickdateselector), getClass().getSimpleName());
+        this.activity.analytics.trackEvent(this.activity.getString(R.string.button), this.activity.getString(R.string.clickdateselector), getClass().getSimpleName());
         this.activity.showDialog(999);
     }
 }

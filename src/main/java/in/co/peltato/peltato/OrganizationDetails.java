@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.aj;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.common.AccountPicker;
 
 import in.co.peltato.R;
@@ -95,7 +95,7 @@ public class OrganizationDetails extends AppCompatActivity implements TextWatche
 	    	// The request code 1 used here must match the check in onActivityResult, or the chosen
 	    	// account is never stored.
 	    	Intent accountChooserIntent = AccountPicker
-	    			.zza(null, null, accountType, false, null, null, null, null, false, 1, 0);
+	    			.newChooseAccountIntent(null, null, accountType, false, null, null, null, null);
 	                
 	        // The result comes back in onActivityResult with request code 1
 	        startActivityForResult(accountChooserIntent, 1);
@@ -288,9 +288,9 @@ public class OrganizationDetails extends AppCompatActivity implements TextWatche
 		
 		userNameView.setText(session.getRatingStatus());
 		userEmailView.setText(session.getTripState());
-		aj.a(activity)
-		.a(session.getRideStatus())
-		.a(userPhotoView, null);
+		Picasso.with(activity)
+		.load(session.getRideStatus())
+		.into(userPhotoView, null);
 
 		submitButton.setOnClickListener(new OrganizationSaveListener(this));
 

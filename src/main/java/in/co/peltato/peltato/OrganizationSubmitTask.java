@@ -51,15 +51,15 @@ final class OrganizationSubmitTask extends AsyncTask {
                 String enteredDesignationName=activity.designationName.getText().toString();
                 // The session stores the field contents as typed, untrimmed, after the server
                 // accepts them.
-                activity.session.setOrganization(enteredOrganizationName);
-                activity.session.setDesignation(enteredDesignationName);
-                activity.session.setOfficialEmail(enteredEmail);
+                activity.session.setVehicleType(enteredOrganizationName);
+                activity.session.setRiderName(enteredDesignationName);
+                activity.session.setVehicleName(enteredEmail);
                 // The user type is set to 1 before the branch below reads it.
                 activity.session.setUserType(1);
 
                 try{
                     int hasCorporateInvite = returnedObject.getInt("has_corporate_invite");
-                    activity.session.setCorporateInvite(hasCorporateInvite);
+                    activity.session.setRideRating(hasCorporateInvite);
                 }catch(Exception e){}
 
                 Intent intent;

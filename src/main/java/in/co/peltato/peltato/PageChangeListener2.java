@@ -5,7 +5,7 @@ import in.co.peltato.R;
 /**
  * Logs each page swipe with its index and shows that ride, but only after the map has loaded.
  */
-final class PageChangeListener2 extends android.support.v4.view.de {
+final class PageChangeListener2 extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
 
     final MatchingRidesNew activity;
     PageChangeListener2(MatchingRidesNew activity1) {
@@ -15,18 +15,18 @@ final class PageChangeListener2 extends android.support.v4.view.de {
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int i, float f, int j) {
+    public final void onPageScrolled(int i, float f, int j) {
     }
 
     /**
      * i is the newly selected page index.
      */
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
 
         activity.tracker.sendEventHit(activity.getString(R.string.viewpager), (new StringBuilder()).append(activity.getString(R.string.sliding)).append(i).toString(), getClass().getSimpleName());
         // Before the map loads, showRide is skipped, so the selected page is not reflected on the

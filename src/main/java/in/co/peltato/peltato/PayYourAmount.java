@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.aj;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -138,7 +138,7 @@ public class PayYourAmount extends AppCompatActivity implements
 			if(!rideDetails.matchType.equalsIgnoreCase(AppUtils.seekerToSeeker)){	
 				distanceRatingSection.setVisibility(View.VISIBLE);
 			}
-			distanceView.setText(String.valueOf(rideDetails.meeting.getDistance()));
+			distanceView.setText(String.valueOf(rideDetails.meeting.getRideDistance()));
 			amountPaidView
 					.setText(String.valueOf(rideDetails.meeting.getAmount()));
 			driverNameView.setText(getResources().getString(
@@ -157,10 +157,10 @@ public class PayYourAmount extends AppCompatActivity implements
 		final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair(AppUtils.userIdKey, session.getUserId()));
 		params.add(new BasicNameValuePair(AppUtils.myRideRequestIdKey,
-				rideRequest.requestId));
+				rideRequest.id));
 		params.add(new BasicNameValuePair(AppUtils.ratingKey, i));
 		params.add(new BasicNameValuePair(AppUtils.reqRideRequestIdKey,
-				rideDetails.rideRequestId));
+				rideDetails.matchingRideId));
 
 		String responseContent = "";
 		try {
@@ -206,7 +206,7 @@ public class PayYourAmount extends AppCompatActivity implements
 				ratingSection.setVisibility(View.VISIBLE);
 				distanceRatingSection.setVisibility(View.VISIBLE);
 				distanceView.setText(String
-						.valueOf(rideDetails.meeting.getDistance()));
+						.valueOf(rideDetails.meeting.getRideDistance()));
 				amountPaidView.setText(String
 						.valueOf(rideDetails.meeting.getAmount()));
 				driverNameView.setText(getResources().getString(
@@ -326,32 +326,32 @@ public class PayYourAmount extends AppCompatActivity implements
 		// Missing driver or ride details only skip the remaining header fields; the catch lets the
 		// screen continue.
 		try {
-			userNameView.setText(rideDetails.driver.getName());
+			userNameView.setText(rideDetails.driver.getUserName());
 			totalDistanceView
-					.setText(rideDetails.meeting.getDistance() + " km");
-			userCompanyNameView.setText(rideDetails.driver.getCompany()
+					.setText(rideDetails.meeting.getRideDistance() + " km");
+			userCompanyNameView.setText(rideDetails.driver.getOrganisation()
 					+ ", " + rideDetails.driver.getDesignation());
-			mutualFriendsView.setText(rideDetails.driver.getMutualFriends());
+			mutualFriendsView.setText(rideDetails.driver.getFriendsText());
 
-			if (!rideDetails.driver.hasMutualFriends()) {
+			if (!rideDetails.driver.hasConnections()) {
 				friendsSection.setVisibility(View.GONE);
 			}
 
 			rate.setText(String
-					.valueOf(rideDetails.driver.getRating()));
+					.valueOf(rideDetails.driver.getFeedbackRating()));
 
 			if (rideDetails.details.getRideType().equalsIgnoreCase(
 					"car")) {
 				carLayout.setVisibility(View.VISIBLE);
-				corridersView.setText(rideDetails.details.getVehicleModel()
+				corridersView.setText(rideDetails.details.getCarName()
 						+ " | "
-						+ rideDetails.details.getVehicleNumber());
+						+ rideDetails.details.getCarNumber());
 			}
 
-			aj.a(this)
-					.a(rideDetails.driver.getPhotoUrl())
-					.a(new CircleTransform())
-					.a((ImageView) findViewById(R.id.imgpic), null);
+			Picasso.with(this)
+					.load(rideDetails.driver.getProfilePictureUrl())
+					.transform(new CircleTransform())
+					.into((ImageView) findViewById(R.id.imgpic), null);
 		} catch (final Exception e) {
 			android.util.Log.getStackTraceString(e);
 		}
@@ -377,9 +377,9 @@ public class PayYourAmount extends AppCompatActivity implements
 
 		if (this.map != null) {
 
-			drawMarker(rideDetails.pickup.getLatLng(),
+			drawMarker(rideDetails.pickup.location.getLatLng(),
 					"ic_pickup_location", 50);
-			drawMarker(rideDetails.rider.getLatLng(),"ic_drop_location", 50);
+			drawMarker(rideDetails.rider.location.getLatLng(),"ic_drop_location", 50);
 			drawMarker(rideRequest.sourceLocation.getLatLng(),
 					"ic_common_start", 50);
 			drawMarker(rideRequest.destinationLocation.getLatLng(),
@@ -396,7 +396,7 @@ public class PayYourAmount extends AppCompatActivity implements
 						mybound.getCenter(), zoom_level));
 
 				final List<LatLng> lst = PolylineDecoder.decode(rideDetails.meeting
-						.getPolyline());
+						.getOffererPolyline());
 				final ArrayList<LatLng> points = new ArrayList<LatLng>();
 
 				for (int i = 0; i < lst.size(); i++) {

@@ -54,13 +54,13 @@ final class PaytmVerifyTask extends AsyncTask<Object, Integer, Object> {
             JSONObject json = new JSONObject(response);
             if (json.getInt("returnCode") == 0) {
                 VerifyPaytmCode.submitButton.setText("SUBMITED");
-                VerifyPaytmCode.session.setPaytmStatus(2);
+                VerifyPaytmCode.session.setTripCount(2);
                 // A missing "isactive" throws after paytm status is already set to 2, leaving
                 // prefs partly updated and showing the failure message.
-                VerifyPaytmCode.session.setActive(json.getInt("isactive"));
+                VerifyPaytmCode.session.setSeekerCount(json.getInt("isactive"));
                 VerifyPaytmCode.session.setPaytmLinked(1);
                 // Stop listening for OTP messages once the code has been accepted
-                ComponentName componentName = new ComponentName(VerifyPaytmCode.appContext, VerifyPaytmCode.SmsReceiver.class);
+                ComponentName componentName = new ComponentName(VerifyPaytmCode.appContext, VerifyPaytmCode$SmsReceiver.class);
                 // State 2 turns the component off and flag 1 (DONT_KILL_APP) keeps the app process
                 // alive.
                 VerifyPaytmCode.appContext.getPackageManager().setComponentEnabledSetting(componentName, 2, 1);

@@ -23,7 +23,7 @@ import java.util.Map;
  * The personal emailid activity class.
  *
  */
-public class PersonalEmailEdit extends android.support.v7.a.ae {
+public class PersonalEmailEdit extends android.support.v7.app.AppCompatActivity {
     private final String tag = "PersonalEmailEdit";
     AnalyticsHelper tracker = null;
 

@@ -51,10 +51,10 @@ final class PersonalEmailUpdateTask extends AsyncTask {
             int returnCode = (int) returnedObject.getInt("returnCode");
 
             if(returnCode == 0){
-                activity.session.setPersonalEmail(email);
+                activity.session.setTripState(email);
                 // Status 1 is set as soon as the server accepts the address, before the code is
                 // verified.
-                activity.session.setPersonalEmailStatus(1);
+                activity.session.setAvailabilityStatus(1);
 
                 Intent intent = new Intent(activity.context, VerificationPersonalEmailCode.class);
                 activity.startActivity(intent);

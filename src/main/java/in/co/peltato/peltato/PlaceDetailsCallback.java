@@ -9,7 +9,7 @@ import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.PlaceBuffer;
 import com.google.android.gms.maps.model.LatLng;
 
-import in.co.peltato.data.LocationDatabaseHelper;
+import in.co.peltato.c.HopponDatabaseHelper;
 import in.co.peltato.c.LocationPlace;
 
 /**
@@ -44,7 +44,7 @@ final class PlaceDetailsCallback implements ResultCallback
                 i.putExtra("LCNTXT", this.activity.searchText);
                 // A failure to save is logged and ignored, so the place is still returned.
                 try {
-                    LocationDatabaseHelper db = new LocationDatabaseHelper(this.activity.context);
+                    HopponDatabaseHelper db = new HopponDatabaseHelper(this.activity.context);
                     db.saveLocation(new LocationPlace(this.activity.searchText, latlng.latitude + "," + latlng.longitude));
                     db.close();
                 } catch (Exception e) {
@@ -56,7 +56,7 @@ final class PlaceDetailsCallback implements ResultCallback
                 d.putExtra("MESSAGE", latlng);
                 d.putExtra("LCNTXT", this.activity.searchText);
                 try {
-                    LocationDatabaseHelper db2 = new LocationDatabaseHelper(this.activity.context);
+                    HopponDatabaseHelper db2 = new HopponDatabaseHelper(this.activity.context);
                     db2.saveLocation(new LocationPlace(this.activity.searchText, latlng.latitude + "," + latlng.longitude));
                     db2.close();
                 } catch (Exception e2) {

@@ -39,7 +39,7 @@ final class PostRideFallbackTask extends AsyncTask
         String s = "";
         try
         {
-            s = seekBar.postRideFallback(seekBar.context);
+            s = seekBar.addRecurringRide(seekBar.context);
         }
         catch(JSONException jsonexception)
         {
@@ -70,7 +70,7 @@ final class PostRideFallbackTask extends AsyncTask
             // Only code 1 counts as success; other codes restore the button so the user can retry.
             if(returnCode == 1)
             {
-                seekBar.dataManager.saveUserRides(jsonobject.getJSONObject("userrides"), seekBar.context);
+                seekBar.sessionStore.syncRideRequests(jsonobject.getJSONObject("userrides"), seekBar.context);
                 seekBar.startActivity(new Intent(seekBar.context, DrawerActivity.class));
                 seekBar.finish();
             } else

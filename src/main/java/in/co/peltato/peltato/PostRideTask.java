@@ -38,7 +38,7 @@ final class PostRideTask extends AsyncTask
         String s = "";
         try
         {
-            s = seekBar.postRide(seekBar.context);
+            s = seekBar.registerNewRide(seekBar.context);
         }
         catch(JSONException jsonexception)
         {
@@ -70,7 +70,7 @@ final class PostRideTask extends AsyncTask
             // try.
             if(returnCode == 1)
             {
-                seekBar.dataManager.saveUserRides(jsonobject.getJSONObject("userrides"), seekBar.context);
+                seekBar.sessionStore.syncRideRequests(jsonobject.getJSONObject("userrides"), seekBar.context);
                 seekBar.startActivity(new Intent(seekBar.context, DrawerActivity.class));
                 seekBar.finish();
             } else

@@ -28,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
     Helps facilitate the functioning of both the privacy and terms activities
     because of their similar nature of jobs they have.
  */
-public class PrivacyAndTerms extends android.support.v7.a.ae {
+public class PrivacyAndTerms extends android.support.v7.app.AppCompatActivity {
 
 
 
@@ -53,7 +53,7 @@ public class PrivacyAndTerms extends android.support.v7.a.ae {
     private String contactUrl = "";
 
     //Actionbar and toolbar.
-    private android.support.v7.a.a_2 actionBar = null;
+    private android.support.v7.app.ActionBar actionBar = null;
     private ImageView statusBar = null;
     private Toolbar toolbar = null;
 
@@ -146,11 +146,11 @@ public class PrivacyAndTerms extends android.support.v7.a.ae {
         context = this;
         // The toolbar has to be installed as the action bar before e().a() is read, otherwise
         // there is no action bar to configure.
-        a(toolbar);
-        actionBar = e().a();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
         //Include the back button with the toolbar
-        actionBar.a(true);
-        e().a().a(AppUtils.getBackIconDrawable(context));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(AppUtils.getBackIconDrawable(context));
         //Handle clicks on the navigation button.
         toolbar.setNavigationOnClickListener(new PrivacyBackClickListener(this));
         statusBar = (ImageView) findViewById(R.id.statusBar);
@@ -185,11 +185,11 @@ public class PrivacyAndTerms extends android.support.v7.a.ae {
         if (pageType.equalsIgnoreCase("privacy")) {
             //Asynchronously get the page from server.
             //The terms and condns or policy.
-            new ContentLoadTask(this).execute(context, AppUtils.policyKey);
+            new PrivacyContentLoadTask(this, (byte) 0).execute(context, AppUtils.policyKey);
         } else {
             //Asynchronously get the page from server.
             //The terms and condns or policy.
-            new ContentLoadTask(this).execute(context, AppUtils.termsKey);
+            new PrivacyContentLoadTask(this, (byte) 0).execute(context, AppUtils.termsKey);
         }
         tracker.sendEventHit(getString(R.string.onresume), getString(R.string.running), getClass().getSimpleName());
     }

@@ -16,7 +16,7 @@ final class RangeBackListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.activity.tracker.trackEvent(this.activity.getString(R.string.toolbar), this.activity.getString(R.string.clickBack), getClass().getSimpleName());
+        this.activity.analytics.trackEvent(this.activity.getString(R.string.toolbar), this.activity.getString(R.string.clickBack), getClass().getSimpleName());
         this.activity.onBackPressed();
     }
 }

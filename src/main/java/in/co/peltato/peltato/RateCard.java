@@ -18,7 +18,7 @@ import in.co.peltato.common.AppUtils;
  * The Rate Card activity class.
  *
  */
-public class RateCard extends android.support.v7.a.ae {
+public class RateCard extends android.support.v7.app.AppCompatActivity {
     //Initialize the global variables.
     WebView webView = null;
     private final String tag = "RateCard";
@@ -28,7 +28,7 @@ public class RateCard extends android.support.v7.a.ae {
     LinearLayout progressLayout = null;
 
     //Action bar.
-    private android.support.v7.a.a_2 actionBar = null;
+    private android.support.v7.app.ActionBar actionBar = null;
     private ImageView statusBar = null;
 
     private Context context = null;
@@ -64,11 +64,11 @@ public class RateCard extends android.support.v7.a.ae {
         toolbar.setTitle("Rate card");
         // The toolbar has to be set as the action bar before e().a() is read, which is where the
         // back button is enabled.
-        a(toolbar);
-        actionBar = e().a();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
         //Enable the back button.
-        actionBar.a(true);
-        e().a().a(AppUtils.getBackIconDrawable(context));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(AppUtils.getBackIconDrawable(context));
         //Handle clicks on the navigation button.
         toolbar.setNavigationOnClickListener(new RateCardBackClickListener(this));
         // Only KitKat gets the computed darker color; all other versions use the status bar color

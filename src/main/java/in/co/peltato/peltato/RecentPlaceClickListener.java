@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.google.android.gms.maps.model.LatLng;
 
 import in.co.peltato.R;
-import in.co.peltato.data.LocationDatabaseHelper;
+import in.co.peltato.c.HopponDatabaseHelper;
 import in.co.peltato.c.LocationPlace;
 
 /**
@@ -34,7 +34,7 @@ final class RecentPlaceClickListener implements AdapterView.OnItemClickListener 
                 double lat = Double.parseDouble(latLong[0]);
                 double lng = Double.parseDouble(latLong[1]);
                 LatLng latlng = new LatLng(lat, lng);
-                LocationDatabaseHelper db = new LocationDatabaseHelper(this.activity.context);
+                HopponDatabaseHelper db = new HopponDatabaseHelper(this.activity.context);
                 db.touchLocation(((LocationPlace) this.activity.favouriteItems.get(i)));
                 db.close();
                 Intent data = new Intent();

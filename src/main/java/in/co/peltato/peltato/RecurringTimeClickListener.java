@@ -20,7 +20,7 @@ final class RecurringTimeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.activity.tracker.trackEvent(this.activity.getString(R.string.text), this.activity.getString(R.string.clickrecurrigtime), getClass().getSimpleName());
+        this.activity.analytics.trackEvent(this.activity.getString(R.string.text), this.activity.getString(R.string.clickrecurrigtime), getClass().getSimpleName());
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(11);
         int minute = calendar.get(12);

@@ -21,10 +21,10 @@ final class ResendCodeClickListener implements View.OnClickListener {
         try {
             // This is a reference comparison with an empty literal, so an empty string that was
             // built at runtime still counts as set.
-            if(this.context.userPrefs.getEmail() != ""){
-                new EmailOtpSendTask(this.context, (byte)0).execute(this.context.context, this.context.userPrefs.getEmail());
+            if(this.context.userPrefs.getTripState() != ""){
+                new EmailOtpSendTask(this.context, (byte)0).execute(this.context.context, this.context.userPrefs.getTripState());
             }else {
-                new EmailOtpSendTask(this.context, (byte)0).execute(this.context.context, this.context.userPrefs.getOfficialEmail());
+                new EmailOtpSendTask(this.context, (byte)0).execute(this.context.context, this.context.userPrefs.getVehicleName());
             }
         } catch (Exception e) {
             Log.getStackTraceString(e);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import in.co.peltato.R;
 
-import in.co.peltato.c.RideDatabaseHelper;
+import in.co.peltato.c.HopponDatabaseHelper;
 import in.co.peltato.common.AppUtils;
 
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ final class RideConfirmTask extends AsyncTask {
         token = (String) values[0].toString();
 
         // values[0] is the token; toString() fails on null before the request is made.
-        return activity.submitPayment(context, token);
+        return activity.postRideStatus(context, token);
     }
 
     @Override
@@ -52,7 +52,7 @@ final class RideConfirmTask extends AsyncTask {
             JSONObject object = new JSONObject(res);
             AppUtils.showToast(object.getString("returnMessage"), activity.activity);
             if(object.getInt("returnCode") == 1) {
-                RideDatabaseHelper databaseHelper = new RideDatabaseHelper(activity.activity);
+                HopponDatabaseHelper databaseHelper = new HopponDatabaseHelper(activity.activity);
                 // Removes the ride locally only after the server confirms it.
                 databaseHelper.deleteRideRequest(activity.rideRequest.id);
                 databaseHelper.close();

@@ -65,7 +65,7 @@ public final class RideStatusReceiver extends BroadcastReceiver {
                             // Unregisters first so further broadcasts do not reach the closing
                             // screen.
                             activity.unregisterReceiver(activity.statusReceiver);
-                            RiderCallAccepted.handleRideCancelled(activity, context);
+                            activity.showRideCancelledDialog(context);
                         }
                     }
                 }
@@ -88,7 +88,7 @@ public final class RideStatusReceiver extends BroadcastReceiver {
                                 activity.boundsBuilder.include(activity.lastLatLng);
                                 driverMarkerOptions.position(activity.lastLatLng);
                                 try {
-                                    Bitmap mdImage = BitmapFactory.decodeResource(context.getResources(), activity.rideDetails.details.getMarkerIcon().intValue());
+                                    Bitmap mdImage = BitmapFactory.decodeResource(context.getResources(), activity.rideDetails.details.getVehicleIcon().intValue());
                                     // The icon is scaled to 50x50 px. If decoding fails the marker
                                     // falls back to the default icon.
                                     mdImage = Bitmap.createScaledBitmap(mdImage, (int) (50), (int) 50, false);

@@ -23,18 +23,18 @@ final class RideTimeListener implements TimePickerDialog.OnTimeSetListener
     @Override
     public final void onTimeSet(TimePicker timePicker, int hr, int min)
     {
-        (new StringBuilder()).append(seekBar.rideCalendar.getTimeInMillis()).append(" ch");
-        java.util.Calendar selectedCalendar = seekBar.rideCalendar;
-        int year = seekBar.rideCalendar.get(1);
-        int month = seekBar.rideCalendar.get(2);
-        int day = seekBar.rideCalendar.get(5);
+        (new StringBuilder()).append(seekBar.calendar.getTimeInMillis()).append(" ch");
+        java.util.Calendar selectedCalendar = seekBar.calendar;
+        int year = seekBar.calendar.get(1);
+        int month = seekBar.calendar.get(2);
+        int day = seekBar.calendar.get(5);
         // Keeps the ride's current year, month and day and replaces only hour and minute. Calendar
         // fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH.
         selectedCalendar.set(year, month, day, hr, min);
-        (new StringBuilder()).append(seekBar.rideCalendar.getTimeInMillis()).append(" ch");
+        (new StringBuilder()).append(seekBar.calendar.getTimeInMillis()).append(" ch");
         (new StringBuilder()).append(calendar.getTimeInMillis()).append(" ch");
         // The chosen time may be at most five minutes in the past
-        if(seekBar.rideCalendar.getTimeInMillis() < calendar.getTimeInMillis() - 300000L)
+        if(seekBar.calendar.getTimeInMillis() < calendar.getTimeInMillis() - 300000L)
         {
             // A rejected time leaves the new hour and minute in rideCalendar but keeps the old
             // time text and rideTimeSeconds.
@@ -43,9 +43,9 @@ final class RideTimeListener implements TimePickerDialog.OnTimeSetListener
         } else
         {
             seekBar.postRideButton.setEnabled(true);
-            NewRangeSeekBar.displayTime(hr, min, seekBar.timeText, seekBar.amPmText);
+            NewRangeSeekBar.setTimeText(hr, min, seekBar.nonRecurringTimeText, seekBar.hourText);
             // Seconds since midnight, for example 14:30 gives 52200.
-            seekBar.rideTimeSeconds = hr * 60 * 60 + min * 60;
+            seekBar.rideStartTime = hr * 60 * 60 + min * 60;
         }
     }
 }

@@ -44,7 +44,7 @@ public final class RideUpdateReceiver extends BroadcastReceiver {
                         if (state.equalsIgnoreCase(AppUtils.statusCancelled)) {
                             // refresh the ride request
                         	callScreen.masterFunction(context);
-                        	callScreen.pagerAdapter.updateMatches(CallScreen.rideRequest.matches);
+                        	callScreen.pagerAdapter.updateRides(CallScreen.rideRequest.matches);
                         }
                     }
                 }
@@ -52,7 +52,7 @@ public final class RideUpdateReceiver extends BroadcastReceiver {
                     String trip_id = intent.getStringExtra(AppUtils.rideRequestIdAction);
                     if (trip_id.equalsIgnoreCase(CallScreen.rideRequestId)) {
                     	CallScreen.rideRequest = new RideRequest(CallScreen.rideRequestId, context);
-                        callScreen.pagerAdapter.updateMatches(CallScreen.rideRequest.matches);
+                        callScreen.pagerAdapter.updateRides(CallScreen.rideRequest.matches);
                     }
                 }
              // if it is for mapping

@@ -61,7 +61,7 @@ import org.json.JSONException;
  * drop points and the route, polls the ride state while the ride is accepted, and moves on to
  * payment when the ride ends.
  */
-public class RiderCallAccepted extends android.support.v7.a.ae
+public class RiderCallAccepted extends android.support.v7.app.AppCompatActivity
         implements LocationListener {
     /**
      * Static, so one timer is shared by every instance of this screen. Other code can stop polling
@@ -155,7 +155,7 @@ public class RiderCallAccepted extends android.support.v7.a.ae
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Need Help!!");
         builder.setMessage("Are you in trouble, need some help?").setCancelable(false)
-                .setPositiveButton("Yes", new HelpConfirmListener(this, activity)).setNegativeButton("No", null);
+                .setPositiveButton("Yes", new LocationCheckListener(this, activity)).setNegativeButton("No", null);
         builder.create().show();
     }
 
@@ -163,7 +163,7 @@ public class RiderCallAccepted extends android.support.v7.a.ae
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Ride Cancelled");
         builder.setMessage("Offerer has cancelled ride, sorry for the inconvenience caused").setCancelable(false)
-                .setPositiveButton("Ok", new RideCancelledListener(this));
+                .setPositiveButton("Ok", new ReturnHomeListener(this));
         builder.create().show();
     }
 
@@ -197,7 +197,7 @@ public class RiderCallAccepted extends android.support.v7.a.ae
             }
             pointTypeText.setText(getResources().getString(R.string.drop_point));
             pointMarkerImage.setImageResource(R.drawable.ic_drop_location);
-            distanceText.setText(rideDetails.rider.point.getAddress());
+            distanceText.setText(rideDetails.rider.location.getPlaceName());
         }
         // A finished or paid ride leaves this screen for payment. finish() keeps Back from
         // returning to a ride that is already over.
@@ -315,7 +315,7 @@ public class RiderCallAccepted extends android.support.v7.a.ae
         userSession = new SessionStore(context);
         analytics = new AnalyticsHelper();
         analytics.initTracker(this);
-        final SupportMapFragment fragment = ((SupportMapFragment) d().a(R.id.map));
+        final SupportMapFragment fragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
         markerList = new ArrayList<>();
         routePoints = new ArrayList();
         map = fragment.getMap();
@@ -345,9 +345,9 @@ public class RiderCallAccepted extends android.support.v7.a.ae
         this.toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_color));
         this.toolbar.setTitle(getResources().getString(R.string.activity_rider_call_accepted_toolbar_text));
         this.toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        a(this.toolbar);
-        e().a().a(true);
-        e().a().a(AppUtils.getBackIconDrawable(this.context));
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(AppUtils.getBackIconDrawable(this.context));
         this.toolbar.setNavigationOnClickListener(new BackButtonListener(this));
         // On API 19 the status bar image gets a darker color from AppUtils. Every other version
         // uses the status bar color resource.
@@ -359,7 +359,7 @@ public class RiderCallAccepted extends android.support.v7.a.ae
 
         // A car ride that has just been accepted shows a one-time courtesy message about the front
         // seat.
-        if (rideDetails.details.getVehicleType().equals("car")) {
+        if (rideDetails.details.getRideType().equals("car")) {
             if (rideRequest.status.equals(AppUtils.statusAccepted)) {
                 AppUtils.showMessageDialog(this.context, "Let's create a new culture", "Great! Your request got accepted. Peltato is a new culture of co-riding. Show courtesy to your co-rider by boarding the front seat if empty");
             }
@@ -381,36 +381,36 @@ public class RiderCallAccepted extends android.support.v7.a.ae
         } else {
             locationTracker.showGpsSettingsDialog();
         }
-        this.nameText.setText(this.rideDetails.driver.getName());
-        this.pointTypeText.setText(String.format(getResources().getString(R.string.activity_rider_mgmt_point_type), rideDetails.getEta()));
-        Drawable dr = rideDetails.driver.getBadgeDrawable(this.context);
+        this.nameText.setText(this.rideDetails.driver.getUserName());
+        this.pointTypeText.setText(String.format(getResources().getString(R.string.activity_rider_mgmt_point_type), rideDetails.getFormattedTime()));
+        Drawable dr = rideDetails.driver.getVerifiedIcon(this.context);
         // setCompoundDrawables uses the drawable's bounds as given, so they must be set first.
         // Here the badge is 24x24.
         dr.setBounds(0, 0, 24, 24);
-        this.companyText.setText(rideDetails.driver.getDesignation() + ", " + rideDetails.driver.getCompany());
+        this.companyText.setText(rideDetails.driver.getDesignation() + ", " + rideDetails.driver.getOrganisation());
         this.companyText.setCompoundDrawablePadding(5);
         this.companyText.setCompoundDrawables(null, null, dr, null);
-        this.mutualFriendsText.setText(rideDetails.driver.getMutualFriends());
-        if (!rideDetails.driver.hasMutualFriends())
+        this.mutualFriendsText.setText(rideDetails.driver.getFriendsText());
+        if (!rideDetails.driver.hasConnections())
             this.friendsSection.setVisibility(View.GONE);
-        this.etaText.setText(rideDetails.getEta());
-        this.ratingText.setText(String.valueOf(this.rideDetails.driver.getRating()));
+        this.etaText.setText(rideDetails.getFormattedTime());
+        this.ratingText.setText(String.valueOf(this.rideDetails.driver.getFeedbackRating()));
         // Example of the resulting text: "(350 m) " followed by the pickup address.
-        this.distanceText.setText("(" + rideDetails.pickup.getDistance() + " m) " + rideDetails.pickup.point.getAddress());
-        if (rideDetails.details.getVehicleType().equalsIgnoreCase("car")) {
+        this.distanceText.setText("(" + rideDetails.pickup.getDistance() + " m) " + rideDetails.pickup.location.getPlaceName());
+        if (rideDetails.details.getRideType().equalsIgnoreCase("car")) {
             this.carRow.setVisibility(View.VISIBLE);
             this.carNameText.setText(rideDetails.details.getCarName() + " | " + rideDetails.details.getCarNumber());
         }
         ImageView localImage = (ImageView) findViewById(R.id.imgpic);
 
-        com.d.a.aj.a(this).a(rideDetails.driver.getPictureUrl()).
-                a(new CircleTransform()).a(localImage, null);
+        com.squareup.picasso.Picasso.with(this).load(rideDetails.driver.getProfilePictureUrl()).
+                transform(new CircleTransform()).into(localImage, null);
 
 
         // These four calls always add four points to boundsBuilder, so build() below has points to
         // work with.
-        addInfoMarker(rideDetails.pickup.point.getLatLng(), "ic_pickup_location", this.getResources().getString(R.string.peltato_point), rideDetails.pickup.point.getAddress());
-        addInfoMarker(rideDetails.rider.point.getLatLng(), "ic_drop_location", this.getResources().getString(R.string.drop_point), rideDetails.rider.point.getAddress());
+        addInfoMarker(rideDetails.pickup.location.getLatLng(), "ic_pickup_location", this.getResources().getString(R.string.peltato_point), rideDetails.pickup.location.getPlaceName());
+        addInfoMarker(rideDetails.rider.location.getLatLng(), "ic_drop_location", this.getResources().getString(R.string.drop_point), rideDetails.rider.location.getPlaceName());
         addMarker(rideRequest.sourceLocation.getLatLng(), "ic_common_start");
         addMarker(rideRequest.destinationLocation.getLatLng(), "ic_common_end");
 
@@ -422,7 +422,7 @@ public class RiderCallAccepted extends android.support.v7.a.ae
             float zoom = AppUtils.getMapZoomLevel(bounds.northeast, bounds.southwest);
             this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(bounds.getCenter(), zoom));
             // Decodes the encoded meeting path and draws it as a 9 px line in the polyline color.
-            List<LatLng> polyRoutePoints = PolylineDecoder.decode(rideDetails.meeting.getEncodedPath());
+            List<LatLng> polyRoutePoints = PolylineDecoder.decode(rideDetails.meeting.getOffererPolyline());
             ArrayList<LatLng> locdensePoints = new ArrayList<LatLng>();
             for (int i = 0; i < polyRoutePoints.size(); i++)
                 locdensePoints.add(new LatLng(polyRoutePoints.get(i).latitude, polyRoutePoints.get(i).longitude));

@@ -6,7 +6,7 @@ import in.co.peltato.R;
  * Listens for pager events; only the one-argument a(int) does anything, logging the newly shown
  * page index.
  */
-final class RidesPageChangeListener implements android.support.v4.view.da
+final class RidesPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     final MyRidesSlidingLayout activity;
 
@@ -15,15 +15,15 @@ final class RidesPageChangeListener implements android.support.v4.view.da
     }
 
     @Override
-    public final void a(int position, float f, int position2) {
+    public final void onPageScrolled(int position, float f, int position2) {
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // The position is appended to the sliding label, so each tab gets its own event name.
         this.activity.tracker.trackEvent(this.activity.getString(R.string.viewpager), this.activity.getString(R.string.sliding) + position, getClass().getSimpleName());
     }

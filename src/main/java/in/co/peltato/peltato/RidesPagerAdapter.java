@@ -11,7 +11,7 @@ import in.co.peltato.sliding_tabs.SlidingTabsPagerAdapter;
 public final class RidesPagerAdapter extends SlidingTabsPagerAdapter {
     private int currentPosition;
 
-    public RidesPagerAdapter(android.support.v4.app.ae fm) {
+    public RidesPagerAdapter(android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.currentPosition = 0;
     }
@@ -28,7 +28,7 @@ public final class RidesPagerAdapter extends SlidingTabsPagerAdapter {
     }
 
     @Override
-    protected final Fragment getItem(int position)
+    public final Fragment createFragment(int position)
     {
         Fragment fragment;
         Bundle b;

@@ -24,7 +24,7 @@ final class SendLocationClickListener implements DialogInterface.OnClickListener
         if (locationTracker.locationAvailable) {
             String latitude = String.valueOf(locationTracker.getLatitude());
             String longitude = String.valueOf(locationTracker.getLongitude());
-            new MessageTask(this.screen, this.activity).execute(new String[]{CallScreen.rideRequest.requestId, latitude, longitude});
+            new MessageTask(this.screen, this.activity).execute(new String[]{CallScreen.rideRequest.id, latitude, longitude});
             return;
         }
         locationTracker.showGpsSettingsDialog();

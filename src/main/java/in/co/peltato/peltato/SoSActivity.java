@@ -24,7 +24,7 @@ import android.widget.TextView;
 import in.co.peltato.R;
 import in.co.peltato.common.AnalyticsHelper;
 import in.co.peltato.common.AppUtils;
-import in.co.peltato.database.LocalDatabaseHelper;
+import in.co.peltato.c.HopponDatabaseHelper;
 import in.co.peltato.network.HttpRequests;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Row order in the local table decides which slot a contact shows in: the first row fills the
  * first slot, the second row the second.
  */
-public class SoSActivity extends android.support.v7.a.ae {
+public class SoSActivity extends android.support.v7.app.AppCompatActivity {
 
     private final String tag = SoSActivity.class.getSimpleName();
     private ImageView secondContactPhoto = null;
@@ -48,7 +48,7 @@ public class SoSActivity extends android.support.v7.a.ae {
     private TextView secondContactNumber = null;
     Context context = null;
     ProgressDialog progressDialog = null;
-    private android.support.v7.a.a_2 actionBar = null;
+    private android.support.v7.app.ActionBar actionBar = null;
     private ImageView statusBarView = null;
     private Toolbar toolbar = null;
     String firstContactKey = "first_SOS_Contact";
@@ -60,7 +60,7 @@ public class SoSActivity extends android.support.v7.a.ae {
     RelativeLayout firstContactHolder = null;
     ImageView secondPickButton = null;
     private ImageView firstPickButton = null;
-    LocalDatabaseHelper localDb = null;
+    HopponDatabaseHelper localDb = null;
     SharedPreferences preferences = null;
     AnalyticsHelper analytics = null;
 
@@ -83,10 +83,10 @@ public class SoSActivity extends android.support.v7.a.ae {
         toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_color));
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setTitle(getResources().getString(R.string.activity_sos_registration_toolbar_text));
-        a(toolbar);
-        actionBar = e().a();
-        actionBar.a(true);
-        e().a().a(AppUtils.getBackIconDrawable(context));
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(AppUtils.getBackIconDrawable(context));
         toolbar.setNavigationOnClickListener(new SoSBackListener(SoSActivity.this));
         // API level 19 gets a computed darker colour for the status bar strip; every other level
         // uses the colour resource.
@@ -95,7 +95,7 @@ public class SoSActivity extends android.support.v7.a.ae {
         } else {
             statusBarView.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.statusBar_color)));
         }
-        localDb = new LocalDatabaseHelper(context);
+        localDb = new HopponDatabaseHelper(context);
         secondContactPhoto = (ImageView) findViewById(R.id.circularImage);
         firstContactPhoto = (ImageView) findViewById(R.id.circularImage2);
         firstContactNumber = (TextView) findViewById(R.id.tv_contactnumber);

@@ -25,6 +25,6 @@ final class SosClickListener implements View.OnClickListener {
 
         new StringBuilder().append(riderequastid).append(" Check");
 
-        RiderCallAccepted.sendSosAlert(activity, activity.activity);
+        activity.showHelpDialog(activity.activity);
     }
 }

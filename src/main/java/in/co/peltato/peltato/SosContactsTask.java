@@ -98,7 +98,7 @@ final class SosContactsTask extends AsyncTask<Object, Object, Object> {
                                 this.activity.addSecondContactText.setVisibility(View.GONE);
                                 this.activity.secondPickButton.setVisibility(View.VISIBLE);
                                 try {
-                                    activity.localDb.insertContact(contactName, contactNumber, contactImageUri.toString());
+                                    activity.localDb.insertSosContact(contactName, contactNumber, contactImageUri.toString());
                                 } catch (Exception ex) {
                                     String a = Log.getStackTraceString(ex);
                                 }
@@ -109,7 +109,7 @@ final class SosContactsTask extends AsyncTask<Object, Object, Object> {
                             } else if (contactStatus == 1 && contactName != "" && contactNumber != null && contactImageUri != "" && sosContactTracker == 1) {
                                 this.activity.addSecondContactText.setVisibility(View.GONE);
                                 try {
-                                    activity.localDb.insertContact(contactName, contactNumber, contactImageUri.toString());
+                                    activity.localDb.insertSosContact(contactName, contactNumber, contactImageUri.toString());
                                 } catch (Exception ex) {
                                     String a = Log.getStackTraceString(ex);
                                 }
@@ -119,10 +119,10 @@ final class SosContactsTask extends AsyncTask<Object, Object, Object> {
 
                         // Contacts are shown from the local database, not from the response, so
                         // rows inserted earlier are included.
-                        Cursor c = activity.localDb.getContacts();
+                        Cursor c = activity.localDb.getSosContacts();
                         if (c.moveToFirst()) {
                             new StringBuilder().append(c);
-                            activity.showContacts(c);
+                            SoSActivity.access$200(activity, c);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -82,25 +82,25 @@ final class SplashLoginTask extends AsyncTask
                 }
 
                 //  Get User Validation params
-                screen.userSession.setActive( serverResponse.getInt("isactive"));
-                screen.userSession.setEmailValidated( serverResponse.getInt("isemailvalidated"));
-                screen.userSession.setPaymentPending( serverResponse.getInt("isPaymentPending"));
-                screen.userSession.setOfficialEmailValidated( serverResponse.getInt("isofficialemailvalidated"));
-                screen.userSession.setPhoneNumberValidated( serverResponse.getInt("isphonenumbervalidated"));
-                screen.userSession.setProfileScreenValidated( serverResponse.getInt("isprofilescreenvalidated") );
-                screen.userSession.setDataSynced( serverResponse.getInt("isDataSynced"));
-                screen.userSession.setVersionAction(serverResponse.getString("versionAction"));
-                screen.userSession.setInviteCount(serverResponse.getInt("inviteCount"));
-                screen.userSession.setRequestInviteCount(serverResponse.getInt("requestInviteCount"));
-                screen.userSession.setAdminInviteStatus( serverResponse.getInt("adminInviteStatus") );
-                screen.userSession.setFriendCount( serverResponse.getInt("friendCount") );
-                screen.userSession.setFbProfilePicture( serverResponse.getString("fbprofilepicture") );
+                screen.userSession.setSeekerCount( serverResponse.getInt("isactive"));
+                screen.userSession.setAvailabilityStatus( serverResponse.getInt("isemailvalidated"));
+                screen.userSession.setMatchCount( serverResponse.getInt("isPaymentPending"));
+                screen.userSession.setNotificationStatus( serverResponse.getInt("isofficialemailvalidated"));
+                screen.userSession.setTripCount( serverResponse.getInt("isphonenumbervalidated"));
+                screen.userSession.setChatStatus( serverResponse.getInt("isprofilescreenvalidated") );
+                screen.userSession.setPendingCount( serverResponse.getInt("isDataSynced"));
+                screen.userSession.setAppUpdateStatus(serverResponse.getString("versionAction"));
+                screen.userSession.setRideCount(serverResponse.getInt("inviteCount"));
+                screen.userSession.setFriendCount(serverResponse.getInt("requestInviteCount"));
+                screen.userSession.setRiderRating( serverResponse.getInt("adminInviteStatus") );
+                screen.userSession.setOffererRating( serverResponse.getInt("friendCount") );
+                screen.userSession.setRideStatus( serverResponse.getString("fbprofilepicture") );
                 //  Get User Rides Data
                 JSONObject ridesJson = serverResponse.getJSONObject("userrides");
                 ridesJson.toString();
                 // Rides are saved after the validation flags, so anything that reads the session
                 // from here on sees both.
-                screen.userSession.saveRides( ridesJson, screen.context );
+                screen.userSession.syncRideRequests( ridesJson, screen.context );
 
                 Intent tutIntent = new Intent(screen.context, TutorialService.class);
                 screen.startService(tutIntent);
@@ -124,8 +124,8 @@ final class SplashLoginTask extends AsyncTask
                         .clear()
                         .apply();
 
-                com.facebook.login.z.a();
-                com.facebook.login.z.b();
+                com.facebook.login.LoginManager.getInstance();
+                com.facebook.login.LoginManager.getInstance().logOut();
                 Intent mainIntent = new Intent( this.screen.context, MainActivity.class );
                 this.screen.startActivity(mainIntent);
                 this.screen.finish();

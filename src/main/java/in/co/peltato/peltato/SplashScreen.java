@@ -45,7 +45,7 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
         analytics = new AnalyticsHelper();
         analytics.initTracker(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        com.facebook.y.a(getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
         // With no connection, only the exit dialog is set up. The animations, their listeners and
         // userSession stay unset.
         if (!HttpRequests.isConnected(this)) {

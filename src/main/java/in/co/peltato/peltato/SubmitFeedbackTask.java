@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import in.co.peltato.R;
 import in.co.peltato.common.AppUtils;
-import in.co.peltato.db.RideDatabaseHelper;
+import in.co.peltato.c.HopponDatabaseHelper;
 
 import org.json.JSONObject;
 
@@ -82,9 +82,9 @@ final class SubmitFeedbackTask extends AsyncTask
             	Log.getStackTraceString(e);	
             }
             // No riders left: drop the stored request and go back to the main screen
-            if(owner.complete.adapter.isEmpty()||owner.complete.adapter==null){
-                RideDatabaseHelper db = new RideDatabaseHelper(context);
-                db.deleteRideRequest(owner.complete.rideInfo.requestId);
+            if(owner.complete.coriderAdapter.isEmpty()||owner.complete.coriderAdapter==null){
+                HopponDatabaseHelper db = new HopponDatabaseHelper(context);
+                db.deleteRideRequest(owner.complete.rideInfo.id);
                 Intent i1 = new Intent(owner.complete,DrawerActivity.class);
                 try{
                     db.close();
@@ -101,7 +101,7 @@ final class SubmitFeedbackTask extends AsyncTask
         	AppUtils.showToast(owner.complete.appContext.getResources().getString(R.string.server_register_error), owner.complete.appContext);
         } 
         // Runs on success and on failure alike, so the list redraws either way.
-        owner.complete.adapter.notifyDataSetChanged();
+        owner.complete.coriderAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -18,8 +18,8 @@ import in.co.peltato.common.AppUtils;
  * Confirmation screen shown after feedback; it displays the help centre email passed in by the
  * caller.
  */
-public class ThanksForYourFeedback extends android.support.v7.a.ae {
-    private android.support.v7.a.a_2 actionBar = null;
+public class ThanksForYourFeedback extends android.support.v7.app.AppCompatActivity {
+    private android.support.v7.app.ActionBar actionBar = null;
     private ImageView statusBarView = null;
     private TextView emailView = null;
     private Toolbar toolbar = null;
@@ -43,10 +43,10 @@ public class ThanksForYourFeedback extends android.support.v7.a.ae {
         toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_color));
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setTitle("Help Center");
-        a(toolbar);
-        actionBar = e().a();
-        actionBar.a(true);
-        e().a().a(AppUtils.getBackIconDrawable(context));
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(AppUtils.getBackIconDrawable(context));
         toolbar.setNavigationOnClickListener(new FeedbackBackClickListener(ThanksForYourFeedback.this));
         // API 19 uses the computed darker status bar colour, and other levels use the colour
         // resource.

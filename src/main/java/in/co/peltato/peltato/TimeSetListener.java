@@ -15,9 +15,9 @@ final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
     @Override
     public final void onTimeSet(TimePicker view, int hour, int minute) {
-        NewRangeSeekBar.setTimeText(hour, minute, this.owner.activity.timeHourText, this.owner.activity.timeMinuteText);
+        NewRangeSeekBar.setTimeText(hour, minute, this.owner.activity.recurringTimeText, this.owner.activity.recurringHourText);
         // For example, 2:30 PM gives 14*3600 + 30*60 = 52200.
-        this.owner.activity.timeInSeconds = (minute * 60) + (hour * 60 * 60);
-        new StringBuilder().append(this.owner.activity.timeInSeconds);
+        this.owner.activity.rideStartTime = (minute * 60) + (hour * 60 * 60);
+        new StringBuilder().append(this.owner.activity.rideStartTime);
     }
 }

@@ -21,7 +21,7 @@ final class TutNextClickListener implements View.OnClickListener
         // Moves forward while the current page is not the last child view. On the last page it
         // leaves the pager and shows the tutorial list again.
         if ( this.activity.pager.getCurrentItem( ) < this.activity.pager.getChildCount( ) - 1) {
-            this.activity.pager.a( this.activity.pager.getCurrentItem( ) + 1, true);
+            this.activity.pager.setCurrentItem( this.activity.pager.getCurrentItem( ) + 1, true);
         } else {
             this.activity.tutListLayout.setVisibility(View.VISIBLE);
             this.activity.statusBar.setVisibility(View.VISIBLE);

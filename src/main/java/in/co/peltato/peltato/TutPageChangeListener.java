@@ -1,17 +1,17 @@
 package in.co.peltato.peltato;
 
-final class TutPageChangeListener implements android.support.v4.view.da
+final class TutPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     TutPageChangeListener( TutActivity tutActivity ) {
         this.activity = tutActivity;
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageSelected(int state) {
     }
 
     @Override
-    public final void a(int i, float v, int i2) {
+    public final void onPageScrolled(int i, float v, int i2) {
         // The label becomes FINISH when the scrolled page index equals the last child index, and
         // NEXT otherwise.
         if (i == activity.pager.getChildCount( ) - 1) {
@@ -22,7 +22,7 @@ final class TutPageChangeListener implements android.support.v4.view.da
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
 

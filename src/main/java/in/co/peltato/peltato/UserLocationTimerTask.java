@@ -47,7 +47,7 @@ final class UserLocationTimerTask extends TimerTask {
                 jsonObject.put("timestamp", timestamp);
                 jsonObject.put("latitude", this.screen.latitude);
                 jsonObject.put("longitude", this.screen.longitude);
-                jsonObject.put("riderequsetid", CallScreen.rideRequest.requestId);
+                jsonObject.put("riderequsetid", CallScreen.rideRequest.id);
             } catch (JSONException e) {
                 Log.getStackTraceString(e);
             }
@@ -56,9 +56,9 @@ final class UserLocationTimerTask extends TimerTask {
             // arrives.
             if (!(this.screen.latitude == 0.0d && this.screen.longitude == 0.0d)) {
                 int i = 0;
-                while (i < CallScreen.rideRequest.matchingRides.length()) {
+                while (i < CallScreen.rideRequest.matches.length()) {
                     try {
-                        JSONObject rideObject = CallScreen.rideRequest.matchingRides.getJSONObject(i);
+                        JSONObject rideObject = CallScreen.rideRequest.matches.getJSONObject(i);
                         Context context = CallScreen.currentContext;
                         MatchingRide matchingRide = new MatchingRide(rideObject);
                         // Only drivers whose ride status is accepted receive the coordinates.

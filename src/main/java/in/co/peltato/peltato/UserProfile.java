@@ -203,7 +203,7 @@ public class UserProfile extends AppCompatActivity implements OrganizationListCa
     }
 
       @Override
-    public void onListsLoaded(ArrayList<String> organizations, ArrayList<String> designations) {
+    public void onListsLoaded(ArrayList organizations, ArrayList designations) {
       }
 
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import in.co.peltato.R;
 import in.co.peltato.common.AnalyticsHelper;
 import in.co.peltato.common.AppUtils;
-import in.co.peltato.data.UserSession;
+import in.co.peltato.model.SessionStore;
 import in.co.peltato.network.HttpRequests;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class VerifyPaytmCode extends Activity {
 	static TextView submitButton = null;
 	static TextView codeField = null;
 	static Activity currentActivity = null;
-	static UserSession session = null;
+	static SessionStore session = null;
 	JSONObject pendingJson = null;
 	TextView subMessageView = null;
 	TextView resendView = null;
@@ -90,7 +90,7 @@ public class VerifyPaytmCode extends Activity {
 		
 		// Leaving with a logged-in session and profile status 2 goes on to the profile screen
 		// instead of just closing.
-		if(session.getLoginStatus() == 1 && session.getProfileStatus() == 2) {
+		if(session.getSeekerCount() == 1 && session.getProfileStatus() == 2) {
 			startActivity(new Intent(VerifyPaytmCode.appContext, UserProfile.class));
 			finish();
 		}
@@ -112,7 +112,7 @@ public class VerifyPaytmCode extends Activity {
         // The SMS receiver and the listeners read these statics, so they must be set before any of
         // them can fire.
         appContext = this;
-		session = new UserSession(
+		session = new SessionStore(
 				appContext);
 		analytics = new AnalyticsHelper();
 		analytics.initTracker(this);
@@ -148,7 +148,7 @@ public class VerifyPaytmCode extends Activity {
 		
 		// setting up sub-message text view
 		currentActivity = this;
-		subMessageTextView.setText("at " + session.getPhone());
+		subMessageTextView.setText("at " + session.getRiderPhone());
 
 		// Resend stays disabled until the countdown timer enables it.
 		resendView.setClickable(false);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import in.co.peltato.R;
 import in.co.peltato.common.AnalyticsHelper;
 import in.co.peltato.common.AppUtils;
-import in.co.peltato.data.UserSession;
+import in.co.peltato.model.SessionStore;
 
 /**
  * Welcome screen shown after sign-up. It shows a countdown toward the admin-invite validity time.
@@ -26,7 +26,7 @@ public class WelcomeToPeltato extends FragmentActivity {
 	
   private Context context = null;
   AnalyticsHelper analytics = null;
-  private UserSession session = null;
+  private SessionStore session = null;
   private TextView helpTextView = null;
   private TextView submitButton = null;
 
@@ -47,7 +47,7 @@ public class WelcomeToPeltato extends FragmentActivity {
     
     context = this;
 
-    session = new UserSession(
+    session = new SessionStore(
         context);
     
     final SharedPreferences sharedPref = PreferenceManager
@@ -69,7 +69,7 @@ public class WelcomeToPeltato extends FragmentActivity {
     	statusBar.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.statusBar_color)));
     /* CODE FOR DARKER STATUS BAR COLOR */
 
-    session.setWelcomeShown(Integer.valueOf(1));
+    session.setMuteCount(Integer.valueOf(1));
     // The deadline is set only once, at first launch, to now plus 24 hours. For example,
     // 1000*60*60*24 = 86,400,000 ms. Later launches keep counting down to that same deadline.
     if((sharedPref.getLong("adminTimerValidity", 0) == 0))
@@ -84,7 +84,7 @@ public class WelcomeToPeltato extends FragmentActivity {
     	submitButton.setVisibility(View.GONE);
     
     // Admin invite status 2 hides the countdown and shows the under-review text instead.
-    if (session.getAdminInviteStatus() == 2) {
+    if (session.getRiderRating() == 2) {
       countDownTimer.setVisibility(View.GONE);
       helpTextView = (TextView) findViewById(R.id.helpText);
       helpTextView.setText(R.string.adminInviteReviewText);

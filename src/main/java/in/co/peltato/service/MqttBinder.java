@@ -2,6 +2,8 @@ package in.co.peltato.service;
 
 import android.os.Binder;
 
+import org.eclipse.paho.android.service.MqttService;
+
 /**
  * A binder class to attach the service to
  */

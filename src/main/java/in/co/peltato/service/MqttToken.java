@@ -1,7 +1,11 @@
 package in.co.peltato.service;
 
-import a.a.a.a.a.c_2;
-import a.a.a.a.a.d_2;
+import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.internal.wire.MqttWireMessage;
 
 /**
  *
@@ -9,21 +13,21 @@ import a.a.a.a.a.d_2;
  * intermediate results from that action.
  *
  */
-public class MqttToken implements a.a.a.a.a.f {
+public class MqttToken implements IMqttToken {
 
 	/* The user provided callback */
-	c_2 callback;
+	IMqttActionListener callback;
 	/* set on completion of the action */
 	volatile boolean completed = false;
 	/* set if the action fails */
-	/* package */ volatile a.a.a.a.a.p wireResponse = null;
+	/* package */ volatile MqttException wireResponse = null;
 	/* lock object to wait/notify for action completion */
 	/* package */ Object lock = new Object();
-	private MqttClientService client;
+	private MqttAndroidClient client;
 	private Object userContext;
-	/* package */ a.a.a.a.a.f delegate = null;
+	/* package */ IMqttToken delegate = null;
 	/* The exception raised if the action fails */
-	/* package */ a.a.a.a.a.p exception = null;
+	/* package */ MqttException exception = null;
 	private String[] topics;
 
 	/**
@@ -35,14 +39,14 @@ public class MqttToken implements a.a.a.a.a.f {
 	 *            optional callback that will be notified when the action
 	 *            completes
 	 */
-	public MqttToken(MqttClientService client, c_2 callback) {
+	public MqttToken(MqttAndroidClient client, IMqttActionListener callback) {
 		this(client, callback, null);
 	}
 
 	/**
 	 * topics may be null; the two-argument constructor passes null.
 	 */
-	public MqttToken(MqttClientService client, c_2 callback, String[] topics) {
+	public MqttToken(MqttAndroidClient client, IMqttActionListener callback, String[] topics) {
 		this.client = client;
 		this.userContext = null;
 		this.callback = callback;
@@ -53,7 +57,7 @@ public class MqttToken implements a.a.a.a.a.f {
 	 * Returns the client
 	 */
 	@Override
-	public final d_2 b() {
+	public final IMqttAsyncClient getClient() {
 		return client;
 	}
 
@@ -61,7 +65,7 @@ public class MqttToken implements a.a.a.a.a.f {
 	 * Returns the callback
 	 */
 	@Override
-	public final c_2 c() {
+	public final IMqttActionListener getActionCallback() {
 		return callback;
 	}
 
@@ -69,19 +73,19 @@ public class MqttToken implements a.a.a.a.a.f {
 	 * Returns the message id of the delegate token, or 0 without one
 	 */
 	@Override
-	public final int d() {
+	public final int getMessageId() {
 		// Without a delegate there is no message id to report, so 0 is returned.
 		if (delegate != null) {
-			return delegate.d();
+			return delegate.getMessageId();
 		} else {
 			return 0;
 		}
 	}
 
 	@Override
-	public final a.a.a.a.a.a.c.u e()
+	public final MqttWireMessage getResponse()
 	{
-		return delegate.e();
+		return delegate.getResponse();
 	}
 
 	/**
@@ -96,7 +100,7 @@ public class MqttToken implements a.a.a.a.a.f {
 			completed = true;
 			lock.notifyAll();
 			if (callback != null) {
-				callback.a(this);
+				callback.onSuccess(this);
 			}
 		}
 	}
@@ -108,8 +112,80 @@ public class MqttToken implements a.a.a.a.a.f {
 	 *            the user callback
 	 */
 	@Override
-	public final void a(c_2 callback)
+	public final void setActionCallback(IMqttActionListener callback)
 	{
 		this.callback = callback;
+	}
+
+	/**
+	 * Waits until the action completes; throws the exception the action failed with
+	 */
+	@Override
+	public final void waitForCompletion() throws MqttException {
+		waitForCompletion(0);
+	}
+
+	/**
+	 * Waits at most timeout milliseconds (0 waits without limit) for the action to complete
+	 */
+	@Override
+	public final void waitForCompletion(long timeout) throws MqttException {
+		synchronized (lock) {
+			try {
+				if (!completed) {
+					lock.wait(timeout);
+				}
+			} catch (InterruptedException e) {
+				// returns with the state reached so far
+			}
+			if (!completed) {
+				throw new MqttException(MqttException.REASON_CODE_CLIENT_TIMEOUT);
+			}
+			if (exception != null) {
+				throw exception;
+			}
+		}
+	}
+
+	@Override
+	public final boolean isComplete() {
+		return completed;
+	}
+
+	@Override
+	public final MqttException getException() {
+		return exception;
+	}
+
+	@Override
+	public final String[] getTopics() {
+		return topics;
+	}
+
+	@Override
+	public final void setUserContext(Object userContext) {
+		this.userContext = userContext;
+	}
+
+	@Override
+	public final Object getUserContext() {
+		return userContext;
+	}
+
+	/**
+	 * Returns the granted QoS of the delegate token, or null without one
+	 */
+	@Override
+	public final int[] getGrantedQos() {
+		if (delegate != null) {
+			return delegate.getGrantedQos();
+		} else {
+			return null;
+		}
+	}
+
+	@Override
+	public final boolean getSessionPresent() {
+		return delegate != null && delegate.getSessionPresent();
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import in.co.peltato.model.PushNotifier;
-import in.co.peltato.service.MqttService;
+import org.eclipse.paho.android.service.MqttService;
 
 public class DeviceBootBroadcast extends BroadcastReceiver{
     @Override

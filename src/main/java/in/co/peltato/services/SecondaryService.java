@@ -14,7 +14,7 @@ import android.os.IBinder;
 
 import in.co.peltato.common.AppUtils;
 import in.co.peltato.c.MobilityDatabaseHelper;
-import in.co.peltato.database.RideRequestDatabaseHelper;
+import in.co.peltato.c.HopponDatabaseHelper;
 import in.co.peltato.gcmCloud.RideNotifications;
 import in.co.peltato.model.RideRequest;
 import in.co.peltato.model.SessionStore;
@@ -74,7 +74,7 @@ public class SecondaryService extends Service{
 
 		// Show notifications for saved rides that start soon
 		try{
-			RideRequestDatabaseHelper db = new RideRequestDatabaseHelper(getBaseContext());
+			HopponDatabaseHelper db = new HopponDatabaseHelper(getBaseContext());
 			Cursor cursor = db.getRideRequests();
 			if (cursor.moveToFirst()) {
 				do {

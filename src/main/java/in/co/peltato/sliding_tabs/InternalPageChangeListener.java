@@ -1,13 +1,13 @@
 package in.co.peltato.sliding_tabs;
 
-import android.support.v4.view.da;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
  * This class acts as a page change listener to the ViewPager used in the SlidingTabLayout class
  * 
  */
-final class InternalPageChangeListener implements da
+final class InternalPageChangeListener implements ViewPager.OnPageChangeListener
 {
     final SlidingTabLayout layout;
 
@@ -29,7 +29,7 @@ final class InternalPageChangeListener implements da
      *            - value, in pixels, indicating the offset from position
      */
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixel) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixel) {
         final int tabStripChildCount = layout.tabStrip.getChildCount();
 
         // Positions outside the strip are ignored before anything is moved or forwarded.
@@ -46,12 +46,12 @@ final class InternalPageChangeListener implements da
                 layout.scrollToTab(position, extraOffset);
 
                 if (layout.pageChangeListener != null) {
-                    layout.pageChangeListener.a(position, positionOffset, positionOffsetPixel);
+                    layout.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixel);
                 }
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // While a drag or settle is in progress, the scroll callback already moves the strip, so
         // it is moved here only when idle.
         if (scrollState == 0) {
@@ -66,17 +66,17 @@ final class InternalPageChangeListener implements da
         }
 
         if (layout.pageChangeListener != null) {
-            layout.pageChangeListener.a(position);
+            layout.pageChangeListener.onPageSelected(position);
         }
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // Stored so a(int) can tell whether a scroll is still in progress.
         scrollState = state;
 
         if (layout.pageChangeListener != null) {
-            layout.pageChangeListener.b(state);
+            layout.pageChangeListener.onPageScrollStateChanged(state);
         }
     }
 }

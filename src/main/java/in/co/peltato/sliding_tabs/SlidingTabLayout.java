@@ -3,8 +3,7 @@ package in.co.peltato.sliding_tabs;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.be;
-import android.support.v4.view.da;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -32,7 +31,7 @@ extends HorizontalScrollView
 
     private SparseArray<String> contentDescriptions = new SparseArray<String>();
 
-    da pageChangeListener =
+    ViewPager.OnPageChangeListener pageChangeListener =
         null;
 
     public SlidingTabLayout(Context context) {
@@ -118,9 +117,9 @@ extends HorizontalScrollView
     }
 
     /**
-     * Set the {@link da} which will be used as our page listener on the <code>ViewPager</code>.
+     * Set the {@link ViewPager.OnPageChangeListener} which will be used as our page listener on the <code>ViewPager</code>.
      */
-    public void setOnPageChangeListener(da listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         // Receives every pager event after the strip has handled it, because setViewPager installs
         // its own listener on the pager.
         this.pageChangeListener = listener;
@@ -155,10 +154,10 @@ extends HorizontalScrollView
             // Replaces any listener already on the pager; use setOnPageChangeListener to keep
             // receiving events.
             viewPager.setOnPageChangeListener(new InternalPageChangeListener(this));
-            be adapter = viewPager.getAdapter();
+            PagerAdapter adapter = viewPager.getAdapter();
             TabClickListener tabClickListener = new TabClickListener(this);
 
-            for (int count = 0; count < adapter.c(); count++) {
+            for (int count = 0; count < adapter.getCount(); count++) {
                 View tabView = null;
                 TextView updatedTextViewFromTabView = null;
 
@@ -206,7 +205,7 @@ extends HorizontalScrollView
                 }
 
                 // A title TextView must have been found by this point.
-                updatedTextViewFromTabView.setText(adapter.b(count));
+                updatedTextViewFromTabView.setText(adapter.getPageTitle(count));
                 tabView.setOnClickListener(tabClickListener);
 
                 // Descriptions are looked up by tab index; tabs without one keep the default.

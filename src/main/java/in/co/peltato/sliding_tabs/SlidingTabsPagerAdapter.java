@@ -3,8 +3,8 @@ package in.co.peltato.sliding_tabs;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -12,18 +12,18 @@ import android.view.ViewGroup;
  * This class keeps references to the fragments currently created by this adapter, and
  * saves and restores them together with the adapter's state.
  */
-public abstract class SlidingTabsPagerAdapter extends ap
+public abstract class SlidingTabsPagerAdapter extends FragmentStatePagerAdapter
 {
 
     ////////////////////////////////////////////////////////////////////////////////
     // Variables 
     private SparseArray<Fragment> activeFragments = new SparseArray<Fragment>();
 
-    private ae fragmentManager;
+    private FragmentManager fragmentManager;
 
     ////////////////////////////////////////////////////////////////////////////////
     // Constructor 
-    public SlidingTabsPagerAdapter(ae fm) {
+    public SlidingTabsPagerAdapter(FragmentManager fm) {
         super(fm);
         fragmentManager = fm;
     }
@@ -41,9 +41,9 @@ public abstract class SlidingTabsPagerAdapter extends ap
     }
 
     ////////////////////////////////////////////////////////////////////////////////
-    // Methods overriding ap 
+    // Methods overriding FragmentStatePagerAdapter 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         // Every created fragment is tracked by its position until it is destroyed.
         Fragment fragment = createFragment(position);
         activeFragments.put(position, fragment);
@@ -52,7 +52,7 @@ public abstract class SlidingTabsPagerAdapter extends ap
     }
 
     @Override
-    public final void a(Parcelable state, ClassLoader loader)
+    public final void restoreState(Parcelable state, ClassLoader loader)
     {
         Bundle bundle = (Bundle) state;
 
@@ -68,17 +68,17 @@ public abstract class SlidingTabsPagerAdapter extends ap
             for (int i = 0; i < numberOfFragmentsInTheBundle; i++) {
                 // let the key == position
                 int key = bundle.getInt(pageIndexKey(i));
-                Fragment eachFragment = fragmentManager.a(bundle, pageKey(key));
+                Fragment eachFragment = fragmentManager.getFragment(bundle, pageKey(key));
                 activeFragments.put(key, eachFragment);
             }
         }
 
         // The superclass state is restored after the fragments, from its own entry.
-        super.a(bundle.getParcelable("superState"), loader);
+        super.restoreState(bundle.getParcelable("superState"), loader);
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object)
+    public final void destroyItem(ViewGroup container, int position, Object object)
     {
         // The fragment is dropped from tracking before the superclass destroys it, so it is not
         // saved later.
@@ -86,7 +86,7 @@ public abstract class SlidingTabsPagerAdapter extends ap
             activeFragments.remove(position);
         }
 
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     /** 
@@ -99,10 +99,10 @@ public abstract class SlidingTabsPagerAdapter extends ap
      * (i.e., position). 
      */
     @Override
-    public final Parcelable b() {
+    public final Parcelable saveState() {
         // The superclass state is kept apart under "superState" so it can be passed back unchanged
         // on restore.
-        final Parcelable parcelable = super.b();
+        final Parcelable parcelable = super.saveState();
         final Bundle bundle = new Bundle();
         bundle.putParcelable("superState", parcelable);
         bundle.putInt("pages", activeFragments.size());
@@ -115,7 +115,7 @@ public abstract class SlidingTabsPagerAdapter extends ap
 
                 bundle.putInt(pageIndexKey(i), key);
                 Fragment eachFragment = activeFragments.get(key);
-                fragmentManager.a(bundle, pageKey(key), eachFragment);
+                fragmentManager.putFragment(bundle, pageKey(key), eachFragment);
             }
         }
 

@@ -1,0 +1,80 @@
+/* Stand-in for MaterialViewPager 1.2.0's MaterialViewPager (not served here): only what Peltato calls.
+   A header (image over the header colour, with the toolbar on top) sits above a ViewPager; whenever
+   a page is selected, and when the listener is set, the listener's HeaderDesign for that page is
+   shown (null keeps the current header). */
+package com.github.florent37.materialviewpager;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.github.florent37.materialviewpager.header.HeaderDesign;
+
+public class MaterialViewPager extends FrameLayout {
+
+    public interface Listener {
+        HeaderDesign getHeaderDesign(int page);
+    }
+
+    private final ImageView headerImage;
+    private final Toolbar toolbar;
+    private final ViewPager viewPager;
+    private Listener listener;
+
+    public MaterialViewPager(Context context) {
+        this(context, null);
+    }
+
+    public MaterialViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        float density = context.getResources().getDisplayMetrics().density;
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout header = new FrameLayout(context);
+        headerImage = new ImageView(context);
+        headerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        header.addView(headerImage, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        toolbar = new Toolbar(context);
+        header.addView(toolbar, ViewGroup.LayoutParams.MATCH_PARENT, (int) (56 * density));
+        column.addView(header, ViewGroup.LayoutParams.MATCH_PARENT, (int) (160 * density));
+        viewPager = new ViewPager(context);
+        viewPager.setId(View.generateViewId());
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                showHeaderDesign(position);
+            }
+        });
+        column.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        addView(column, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    public ViewPager getViewPager() {
+        return viewPager;
+    }
+
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    public void setMaterialViewPagerListener(Listener listener) {
+        this.listener = listener;
+        showHeaderDesign(viewPager.getCurrentItem());
+    }
+
+    private void showHeaderDesign(int page) {
+        HeaderDesign headerDesign = listener == null ? null : listener.getHeaderDesign(page);
+        if (headerDesign != null) {
+            if (headerDesign.getColorRes() != 0) {
+                headerImage.setBackgroundColor(getContext().getColor(headerDesign.getColorRes()));
+            }
+            headerImage.setImageDrawable(headerDesign.getDrawable());
+        }
+    }
+}

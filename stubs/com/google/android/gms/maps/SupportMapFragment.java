@@ -1,0 +1,34 @@
+/* Stand-in for Google Play services 8.4 Maps' SupportMapFragment (not served here): a plain view holding one
+   GoogleMap stand-in. */
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SupportMapFragment extends Fragment {
+
+    private GoogleMap map;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        final GoogleMap googleMap = getMap();
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(googleMap));
+    }
+
+    public GoogleMap getMap() {
+        if (map == null) {
+            map = new GoogleMap(getActivity());
+        }
+        return map;
+    }
+}
