@@ -63,6 +63,10 @@ public class ViewPager extends ViewGroup {
     private float mDownX;
     private float mDownY;
 
+    public ViewPager(Context context) {
+        this(context, null);
+    }
+
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

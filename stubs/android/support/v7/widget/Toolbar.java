@@ -7,6 +7,10 @@ import android.util.AttributeSet;
 
 public class Toolbar extends android.widget.Toolbar {
 
+    public Toolbar(Context context) {
+        this(context, null);
+    }
+
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

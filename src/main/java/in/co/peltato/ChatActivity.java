@@ -113,7 +113,7 @@ public class ChatActivity extends AppCompatActivity implements ChatRefreshable, 
     /*
     postToServer: POSTs the friend's ID to the webservice's init chat path and returns the response
      */
-    String postToServer(Context con, String frndID) throws JSONException {
+    String postToServer(Context con, String frndID) throws JSONException, java.io.IOException {
         // Builds the request with the current user and the friend; any network failure is
         // swallowed and an empty string is returned.
         JSONObject json = null;

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import in.co.peltato.f.ChatMessage;
-import in.co.peltato.model.DeliveryStatus;
-import in.co.peltato.model.MessageState;
+import in.co.peltato.f.DeliveryStatus;
+import in.co.peltato.f.MessageState;
 import in.co.peltato.widgets.MessageTextFormatter;
 
 import java.text.SimpleDateFormat;

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import in.co.peltato.common.AppUtils;
 import in.co.peltato.f.ChatMessage;
-import in.co.peltato.model.MessageState;
+import in.co.peltato.f.MessageState;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -52,7 +52,7 @@ final class MuteRideTask extends AsyncTask {
             if (json.getInt("returnCode") == 1) {
                 this.adapter.userPrefs.syncRideRequests(json.getJSONObject("userrides"), this.adapter.context);
                 RecurringRidesAdapter.reloadRidesFromDatabase(this.adapter);
-                this.adapter.callback.onComplete();
+                this.adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             in.co.peltato.common.AppUtils.showToast(this.adapter.activity.getResources().getString(R.string.server_register_error), this.adapter.activity);

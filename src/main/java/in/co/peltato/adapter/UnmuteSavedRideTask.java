@@ -54,7 +54,7 @@ final class UnmuteSavedRideTask extends AsyncTask {
             if (json.getInt("returnCode") == 1) {
                 this.adapter.userPrefs.syncRideRequests(json.getJSONObject("userrides"), this.adapter.context);
                 RecurringRidesAdapter.reloadRidesFromDatabase(this.adapter);
-                this.adapter.callback.onComplete();
+                this.adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             // Uses the adapter context here, where the other tasks use the activity.

@@ -75,6 +75,8 @@ public final class AppUtils {
     public static final String feedbackTypePath = "api/feedback/types";
     public static final String userFeedbackPath = "api/user/feedback";
     public static final String websiteDataPath = "api/website/data";
+    public static final String friendRequestPath = "api/invite/request";
+    public static final String walletBalancePath = "api/paytm/balance";
 
     // Request keys (form fields, JSON fields, query parameters). Where the ride JSON the server
     // sends back has the same field, the key is that field's name.
@@ -202,6 +204,14 @@ public final class AppUtils {
     public static final String lastRideSyncTimeKey = lastCheckTimeKey;
     public static final String primaryRideIdKey = "primaryRideId";
     public static final String tutListKey = "tutList";
+    public static final String userTypeKey = "userType";
+    public static final String openedFromProfileKey = "openedFromProfile";
+    public static final String launchSourceKey = "launchSource";
+    public static final String emailVerificationCodeKey = "emailVerificationCode";
+    public static final String userOnboardedKey = "userOnboarded";
+    public static final String paytmLinkedKey = "paytmLinked";
+    public static final String phoneSubmittedKey = "phoneSubmitted";
+    public static final String hasPersonalInviteKey = "hasPersonalInvite";
 
     // Intent extras and the app broadcast of a pushed message.
     public static final String recurringKey = "isRecurring";

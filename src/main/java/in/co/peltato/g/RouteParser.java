@@ -20,7 +20,7 @@ public final class RouteParser {
      * previous point stored in 5-bit chunks. A truncated string throws
      * StringIndexOutOfBoundsException, which parseRoutes swallows.
      */
-    private static List decodePolyline(String encoded) {
+    public static List decodePolyline(String encoded) {
 
         List poly = new ArrayList();
         int index = 0, len = encoded.length();

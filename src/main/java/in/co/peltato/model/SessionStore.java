@@ -205,6 +205,38 @@ public final class SessionStore {
         prefs.edit().putString(AppUtils.emailVerificationCodeKey, code).apply();
     }
 
+    public final void setOnboarded(Integer status) {
+        prefs.edit().putInt(AppUtils.userOnboardedKey, status).apply();
+    }
+
+    public final void setPaytmLinked(Integer status) {
+        prefs.edit().putInt(AppUtils.paytmLinkedKey, status).apply();
+    }
+
+    public final void setPhoneSubmitted(Integer status) {
+        prefs.edit().putInt(AppUtils.phoneSubmittedKey, status).apply();
+    }
+
+    public final void setHasPersonalInvite(Integer status) {
+        prefs.edit().putInt(AppUtils.hasPersonalInviteKey, status).apply();
+    }
+
+    public final Integer getPersonalInviteStatus() {
+        return prefs.getInt(AppUtils.hasPersonalInviteKey, 0);
+    }
+
+    public final Integer getProfileStatus() {
+        chatStatus = prefs.getInt(AppUtils.userIsProfileScreenValidatedKey, 0);
+        return chatStatus;
+    }
+
+    /**
+     * Every setter already applies its change; this waits until those writes are on disk.
+     */
+    public final void persist() {
+        prefs.edit().commit();
+    }
+
     /**
      * Fetches the chat list when the daily window has passed, the user changed, or manualSync is
      * true. Each contact is then upserted into the local chat tables. Returns the raw reply, or

@@ -76,6 +76,11 @@ public class ActivityDailog extends Activity implements View.OnClickListener {
 		return;
 	}
 
+	// The payment's progress shows on the pay button's label (PaymentTask), not in a dialog, so
+	// there is no dialog to hide.
+	static void hideProgressDialog() {
+	}
+
 	static void disableSmsReceiver() {
 		ComponentName receiver = new ComponentName(activity,
 				ActivityDailog$SmsReceiver.class);

@@ -49,7 +49,9 @@ final class MapPathUpdateRunnable implements Runnable {
             // must have at least as many entries as matchingRides.
             while (i < CallScreen.rideRequest.matches.length()) {
                 try {
-                    if (((ArrayList)this.timerTask.screen.updates.get(i)).size() == 0) {
+                    // A co-rider with no position yet (null) has no marker to move.
+                    if (this.timerTask.screen.lastUpdates.get(i) == null) {
+                    } else if (((ArrayList)this.timerTask.screen.updates.get(i)).size() == 0) {
                         ((ArrayList)this.timerTask.screen.updates.get(i)).add(this.timerTask.screen.lastUpdates.get(i));
                     } else {
                         int k = -1 + ((ArrayList)this.timerTask.screen.updates.get(i)).size();

@@ -168,7 +168,7 @@ public class NewRangeSeekBar extends AppCompatActivity {
         setContentView(R.layout.new_activity_rangebar);
         context = this;
         rideRequest = new RideRequest(context);
-        new StringBuilder().append(rideRequest.schedule.describe());
+        new StringBuilder().append(rideRequest.getStartTimeSeconds());
         analytics = new AnalyticsHelper();
 
         analytics.initTracker(this);

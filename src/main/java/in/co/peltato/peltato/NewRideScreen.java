@@ -138,6 +138,14 @@ public class NewRideScreen extends android.support.v7.app.AppCompatActivity
     private SessionStore userSession = null ;
 
     /**
+     * The time a route adds to the ride: the Directions duration, given in seconds, in whole
+     * minutes rounded up.
+     */
+    static String getAdditionAmount(String durationSeconds) {
+        return String.valueOf((Long.parseLong(durationSeconds) + 59) / 60);
+    }
+
+    /**
      * Builds the Google Directions API url for the route between two points,
      * asking for alternative routes
      */
@@ -152,7 +160,7 @@ public class NewRideScreen extends android.support.v7.app.AppCompatActivity
         String alternative = "alternatives=true";
         String parameters = origin+"&"+destination+ "&"+sensor+"&"+alternative ;
         String output = "json" ;
-        String url = "https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters ;
+        String url = AppUtils.directionsUrl+output+"?"+parameters ;
         return url ;
 
     }

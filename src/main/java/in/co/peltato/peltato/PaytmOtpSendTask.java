@@ -34,7 +34,7 @@ final class PaytmOtpSendTask extends AsyncTask<Object, Integer, Object> {
     }
 
     @Override // android.os.AsyncTask
-    protected final void onProgressUpdate(Object[] values) {
+    protected final void onProgressUpdate(Integer... values) {
         this.activity.resendView.setText("Sending OTP ...");
     }
 

@@ -36,7 +36,7 @@ final class PaytmVerifyTask extends AsyncTask<Object, Integer, Object> {
     }
 
     @Override // android.os.AsyncTask
-    protected final void onProgressUpdate(Object[] values) {
+    protected final void onProgressUpdate(Integer... values) {
         VerifyPaytmCode.submitButton.setText("SUBMITTING ...");
     }
 

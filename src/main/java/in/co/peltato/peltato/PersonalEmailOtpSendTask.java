@@ -39,7 +39,7 @@ final class PersonalEmailOtpSendTask extends AsyncTask<Object, Integer, Object> 
     }
 
     @Override // android.os.AsyncTask
-    protected final void onProgressUpdate(Object[] values) {
+    protected final void onProgressUpdate(Integer... values) {
         this.activity.resendText.setText("Sending OTP ...");
     }
 

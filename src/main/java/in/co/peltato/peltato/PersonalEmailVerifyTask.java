@@ -32,7 +32,7 @@ final class PersonalEmailVerifyTask extends AsyncTask<Object, Integer, Object> {
     }
 
     @Override // android.os.AsyncTask
-    protected final void onProgressUpdate(Object[] values) {
+    protected final void onProgressUpdate(Integer... values) {
         super.onProgressUpdate((Integer[]) values);
         this.activity.submitButton.setText("Verifying Code ...");
     }

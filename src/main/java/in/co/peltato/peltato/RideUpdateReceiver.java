@@ -72,14 +72,14 @@ public final class RideUpdateReceiver extends BroadcastReceiver {
                 					// this current record is latest
                 					if(callScreen.lastUpdates.get(i) != null) {
                 						// update this json object in our records
-                						callScreen.lastUpdates.add(i, new LatLng(callbackJson.getDouble("latitude"), callbackJson.getDouble("longitude")));
+                						callScreen.lastUpdates.set(i, new LatLng(callbackJson.getDouble("latitude"), callbackJson.getDouble("longitude")));
                 						// now update the time
-                						callScreen.timestamps.add(i, thisTimeStamp);
+                						callScreen.timestamps.set(i, thisTimeStamp);
                 					} else {
                 						// update this json object in our records
-                						callScreen.lastUpdates.add(i, new LatLng(callbackJson.getDouble("latitude"), callbackJson.getDouble("longitude")));
+                						callScreen.lastUpdates.set(i, new LatLng(callbackJson.getDouble("latitude"), callbackJson.getDouble("longitude")));
                 						// now update the time
-                						callScreen.timestamps.add(i, thisTimeStamp);
+                						callScreen.timestamps.set(i, thisTimeStamp);
 
                 						// first location for this rider: add a marker for it
                 	        			MarkerOptions carOptions = new MarkerOptions();
@@ -96,7 +96,7 @@ public final class RideUpdateReceiver extends BroadcastReceiver {
                 	        			} catch(Exception e) {
                 	        				Log.getStackTraceString(e);
                 	        			}
-                	        			callScreen.polylines.add(i, callScreen.map.addMarker(carOptions));
+                	        			callScreen.polylines.set(i, callScreen.map.addMarker(carOptions));
                 					}
                 				}
                 			}
