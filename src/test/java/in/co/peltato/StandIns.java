@@ -3,6 +3,7 @@ package in.co.peltato;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import io.moquette.broker.Server;
+
+import org.eclipse.paho.android.service.MqttService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +35,7 @@ public final class StandIns {
     private StandIns() {
     }
 
-    /** Starts the broker on loopback:1883 (the port the app uses) and the API server, once. */
+    /** Starts the broker on loopback:1883 (the port the app uses) and the API server, once; call it in each test's setup. */
     public static synchronized ApiServer start() throws Exception {
         if (api == null) {
             Properties config = new Properties();
@@ -44,13 +47,22 @@ public final class StandIns {
             config.setProperty("telemetry_enabled", "false");
             config.setProperty("netty.epoll", "false");
             broker = new Server();
-            broker.startServer(config);
+            try {
+                broker.startServer(config);
+            } catch (RuntimeException portTaken) {
+                // Another run's broker already listens on 1883 (parallel runs on one machine); use it.
+                broker = null;
+            }
             api = new ApiServer(0, "tcp://127.0.0.1:1883");
             api.start();
             System.setProperty("peltato.baseUrl", api.getBaseUrl());
             System.setProperty("peltato.directionsUrl", api.getBaseUrl());
             System.setProperty("peltato.mqttHost", "127.0.0.1");
         }
+        // Binding Paho's MqttService reaches a service created here, as the system would bind it.
+        MqttService service = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), service.onBind(new Intent()));
         return api;
     }
 
