@@ -144,7 +144,7 @@ public class PrivacyAndTerms extends android.support.v7.app.AppCompatActivity {
         }
         //Get the context.
         context = this;
-        // The toolbar has to be installed as the action bar before e().a() is read, otherwise
+        // The toolbar has to be installed as the action bar before getSupportActionBar() is read, otherwise
         // there is no action bar to configure.
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();

@@ -62,7 +62,7 @@ public class RateCard extends android.support.v7.app.AppCompatActivity {
         toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_color));
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setTitle("Rate card");
-        // The toolbar has to be set as the action bar before e().a() is read, which is where the
+        // The toolbar has to be set as the action bar before getSupportActionBar() is read, which is where the
         // back button is enabled.
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
