@@ -50,6 +50,7 @@ final class PaymentTask extends AsyncTask<Object, Object, Object> {
             // matches are updated from the response.
             if (returnCode == 1) {
                 ActivityDailog.payNowButton.setText("PAID");
+                ActivityDailog.disableSmsReceiver();
 
                 RideNotifications.showRideNotification(ActivityDailog.context, ActivityDailog.rideRequest.getLatestMatch(), AppUtils.requestCode104, ActivityDailog.rideRequest.id);
 
