@@ -79,7 +79,7 @@ final class CarDetailsSubmitTask extends AsyncTask {
                     intent.putExtra("vehicleModel", this.addCar.session.getDriverNote());
                     intent.putExtra("vehicleNumber", this.addCar.session.getOfferNote());
                     intent.putExtra("rideFrom", this.addCar.intent.getStringExtra("rideFrom"));
-                    intent.putExtra("interCity", this.addCar.intent.getStringExtra("interCity"));
+                    intent.putExtra("interCity", this.addCar.intent.getBooleanExtra("interCity", false));
                     this.addCar.startActivity(intent);
                     this.addCar.finish();
                 }

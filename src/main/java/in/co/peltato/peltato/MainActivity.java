@@ -100,11 +100,11 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Posts the vehicle and login details as form fields, with the device serial and a fixed
+     * Posts the login details as form fields, with the device serial and a fixed
      * version code of 29. Any exception yields an empty string.
      */
-    final String postUserDetails(String emailId, String vehicleModel, String vehicleRegNo,
-                                 String accessToken, String phoneNumber) {
+    final String postUserDetails(String accessToken, String tokenType, String type,
+                                 String userId, String referralCode) {
 
         getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -122,20 +122,20 @@ public class MainActivity extends Activity {
         }
 
         Map<String, String> params = new HashMap<>();
-        String emailKey = AppUtils.emailKey;
-        params.put(emailKey, emailId);
-
-        String vehicleModelKey = AppUtils.vehicleModelKey;
-        params.put(vehicleModelKey, vehicleModel);
-
-        String vehicleRegNoKey = AppUtils.vehicleRegNoKey;
-        params.put(vehicleRegNoKey, vehicleRegNo);
-
         String tokenKey = AppUtils.tokenKey;
         params.put(tokenKey, accessToken);
 
+        String tokenTypeKey = AppUtils.tokenTypeKey;
+        params.put(tokenTypeKey, tokenType);
+
+        String typeKey = AppUtils.typeKey;
+        params.put(typeKey, type);
+
         String userIdKey = AppUtils.userIdKey;
-        params.put(userIdKey, phoneNumber);
+        params.put(userIdKey, userId);
+
+        String referralCodeKey = AppUtils.referralCodeKey;
+        params.put(referralCodeKey, referralCode);
 
         String serialNoKey = AppUtils.serialNoKey;
         params.put(serialNoKey, devicesIds);
@@ -144,13 +144,13 @@ public class MainActivity extends Activity {
         params.put(versionCodeKey, String.valueOf(29));
 
         params.toString();
-        new StringBuilder().append(emailId).append(" ").
-                append(vehicleModel).append(" ").append(vehicleRegNo).append(" ").append(accessToken);
+        new StringBuilder().append(accessToken).append(" ").
+                append(tokenType).append(" ").append(type).append(" ").append(userId);
         String response = "";
         try {
             String baseUrl = AppUtils.baseUrl;
-            String userCarPath = AppUtils.userCarPath;
-            String url = baseUrl + userCarPath;
+            String loginPath = AppUtils.loginPath;
+            String url = baseUrl + loginPath;
             response = HttpRequests.postForm(url, params);
         } catch (Exception e) {
             response = "";

@@ -53,7 +53,7 @@ final class OrganizationSubmitTask extends AsyncTask {
                 // accepts them.
                 activity.session.setVehicleType(enteredOrganizationName);
                 activity.session.setRiderName(enteredDesignationName);
-                activity.session.setVehicleName(enteredEmail);
+                activity.session.setDropAddress(enteredEmail);
                 // The user type is set to 1 before the branch below reads it.
                 activity.session.setUserType(1);
 

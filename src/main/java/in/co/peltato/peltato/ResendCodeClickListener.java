@@ -6,7 +6,7 @@ import android.view.View;
 import in.co.peltato.R;
 
 /**
- * Sends the email code again to the primary email if it is set, and otherwise to the official
+ * Sends the email code again to the pending official email if it is set, and otherwise to the official
  * email.
  */
 final class ResendCodeClickListener implements View.OnClickListener {
@@ -21,8 +21,8 @@ final class ResendCodeClickListener implements View.OnClickListener {
         try {
             // This is a reference comparison with an empty literal, so an empty string that was
             // built at runtime still counts as set.
-            if(this.context.userPrefs.getTripState() != ""){
-                new EmailOtpSendTask(this.context, (byte)0).execute(this.context.context, this.context.userPrefs.getTripState());
+            if(this.context.userPrefs.getDropAddress() != ""){
+                new EmailOtpSendTask(this.context, (byte)0).execute(this.context.context, this.context.userPrefs.getDropAddress());
             }else {
                 new EmailOtpSendTask(this.context, (byte)0).execute(this.context.context, this.context.userPrefs.getVehicleName());
             }
