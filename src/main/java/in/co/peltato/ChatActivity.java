@@ -447,8 +447,8 @@ public class ChatActivity extends AppCompatActivity implements ChatRefreshable, 
         // 102 is the overlay-permission screen started by the emoji button.
         if (requestCode == 102) {
             if (Build.VERSION.SDK_INT >= 23) {
-                // The panel is toggled only when the permission is still missing.
-                if (!Settings.canDrawOverlays(activity)) {
+                // The panel is toggled once the permission has been granted.
+                if (Settings.canDrawOverlays(activity)) {
                     boolean showing = !emojiShowing;
                     setEmojiPanelVisible(showing);
                 }

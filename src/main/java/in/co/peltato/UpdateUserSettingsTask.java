@@ -73,7 +73,7 @@ final class UpdateUserSettingsTask extends AsyncTask
                 int j = this.blocked.booleanValue() ? 1 : 0;
                
                 ChatDatabaseHelper chatdatabasehelper = new ChatDatabaseHelper(_this.activity);
-                chatdatabasehelper.updateChatContact(_this.chatInfo.chatId,_this.chatInfo.phoneNumber, _this.chatInfo.friendName, _this.chatInfo.photoUrl, Integer.valueOf(i), Integer.valueOf(j));
+                chatdatabasehelper.updateChatContact(_this.chatInfo.chatId,_this.chatInfo.photoUrl, _this.chatInfo.friendName, _this.chatInfo.phoneNumber, Integer.valueOf(i), Integer.valueOf(j));
                 chatdatabasehelper.close();
                 
             }

@@ -14,6 +14,7 @@ import io.moquette.broker.Server;
 
 import org.eclipse.paho.android.service.MqttService;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -22,6 +23,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import in.co.peltato.model.PushNotifier;
 import server.ApiServer;
 
 /**
@@ -63,6 +65,10 @@ public final class StandIns {
         MqttService service = Robolectric.buildService(MqttService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), service.onBind(new Intent()));
+        // Each test is a new app process: no MQTT session is left over from an earlier test.
+        Field session = PushNotifier.class.getDeclaredField("service");
+        session.setAccessible(true);
+        session.set(null, null);
         return api;
     }
 

@@ -22,6 +22,9 @@ public class InstanceID {
     }
 
     public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
+        if (authorizedEntity == null || authorizedEntity.isEmpty()) {
+            throw new IOException("INVALID_PARAMETERS");
+        }
         String source = context.getPackageName() + "|" + authorizedEntity + "|" + scope;
         return authorizedEntity + ":" + UUID.nameUUIDFromBytes(source.getBytes(StandardCharsets.UTF_8));
     }

@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import in.co.peltato.R;
 import in.co.peltato.common.AppUtils;
 import in.co.peltato.network.HttpRequests;
 
@@ -58,7 +59,7 @@ public class RegistrationIntentService extends IntentService {
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
         try {
             InstanceID instanceID = InstanceID.getInstance(this);
-            String token = instanceID.getToken("",  GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
+            String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId),  GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
 
             sendTokenToServer(token, this);
 
