@@ -65,7 +65,13 @@ public final class StandIns {
         MqttService service = Robolectric.buildService(MqttService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), service.onBind(new Intent()));
-        // Each test is a new app process: no MQTT session is left over from an earlier test.
+        // Each test is a new app process: no MQTT session is left over from an earlier test. A connect
+        // the last test started finishes first, so that its callbacks don't land in this test.
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return PushNotifier.getService() == null || PushNotifier.getService().isConnected();
+            }
+        });
         Field session = PushNotifier.class.getDeclaredField("service");
         session.setAccessible(true);
         session.set(null, null);
