@@ -169,7 +169,7 @@ final class RideBook {
     Object sendRequest(ApiServer.Req r) throws JSONException {
         JSONObject mine = own(r, AppUtils.myRideRequestIdKey);
         JSONObject other = rides.get(r.s(AppUtils.reqRideRequestIdKey));
-        if (mine == null || other == null || !canMatch(mine, other)) {
+        if (mine == null || other == null || !canMatch(mine, other) || !active(other)) {
             return ApiServer.reply(0, "Ride not found");
         }
         if (!pairStatus(mine, other).equals(AppUtils.statusNew)) {

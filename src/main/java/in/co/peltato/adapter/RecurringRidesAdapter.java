@@ -52,7 +52,7 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
      * must pass mutable lists.
      */
     List recurringRides = Collections.emptyList();
-    List rideRequests = Collections.emptyList();
+    public List rideRequests = Collections.emptyList();
     Context context;
     SessionStore userPrefs;
     String logTag = "RecurringRidesAdapter";

@@ -47,8 +47,8 @@ public final class RecurringRideFragment extends Fragment {
      */
     List rides = null;
     /**
-     * Holds only the recurring rides whose isSnoozed flag is set; it is passed to the adapter only
-     * once, at creation.
+     * Holds only the recurring rides whose isSnoozed flag is set; each reload hands it to the
+     * adapter.
      */
     private List scheduledRides = null;
     SessionStore userPrefs = null;
@@ -155,6 +155,9 @@ public final class RecurringRideFragment extends Fragment {
             } while (cursor.moveToNext());
         }
         dbHelper.close();
+        if (adapter != null) {
+            adapter.rideRequests = scheduledRides;
+        }
     }
 
     /**

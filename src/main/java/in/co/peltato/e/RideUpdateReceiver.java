@@ -28,7 +28,7 @@ public final class RideUpdateReceiver extends BroadcastReceiver {
             // Any other type, including unknown ones, triggers a reload.
             if (!type.trim().equalsIgnoreCase("userCoordinates")) {
                 fragment.loadRides();
-                // Only the ride list is passed on; snoozed rides are not refreshed here.
+                // loadRides has handed the snoozed rides over; the ride list goes here.
                 fragment.adapter.setRecurringRides(fragment.rides);
             }
         } catch (JSONException e) {

@@ -34,7 +34,7 @@ public final class DirectionsFetchTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object params[])
     {
-        return fetchDirections((String[])params);
+        return fetchDirections(new String[] {(String)params[0]});
     }
 
     @Override

@@ -55,7 +55,7 @@ final class GeocodeLocationTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object params[])
     {
-        return reverseGeocode((Location[])params);
+        return reverseGeocode(new Location[] {(Location)params[0]});
     }
 
     @Override
