@@ -72,6 +72,13 @@ public final class StandIns {
                 return PushNotifier.getService() == null || PushNotifier.getService().isConnected();
             }
         });
+        // The service reports the connect to its client a moment after it is connected.
+        final long settled = System.currentTimeMillis() + (PushNotifier.getService() == null ? 0 : 300);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() >= settled;
+            }
+        });
         Field session = PushNotifier.class.getDeclaredField("service");
         session.setAccessible(true);
         session.set(null, null);

@@ -216,7 +216,7 @@ public final class RideNotifications {
             view.setTextViewText(R.id.activity_driver_mgmt_point_type, "Reach the pickup point by " + matchingRide.getFormattedTime() + ":");
             view.setTextViewText(R.id.rider_peltato_distance, "(" + matchingRide.pickup.getDistance() + "");
 
-            if (matchingRide.details.getRideType().equalsIgnoreCase("")) {
+            if (matchingRide.details.getRideType().equalsIgnoreCase("car")) {
                 view.setViewVisibility(R.id.carrow,View.VISIBLE);
                 view.setTextViewText(R.id.activity_driver_mgmt_seats_required, matchingRide.details.getCarName() + " | " + matchingRide.capacity);
             }

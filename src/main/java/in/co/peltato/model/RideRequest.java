@@ -537,7 +537,7 @@ public final class RideRequest {
         return !"".equals(this.recurringRideId) ? true : false;
     }
 
-    // Last match that is neither new nor requested; otherwise the first match.
+    // Last match that is neither new, requested nor rejected; otherwise the first match.
     public JSONObject getLatestMatch() throws JSONException {
         String HOLA = this.matches.toString() + " ch1";
         JSONObject firstAccepted = new JSONObject();
@@ -545,7 +545,7 @@ public final class RideRequest {
             JSONObject match = this.matches.getJSONObject(i);
             MatchingRide matched = new MatchingRide(match);
 
-            if (!matched.status.equals(AppUtils.statusNew) && !matched.status.equals(AppUtils.statusRequested)) {
+            if (!matched.status.equals(AppUtils.statusNew) && !matched.status.equals(AppUtils.statusRequested) && !matched.status.equals(AppUtils.statusRejected)) {
                 firstAccepted = match;
             }
 

@@ -45,10 +45,9 @@ public final class CoriderListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Posts a rating for currentRider. This is whichever row getView bound last, not necessarily
-	 * the row that was tapped.
+	 * Posts a rating for the co-rider at the tapped position.
 	 */
-	public final String sendRequest(String status) {
+	public final String sendRequest(String status, int position) {
 
 		String string = ""; // stays empty when the request fails
 		List list = new ArrayList();
@@ -58,7 +57,7 @@ public final class CoriderListAdapter extends BaseAdapter {
 				complete.rideInfo.id));
 		list.add(new BasicNameValuePair(AppUtils.ratingKey, status));
 		list.add(new BasicNameValuePair(AppUtils.reqRideRequestIdKey,
-				currentRider.matchingRideId));
+				new MatchingRide((JSONObject) riders.get(position)).matchingRideId));
 		try {
 			// Any exception is swallowed, so the caller gets an empty string on failure.
 			string = HttpRequests.postParamsAsJsonOk(AppUtils.baseUrl

@@ -54,7 +54,7 @@ final class SubmitFeedbackTask extends AsyncTask
         publishProgress(new Integer[0]);
         submittedData = aobj[0].toString();
         requestId = Integer.valueOf(aobj[1].toString()).intValue();
-        return owner.sendRequest(submittedData);
+        return owner.sendRequest(submittedData, requestId);
     }
 
     /**
