@@ -2,11 +2,12 @@ package in.co.peltato.adapter;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.TextView;
 
 import in.co.peltato.model.MatchingRide;
 
 /**
- * Toggles the shared company line as "designation, organisation", the reverse order of
+ * Toggles the tapped page's company line as "designation, organisation", the reverse order of
  * ExpandDrawableListener.
  */
 final class ToggleRideDrawableListener implements View.OnClickListener {
@@ -22,6 +23,8 @@ final class ToggleRideDrawableListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        // The adapter's field holds the last page built; the tapped page's view is the one clicked.
+        this.parent.companyName = (TextView) view;
         if (this.parent.companyName.getTag() == "single") {
             this.parent.companyName.setSingleLine(false);
             this.parent.companyName.setTag("expanded");

@@ -1,12 +1,13 @@
 package in.co.peltato.adapter;
 
 import android.view.View;
+import android.widget.TextView;
 
 import in.co.peltato.common.AppUtils;
 import in.co.peltato.model.MatchingRide;
 
 /**
- * Toggles the shared address text. Accepted rides show the pickup location, and other rides show
+ * Toggles the tapped page's address text. Accepted rides show the pickup location, and other rides show
  * the rider's location.
  */
 final class ToggleRideTextListener implements View.OnClickListener {
@@ -20,6 +21,8 @@ final class ToggleRideTextListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        // The adapter's field holds the last page built; the tapped page's view is the one clicked.
+        this.parent.addressText = (TextView) view;
         // A reference comparison on the tag. A null or other tag collapses the text.
         if (this.parent.addressText.getTag() == "single") {
             this.parent.addressText.setSingleLine(false);

@@ -97,6 +97,11 @@ public class CallScreenTest {
         assertEquals(2, screen.pagerAdapter.getCount());
         assertTrue(StandIns.visibleTexts(card(screen, 0)).contains("Meera Iyer"));
         assertTrue(StandIns.visibleTexts(card(screen, 1)).contains("Arjun Das"));
+        // The address of the card tapped toggles, not the one of the last card built.
+        Object lastCardsAddress = card(screen, 1).findViewById(R.id.activity_driver_mgmt_address).getTag();
+        card(screen, 0).findViewById(R.id.activity_driver_mgmt_address).performClick();
+        assertEquals("single", card(screen, 0).findViewById(R.id.activity_driver_mgmt_address).getTag());
+        assertEquals(lastCardsAddress, card(screen, 1).findViewById(R.id.activity_driver_mgmt_address).getTag());
 
         card(screen, 0).findViewById(R.id.startRide).performClick();
         StandIns.idleUntil(() -> matchStatus("cs-s1", 0).equals(AppUtils.statusOnboarded)
