@@ -122,7 +122,6 @@ public final class HttpRequests {
                 byte[] bytes = body.getBytes("UTF-8");
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", contentType + "; charset=utf-8");
-                connection.setFixedLengthStreamingMode(bytes.length);
                 OutputStream out = connection.getOutputStream();
                 out.write(bytes);
                 out.close();

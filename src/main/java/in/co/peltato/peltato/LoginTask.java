@@ -176,6 +176,7 @@ final class LoginTask extends AsyncTask {
                   activity.localStore.syncRideRequests(jsonobject1, MainActivity.appContext);
                   Intent tutorialIntent = new Intent(MainActivity.appContext, in.co.peltato.services.TutorialService.class);
                   activity.startService(tutorialIntent);
+                  activity.startService(new Intent(MainActivity.appContext, in.co.peltato.services.SecondaryService.class));
              }
              else {
                  in.co.peltato.common.AppUtils.showToast(activity.profileJson.getString("message"), MainActivity.appContext);

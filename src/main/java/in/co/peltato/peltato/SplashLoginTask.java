@@ -104,6 +104,7 @@ final class SplashLoginTask extends AsyncTask
 
                 Intent tutIntent = new Intent(screen.context, TutorialService.class);
                 screen.startService(tutIntent);
+                screen.startService(new Intent(screen.context, in.co.peltato.services.SecondaryService.class));
 
                 screen.analytics.logEvent(screen.getString(R.string.facebook), screen.getString(R.string.login));
 

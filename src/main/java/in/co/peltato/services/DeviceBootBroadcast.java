@@ -14,6 +14,7 @@ public class DeviceBootBroadcast extends BroadcastReceiver{
         // requested while one is held.
         if(!(PushNotifier.getService() != null)){
             context.startService(new Intent(context, MqttService.class));
+            PushNotifier.connect(context.getApplicationContext());
         }
     }
 }

@@ -119,7 +119,7 @@ public class SecondaryService extends Service{
 						LocationManager.NETWORK_PROVIDER, 1000, 10,
 						locationListeners[1]);
 				if (locationManager != null){
-					lastLocation=locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+					lastLocation=locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 					if (lastLocation != null) {
 						lat = lastLocation.getLatitude();
 						lon = lastLocation.getLongitude();
