@@ -79,10 +79,8 @@ public class ChatActivityTest {
         friend = "chat-friend-" + id;
         JSONObject user = StandIns.api.addUser(me, "Asha Rao");
         StandIns.api.addUser(friend, "Ravi Kumar").put("phonenumber", "9876543210");
-        new SessionStore(app).setUserId(me);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(AppUtils.authKey, me + ":" + user.getString("longaccess") + ":x")
-                .putString(AppUtils.userNameKey, "Asha Rao").commit();
+        StandIns.storeSession(me, user.getString("longaccess"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(AppUtils.userNameKey, "Asha Rao").commit();
         ChatDatabaseHelper db = new ChatDatabaseHelper(app);
         db.saveChat(friend, "Say hello..", System.currentTimeMillis() - 60000, "Ravi Kumar", "9876543210",
                 "http://img/ravi.png", 0, 0, 0, 0);

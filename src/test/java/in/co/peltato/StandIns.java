@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +25,9 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import in.co.peltato.common.AppUtils;
 import in.co.peltato.model.PushNotifier;
+import in.co.peltato.model.SessionStore;
 import server.ApiServer;
 
 /**
@@ -83,6 +87,14 @@ public final class StandIns {
         session.setAccessible(true);
         session.set(null, null);
         return api;
+    }
+
+    /** Stores the session the app's login leaves: the user id and the auth token built on the given session token. */
+    public static void storeSession(String userId, String token) {
+        Context app = RuntimeEnvironment.getApplication();
+        new SessionStore(app).setUserId(userId);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(AppUtils.authKey, userId + ":" + token + ":digest").commit();
     }
 
     /** Runs the main looper and lets background work go on until the condition holds (10 s at most). */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,9 +47,7 @@ public class BuddiesTest {
 
     private void signIn(String id) throws Exception {
         JSONObject user = StandIns.api.addUser(id, "Asha Rao");
-        new SessionStore(app).setUserId(id);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(AppUtils.authKey, id + ":" + user.getString("longaccess") + ":x").commit();
+        StandIns.storeSession(id, user.getString("longaccess"));
     }
 
     /** The friend's app starts a chat with the user, which makes them buddies on the server. */

@@ -15,7 +15,6 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import in.co.peltato.R;
 import in.co.peltato.StandIns;
 import in.co.peltato.c.HopponDatabaseHelper;
-import in.co.peltato.common.AppUtils;
-import in.co.peltato.model.SessionStore;
 import in.co.peltato.peltato.DrawerActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,9 +99,7 @@ public class InvitesTest {
 
     private void signIn(String id, boolean validSession) throws Exception {
         JSONObject user = StandIns.api.addUser(id, "Kiran Shetty");
-        new SessionStore(app).setUserId(id);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(AppUtils.authKey, id + ":" + (validSession ? user.getString("longaccess") : "stale") + ":x").commit();
+        StandIns.storeSession(id, validSession ? user.getString("longaccess") : "stale");
     }
 
     /** The Invites tab of the home screen. */

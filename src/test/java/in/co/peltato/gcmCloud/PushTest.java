@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import in.co.peltato.StandIns;
-import in.co.peltato.common.AppUtils;
-import in.co.peltato.model.SessionStore;
 import in.co.peltato.peltato.InviteStatus;
 import in.co.peltato.peltato.NotificationActivity;
 
@@ -39,9 +37,7 @@ public class PushTest {
 
     private JSONObject signIn(String id, boolean validSession) throws Exception {
         JSONObject user = StandIns.api.addUser(id, "Asha Rao");
-        new SessionStore(app).setUserId(id);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(AppUtils.authKey, id + ":" + (validSession ? user.getString("longaccess") : "stale") + ":x").commit();
+        StandIns.storeSession(id, validSession ? user.getString("longaccess") : "stale");
         return user;
     }
 

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import in.co.peltato.R;
 import in.co.peltato.StandIns;
-import in.co.peltato.common.AppUtils;
 import in.co.peltato.model.SessionStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +45,10 @@ public class ConfirmPaytmPhoneTest {
     private void signIn(String id) throws Exception {
         user = StandIns.api.addUser(id, "Kiran Das").put("orgname", "Acme Labs").put("isactive", 1);
         SessionStore session = new SessionStore(app);
-        session.setUserId(id);
+        StandIns.storeSession(id, user.getString("longaccess"));
         session.setVehicleType("Acme Labs");
         session.setMuteCount(1);
         session.setSeekerCount(1);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(AppUtils.authKey, id + ":" + user.getString("longaccess") + ":digest").commit();
     }
 
     private ConfirmPaytmPhone submit(ConfirmPaytmPhone screen, String phone) throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import java.time.Duration;
@@ -18,13 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import in.co.peltato.R;
 import in.co.peltato.StandIns;
-import in.co.peltato.common.AppUtils;
-import in.co.peltato.model.SessionStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponCodeActivityTest {
@@ -37,9 +33,7 @@ public class CouponCodeActivityTest {
     /** The signed-in session the login stores: the user id and the auth token the server checks. */
     private void signIn(String id) throws Exception {
         JSONObject user = StandIns.api.addUser(id, "Meera Iyer");
-        new SessionStore(RuntimeEnvironment.getApplication()).setUserId(id);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(AppUtils.authKey, id + ":" + user.getString("longaccess") + ":digest").commit();
+        StandIns.storeSession(id, user.getString("longaccess"));
     }
 
     /** Opens the screen, taps "add coupon", types the code and taps apply; waits for the reply's toast. */

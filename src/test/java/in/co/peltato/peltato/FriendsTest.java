@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -45,11 +44,9 @@ public class FriendsTest {
     private JSONObject signIn(String id, String name, String phone, int invitesLeft, int requestsPending) throws Exception {
         JSONObject user = StandIns.api.addUser(id, name).put("phonenumber", phone);
         SessionStore session = new SessionStore(app);
-        session.setUserId(id);
+        StandIns.storeSession(id, user.getString("longaccess"));
         session.setRideCount(invitesLeft);
         session.setFriendCount(requestsPending);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(AppUtils.authKey, id + ":" + user.getString("longaccess") + ":x").commit();
         return user;
     }
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import in.co.peltato.R;
 import in.co.peltato.StandIns;
 import in.co.peltato.common.AppUtils;
-import in.co.peltato.model.SessionStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpCenterTest {
@@ -41,9 +39,7 @@ public class HelpCenterTest {
 
     private void signIn(String id) throws Exception {
         JSONObject user = StandIns.api.addUser(id, "Farah Khan").put("officialemail", "farah@acme.example");
-        new SessionStore(app).setUserId(id);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(AppUtils.authKey, id + ":" + user.getString("longaccess") + ":digest").commit();
+        StandIns.storeSession(id, user.getString("longaccess"));
     }
 
     /** The help centre with the feedback types loaded from the server. */

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.android.internal.telephony.GsmAlphabet;
@@ -94,10 +93,8 @@ public class PayYourAmountTest {
         status(rider, rideId, offer, AppUtils.statusFinished);
 
         SessionStore session = new SessionStore(app);
-        session.setUserId(id);
+        StandIns.storeSession(id, rider.getString("longaccess"));
         session.setRiderPhone(rider.getString("phonenumber"));
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(AppUtils.authKey, id + ":" + rider.getString("longaccess") + ":digest").commit();
         JSONObject rides = call(rider, AppUtils.listRidesPath, new JSONObject()).getJSONObject("userrides");
         session.syncRideRequests(rides, app);
         fare = rides.getJSONArray("riderequests").getJSONObject(0).getJSONArray("ridematches").getJSONObject(0).getDouble("amount");

@@ -57,10 +57,9 @@ public class PostRideTest {
         u.put("isactive", 1).put("isprofilescreenvalidated", 1).put("isofficialemailvalidated", 1).put("isCarAdded", 1)
                 .put("orgname", "Acme Software").put("designation", "Team Lead").put("phonenumber", "981000" + Math.abs(id.hashCode() % 10000));
         SessionStore session = new SessionStore(RuntimeEnvironment.getApplication());
-        session.setUserId(id);
+        StandIns.storeSession(id, u.getString("longaccess"));
         session.setSessionToken(u.getString("longaccess"));
-        session.prefs.edit().putString(AppUtils.authKey, id + ":" + u.getString("longaccess") + ":digest")
-                .putString(AppUtils.userNameKey, name).apply();
+        session.prefs.edit().putString(AppUtils.userNameKey, name).apply();
         session.setSeekerCount(1);
         session.setOffererCount(1);
         session.setDriverNote("Swift");

@@ -14,7 +14,6 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 
 import java.util.List;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import in.co.peltato.R;
 import in.co.peltato.StandIns;
 import in.co.peltato.common.AppUtils;
-import in.co.peltato.model.SessionStore;
 import in.co.peltato.network.HttpRequests;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,9 +83,7 @@ public class SoSActivityTest {
 
     private void signIn(String id) throws Exception {
         JSONObject user = StandIns.api.addUser(id, "Vikram Singh");
-        new SessionStore(app).setUserId(id);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(AppUtils.authKey, id + ":" + user.getString("longaccess") + ":digest").commit();
+        StandIns.storeSession(id, user.getString("longaccess"));
     }
 
     private SoSActivity open() throws Exception {

@@ -1,7 +1,6 @@
 package in.co.peltato.peltato;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -72,8 +71,7 @@ final class Trips {
 
     /** The session the app's login stores for the user, and the rides it syncs. */
     static void signIn(Context app, String userId) throws Exception {
-        new SessionStore(app).setUserId(userId);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(AppUtils.authKey, auth(userId)).apply();
+        StandIns.storeSession(userId, StandIns.api.addUser(userId, "").getString("longaccess"));
         new SessionStore(app).syncRideRequests(call(userId, AppUtils.listRidesPath, new JSONObject()).getJSONObject("userrides"), app);
     }
 

@@ -47,9 +47,8 @@ public class UserProfileTest {
                 .put("officialemail", "anita@acme.example").put("orgname", "Acme Labs").put("designation", "Team Lead")
                 .put("phonenumber", "9800011122").put("isactive", 1).put("isphonenumbervalidated", 1).put("seenlandingscreen", 1);
         SessionStore session = new SessionStore(app);
-        session.setUserId(id);
+        StandIns.storeSession(id, user.getString("longaccess"));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(AppUtils.authKey, id + ":" + user.getString("longaccess") + ":digest")
                 .putString(AppUtils.userNameKey, user.getString("name")).putString(AppUtils.genderKey, user.getString("gender")).commit();
         session.setRideStatus(user.getString("fbprofilepicture"));
         session.setTripState(user.getString("email"));

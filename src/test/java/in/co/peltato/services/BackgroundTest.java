@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -54,9 +53,7 @@ public class BackgroundTest {
 
     private JSONObject signIn(String id) throws Exception {
         JSONObject user = StandIns.api.addUser(id, "Asha Rao").put("isactive", 1);
-        new SessionStore(app).setUserId(id);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(AppUtils.authKey, id + ":" + user.getString("longaccess") + ":x").commit();
+        StandIns.storeSession(id, user.getString("longaccess"));
         return user;
     }
 
