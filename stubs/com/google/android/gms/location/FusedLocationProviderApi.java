@@ -20,7 +20,11 @@ public class FusedLocationProviderApi {
     private final Map<LocationListener, android.location.LocationListener> registrations = new HashMap<>();
 
     public Location getLastLocation(GoogleApiClient client) {
-        LocationManager manager = locationManager(client);
+        return newestFix(locationManager(client));
+    }
+
+    /** The newest fix the framework's providers hold (also the maps stand-in's my-location). */
+    public static Location newestFix(LocationManager manager) {
         Location newest = null;
         for (String provider : manager.getAllProviders()) {
             Location location = manager.getLastKnownLocation(provider);

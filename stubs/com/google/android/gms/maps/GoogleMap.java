@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -86,15 +87,7 @@ public final class GoogleMap {
         if (!myLocationEnabled) {
             return null;
         }
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Location newest = null;
-        for (String provider : manager.getAllProviders()) {
-            Location location = manager.getLastKnownLocation(provider);
-            if (location != null && (newest == null || location.getTime() > newest.getTime())) {
-                newest = location;
-            }
-        }
-        return newest;
+        return FusedLocationProviderApi.newestFix((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
     }
 
     public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
