@@ -162,7 +162,7 @@ public final class ApiServer {
         route(AppUtils.userCoordinatesDataPath, this::userCoordinates, false);
         route(AppUtils.feedbackTypePath, this::feedbackTypes, false);
         route(AppUtils.userFeedbackPath, this::submitFeedback, false);
-        route(AppUtils.websiteDataPath, this::websiteData, false);
+        route(AppUtils.websiteDataPath, this::websiteData, true);
         route("ratecard", this::rateCard, true);
         // The Directions service: the start and the tests set peltato.directionsUrl to getBaseUrl().
         route("json", this::directions, true);

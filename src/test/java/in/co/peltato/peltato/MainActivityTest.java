@@ -134,10 +134,23 @@ public class MainActivityTest {
         Intent terms = shadowOf(activity).getNextStartedActivity();
         assertEquals(PrivacyAndTerms.class.getName(), terms.getComponent().getClassName());
         assertEquals("terms", terms.getStringExtra("type"));
+        assertTrue(shadowOf(loaded(terms).webView).getLastLoadData().data.startsWith("<html><body><h2>Terms and conditions</h2>"));
         activity.findViewById(R.id.privacy_policy).performClick();
         Intent privacy = shadowOf(activity).getNextStartedActivity();
         assertEquals("privacy", privacy.getStringExtra("type"));
-        PrivacyAndTerms page = (PrivacyAndTerms) StandIns.open(privacy);
+        PrivacyAndTerms page = loaded(privacy);
         assertEquals("Privacy Policy", ((android.support.v7.widget.Toolbar) page.findViewById(R.id.toolbar)).getTitle().toString());
+        assertTrue(shadowOf(page.webView).getLastLoadData().data.startsWith("<html><body><h2>Privacy policy</h2>"));
+    }
+
+    /** Opens the page (no session here) and waits until its web view shows what the server sent. */
+    private static PrivacyAndTerms loaded(Intent intent) throws Exception {
+        final PrivacyAndTerms page = (PrivacyAndTerms) StandIns.open(intent);
+        assertTrue(StandIns.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(page.webView).getLastLoadData() != null;
+            }
+        }));
+        return page;
     }
 }
