@@ -34,8 +34,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Screen for choosing up to two SOS contacts, kept in the local database and sent to the server.
- * Row order in the local table decides which slot a contact shows in: the first row fills the
- * first slot, the second row the second.
+ * A local row's id decides which slot a contact shows in: row id 1 fills the first slot, row id 2
+ * the second, the rows the two replaces change.
  */
 public class SoSActivity extends android.support.v7.app.AppCompatActivity {
 
@@ -202,8 +202,7 @@ public class SoSActivity extends android.support.v7.app.AppCompatActivity {
                     }
                     firstContactName.setText(name);
                     firstContactNumber.setText(phoneNumber);
-                    // Adds a row at the end of the table; the second contact depends on this row
-                    // coming first.
+                    // Adds a row to the empty table, so it gets row id 1, the first slot's row.
                     localDb.insertSosContact(name, phoneNumber, contactUri.toString());
                     addFirstContactText.setVisibility(View.GONE);
                     firstContactView.setVisibility(View.VISIBLE);
@@ -416,17 +415,17 @@ public class SoSActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Fills the two slots from cursor rows. Columns used are 1 = name, 2 = number, 3 = photo uri.
-     * Only the first two rows are shown.
+     * Fills the two slots from cursor rows. Columns used are 0 = id, 1 = name, 2 = number, 3 = photo uri.
+     * Row id 1 fills the first slot and row id 2 the second; other rows are not shown.
      */
     private void showContacts(Cursor sosContacts) {
         if (sosContacts.moveToFirst()) {
-            int count = 0;
             do {
                 String id = sosContacts.getString(0);
-                if (count == 0) {
+                if (id.equals("1")) {
                     addFirstContactText.setVisibility(View.GONE);
-                    addSecondContactText.setVisibility(View.VISIBLE);
+                    // Rows come newest first, so row id 2 may have filled the second slot already.
+                    addSecondContactText.setVisibility(secondContactView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                     firstContactHolder.setVisibility(View.VISIBLE);
                     secondPickButton.setVisibility(View.VISIBLE);
                     try {
@@ -444,7 +443,7 @@ public class SoSActivity extends android.support.v7.app.AppCompatActivity {
                     firstContactNumber.setText(sosContacts.getString(2));
                     firstContactName.setText(sosContacts.getString(1));
                     firstPickButton.setImageResource(R.drawable.ic_mode_edit_white_24dp);
-                } else if (count == 1) {
+                } else if (id.equals("2")) {
                     Uri contactUri = Uri.parse(sosContacts.getString(3));
                     addSecondContactText.setVisibility(View.GONE);
                     secondContactPhoto.setImageURI(contactUri);
@@ -456,7 +455,6 @@ public class SoSActivity extends android.support.v7.app.AppCompatActivity {
                     secondContactName.setText(sosContacts.getString(1));
                     secondPickButton.setImageResource(R.drawable.ic_mode_edit_white_24dp);
                 }
-                count++;
             } while (sosContacts.moveToNext());
         }
     }

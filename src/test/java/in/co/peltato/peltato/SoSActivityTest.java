@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.widget.TextView;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -129,25 +130,36 @@ public class SoSActivityTest {
         return active.toString();
     }
 
+    /** The names the first and the second slot show. */
+    private static String slots(SoSActivity screen) {
+        return ((TextView) screen.findViewById(R.id.et_location)).getText() + ";" + ((TextView) screen.findViewById(R.id.et_location2)).getText();
+    }
+
     @Test
-    public void contactsPickedAreSavedShownAgainAndReplaced() throws Exception {
+    public void contactsPickedAreSavedShownAgainInTheirSlotsAndReplaced() throws Exception {
         signIn("sos-1");
         SoSActivity screen = open();
         pick(screen, R.id.pick_image, 0, 1001);
         assertEquals("Sunita Rao is added to your SOS contacts!", ShadowToast.getTextOfLatestToast());
+        // The second pick lies in a later second: the local table's timestamps are whole seconds.
+        Thread.sleep(1000);
         pick(screen, R.id.pick_image2, 1, 1002);
         assertTrue(shown(screen).containsAll(List.of("Sunita Rao", "9845012345", "Arjun Nair", "4123456789")));
         assertEquals("Sunita Rao 9845012345;Arjun Nair 4123456789;", onServer());
 
         screen = open();
-        assertTrue(shown(screen).containsAll(List.of("Sunita Rao", "9845012345", "Arjun Nair", "4123456789")));
+        assertEquals("Sunita Rao;Arjun Nair", slots(screen));
+        assertTrue(shown(screen).containsAll(List.of("9845012345", "4123456789")));
         assertFalse(shown(screen).contains("Add first contact"));
+        assertFalse(shown(screen).contains("Add second contact"));
 
         pick(screen, R.id.pick_image, 2, 1003);
         assertEquals("Arjun Nair 4123456789;Leela Das 9900112233;", onServer());
-        List<String> again = shown(open());
-        assertTrue(again.containsAll(List.of("Leela Das", "9900112233", "Arjun Nair")));
-        assertFalse(again.contains("Sunita Rao"));
+        screen = open();
+        assertEquals("Leela Das;Arjun Nair", slots(screen));
+        pick(screen, R.id.pick_image2, 0, 1004);
+        assertEquals("Leela Das 9900112233;Sunita Rao 9845012345;", onServer());
+        assertEquals("Leela Das;Sunita Rao", slots(open()));
     }
 
     @Test
