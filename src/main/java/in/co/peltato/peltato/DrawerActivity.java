@@ -73,6 +73,7 @@ public class DrawerActivity extends android.support.v7.app.AppCompatActivity {
         viewPager.setAdapter(new DrawerPagerAdapter(this, getSupportFragmentManager()));
         viewPager.setOffscreenPageLimit(2);
         viewPager.setCurrentItem(getIntent().getIntExtra("viewPagerItem", 0));
+        materialViewPager.getPagerTitleStrip().setViewPager(viewPager);
         materialViewPager.setMaterialViewPagerListener(new DrawerHeaderPagerListener(this));
 
         avatarView = new ProfileDrawerItem().withName(userSession.getRatingStatus()).withEmail(userSession.getTripState())

@@ -2,6 +2,7 @@ package in.co.peltato.peltato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.florent37.materialviewpager.MaterialViewPager;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -82,6 +89,38 @@ public class DrawerActivityTest {
         assertEquals(UserProfile.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         header.getChildAt(0).performClick();
         assertEquals(UserProfile.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The page the pager shows once laid out: the one at its left edge. */
+    private static View shownPage(android.support.v4.view.ViewPager pager) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == 0) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTabsUnderTheHeaderNameThePagesAndATapOpensAndMarksItsPage() throws Exception {
+        DrawerActivity home = home("fb-home-4");
+        MaterialViewPager pager = (MaterialViewPager) home.findViewById(R.id.materialViewPager);
+        ViewGroup tabs = pager.getPagerTitleStrip();
+        assertTrue(StandIns.visibleTexts(home.getWindow().getDecorView()).containsAll(List.of("Rides", "Buddies", "Invites")));
+        assertEquals("Buddies", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertTrue(tabs.getTop() >= pager.getToolbar().getBottom());
+        assertTrue(tabs.getChildAt(0).isSelected());
+
+        tabs.getChildAt(1).performClick();
+        assertEquals(R.id.recyclerView, shownPage(pager.getViewPager()).getId());
+        assertTrue(tabs.getChildAt(1).isSelected());
+        assertFalse(tabs.getChildAt(0).isSelected());
+
+        tabs.getChildAt(2).performClick();
+        assertNotNull(shownPage(pager.getViewPager()).findViewById(R.id.list));
+        assertTrue(tabs.getChildAt(2).isSelected());
+        assertFalse(tabs.getChildAt(1).isSelected());
     }
 
     @Test
