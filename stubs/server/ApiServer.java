@@ -526,9 +526,6 @@ public final class ApiServer {
         }
         codes.remove(phone);
         r.user.put("phonenumber", phone).put("isphonenumbervalidated", 1).remove("pendingPhone");
-        if (invited(phone)) {
-            r.user.put("isactive", 1);
-        }
         return reply(0, "Paytm wallet linked to " + phone).put("isactive", r.user.getInt("isactive"));
     }
 

@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import in.co.peltato.R;
 import in.co.peltato.StandIns;
+import in.co.peltato.adapter.ContactsAdapter;
 import in.co.peltato.model.SessionStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +119,37 @@ public class ConfirmPaytmPhoneTest {
         VerifyPaytmCode.codeField.setText(code);
         screen.findViewById(R.id.submit_button2).performClick();
         verified("9811122233");
+    }
+
+    /** Enters the code sent to the phone and opens the screen the link leads to. */
+    private Activity linked(String phone) throws Exception {
+        VerifyPaytmCode screen = codeScreen(phone);
+        VerifyPaytmCode.codeField.setText(StandIns.api.codeSentTo(phone));
+        screen.findViewById(R.id.submit_button2).performClick();
+        return StandIns.open(StandIns.nextStartedActivity());
+    }
+
+    @Test
+    public void aUserNotYetActiveLandsOnWelcomeWithInviteFriendsOnlyWhenAFriendInvitedTheirPhone() throws Exception {
+        // A friend invites the phone from the contacts on the friend's own app.
+        signIn("paytm-friend-5");
+        Activity friendsApp = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactsAdapter.sendInvite(friendsApp, new JSONObject().put("name", "Kiran Das").put("phone", new JSONArray().put("+91 98555 66677")).toString());
+
+        signIn("paytm-5");
+        user.put("isactive", 0);
+        Activity welcome = linked("9855566677");
+        assertEquals(WelcomeToPeltato.class, welcome.getClass());
+        assertEquals(0, user.getInt("isactive"));
+        assertTrue(StandIns.visibleTexts(welcome.getWindow().getDecorView()).contains("Invite friends"));
+        welcome.findViewById(R.id.submit_button_community).performClick();
+        assertEquals(ActiveFriendsOnPeltato.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+
+        signIn("paytm-6");
+        user.put("isactive", 0);
+        welcome = linked("9866677788");
+        assertEquals(WelcomeToPeltato.class, welcome.getClass());
+        assertEquals(View.GONE, welcome.findViewById(R.id.submit_button_community).getVisibility());
     }
 
     @Test

@@ -101,10 +101,15 @@ public class FriendsTest {
         };
     }
 
-    /** The user's friends on Peltato, as the app pulls them from the server. */
+    /** The user's friends on Peltato, as the app pulls them from the server, opened from Welcome's "Invite friends". */
     private ListView activeFriends() throws Exception {
         new SessionStore(app).syncChatList(app, true);
-        ActiveFriendsOnPeltato screen = Robolectric.buildActivity(ActiveFriendsOnPeltato.class).setup().get();
+        // A friend invited the user's phone, as the Paytm phone step stores it.
+        new SessionStore(app).setHasPersonalInvite(1);
+        WelcomeToPeltato welcome = Robolectric.buildActivity(WelcomeToPeltato.class).setup().get();
+        welcome.findViewById(R.id.submit_button_community).performClick();
+        Activity screen = StandIns.open(org.robolectric.Shadows.shadowOf(welcome).getNextStartedActivity());
+        assertEquals(ActiveFriendsOnPeltato.class, screen.getClass());
         return (ListView) screen.findViewById(R.id.list);
     }
 
