@@ -141,9 +141,8 @@ public class ConfirmPaytmPhoneTest {
         Activity welcome = linked("9855566677");
         assertEquals(WelcomeToPeltato.class, welcome.getClass());
         assertEquals(0, user.getInt("isactive"));
+        // FriendsTest goes on from this button to ActiveFriendsOnPeltato.
         assertTrue(StandIns.visibleTexts(welcome.getWindow().getDecorView()).contains("Invite friends"));
-        welcome.findViewById(R.id.submit_button_community).performClick();
-        assertEquals(ActiveFriendsOnPeltato.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 
         signIn("paytm-6");
         user.put("isactive", 0);
