@@ -86,13 +86,7 @@ public class HelpCenterTest {
         about.findViewById(link).performClick();
         Intent next = StandIns.nextStartedActivity();
         assertEquals(PrivacyAndTerms.class.getName(), next.getComponent().getClassName());
-        final PrivacyAndTerms page = (PrivacyAndTerms) StandIns.open(next);
-        assertTrue(StandIns.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(page.webView).getLastLoadData() != null;
-            }
-        }));
-        return shadowOf(page.webView).getLastLoadData().data;
+        return shadowOf(MainActivityTest.loaded(next).webView).getLastLoadData().data;
     }
 
     @Test

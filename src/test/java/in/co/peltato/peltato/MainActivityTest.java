@@ -143,8 +143,8 @@ public class MainActivityTest {
         assertTrue(shadowOf(page.webView).getLastLoadData().data.startsWith("<html><body><h2>Privacy policy</h2>"));
     }
 
-    /** Opens the page (no session here) and waits until its web view shows what the server sent. */
-    private static PrivacyAndTerms loaded(Intent intent) throws Exception {
+    /** Opens the terms or privacy page and waits until its web view shows what the server sent. */
+    static PrivacyAndTerms loaded(Intent intent) throws Exception {
         final PrivacyAndTerms page = (PrivacyAndTerms) StandIns.open(intent);
         assertTrue(StandIns.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
