@@ -205,7 +205,6 @@ public final class AppUtils {
     public static final String primaryRideIdKey = "primaryRideId";
     public static final String tutListKey = "tutList";
     public static final String userTypeKey = "userType";
-    public static final String openedFromProfileKey = "openedFromProfile";
     public static final String launchSourceKey = "launchSource";
     public static final String emailVerificationCodeKey = "emailVerificationCode";
     public static final String userOnboardedKey = "userOnboarded";

@@ -193,10 +193,6 @@ public final class SessionStore {
         return prefs.getInt(AppUtils.userTypeKey, 0);
     }
 
-    public final Integer getOpenedFromProfile() {
-        return prefs.getInt(AppUtils.openedFromProfileKey, 0);
-    }
-
     public final Integer getLaunchSource() {
         return prefs.getInt(AppUtils.launchSourceKey, 0);
     }

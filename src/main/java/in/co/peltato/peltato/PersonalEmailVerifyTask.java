@@ -52,7 +52,7 @@ final class PersonalEmailVerifyTask extends AsyncTask<Object, Integer, Object> {
                 this.activity.userPrefs.setPickupAddress("");
                 this.activity.userPrefs.setAvailabilityStatus(2);
                 // Flag value 1 returns to the profile screen; anything else continues onboarding.
-                Intent intent = this.activity.userPrefs.getOpenedFromProfile().intValue() == 1 ? new Intent(this.activity.context, UserProfile.class) : AppUtils.getNextScreenIntent(this.activity.userPrefs, this.activity.context);
+                Intent intent = this.activity.userPrefs.getSeekerCount().intValue() == 1 ? new Intent(this.activity.context, UserProfile.class) : AppUtils.getNextScreenIntent(this.activity.userPrefs, this.activity.context);
                 this.activity.startActivity(intent);
                 this.activity.finish();
             }

@@ -125,7 +125,7 @@ public class UserProfileTest {
     }
 
     @Test
-    public void emailEditsAreCheckedWithTheCodeSentAndComeBackChanged() throws Exception {
+    public void emailEditsAreCheckedWithTheCodeSentAndComeBackToTheProfile() throws Exception {
         signIn("profile-3");
         Activity official = edit(Robolectric.buildActivity(UserProfile.class).setup().get(), R.id.edit_officialemail, Official_Email_change.class);
         type(official, R.id.editofficialemail, "anita.menon@globex.example", R.id.next1_button);
@@ -139,8 +139,13 @@ public class UserProfileTest {
         code = follow(VerificationPersonalEmailCode.class);
         type(code, R.id.editCode, "000000".equals(StandIns.api.codeSentTo("anita.m@mail.example")) ? "111111" : "000000", R.id.submit_button2);
         type(code, R.id.editCode, StandIns.api.codeSentTo("anita.m@mail.example"), R.id.submit_button2);
-        StandIns.nextStartedActivity();
+        profile = follow(UserProfile.class);
         assertEquals("anita.m@mail.example", user.getString("email"));
-        assertEquals("anita.m@mail.example", text(Robolectric.buildActivity(UserProfile.class).setup().get(), R.id.mail));
+        assertEquals("anita.m@mail.example", text(profile, R.id.mail));
+
+        official = edit(profile, R.id.edit_officialemail, Official_Email_change.class);
+        type(official, R.id.editofficialemail, "anita@initech.example", R.id.next1_button);
+        follow(VerificationEmailCode.class).findViewById(R.id.skipText).performClick();
+        follow(UserProfile.class);
     }
 }
