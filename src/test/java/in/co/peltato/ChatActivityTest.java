@@ -207,6 +207,19 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void messageSentBeforeAnyMqttSessionGoesOutOnceTheConnectItStartsIsUp() throws Exception {
+        chatWith("9");
+        friendListens();
+        ChatActivity chat = open();
+        send(chat, "On my way");
+        assertTrue(StandIns.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return stateOf("On my way") == 1 && friendGot.size() == 1;
+            }
+        }));
+    }
+
+    @Test
     public void muteBlockAndClearChat() throws Exception {
         chatWith("3");
         ChatActivity chat = open();

@@ -481,7 +481,9 @@ public final class PushNotifier
 			byte[] publishMessage = publishData.getBytes ("UTF-8");
 			mqttClient.publish(destinationUrl, publishMessage, 2, false, null, callback);
 		}
-		catch (UnsupportedEncodingException | MqttException e)
+		// right after the connect above the client's service is still binding (NullPointerException):
+		// a chat stays pending and goes out when the connect succeeds
+		catch (UnsupportedEncodingException | MqttException | NullPointerException e)
 		{
 			Log.getStackTraceString (e);
 		}
