@@ -254,7 +254,7 @@ public final class HopponDatabaseHelper extends SQLiteOpenHelper {
             values.put("uri", uri);
 
             // updating row
-            count = db.updateWithOnConflict("sosContact", values, "id = ?", new String[]{String.valueOf(id)}, SQLiteDatabase.CONFLICT_REPLACE);
+            count = db.updateWithOnConflict("sosContact", values, "id = ?", new String[]{String.valueOf(id)}, SQLiteDatabase.CONFLICT_ABORT);
         } catch (Exception ignored) {
             // Any exception, not only a duplicate number, shows this message; the context must be
             // able to show a Toast.
