@@ -104,9 +104,9 @@ public final class MatchingRide {
             value = formatter.parse(this.meetingTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return meeting;
         }
 
-        // If parsing failed, value is still null here and format(null) throws.
         TimeZone tz = TimeZone.getDefault();
         SimpleDateFormat formatter1 = new SimpleDateFormat("hh:mm a");
         formatter1.setTimeZone(tz);

@@ -98,9 +98,8 @@ public final class RideRequest {
                 }
                 Long time = (value != null ? value.getTime() : 0) / 1000;
                 time.toString();
-                // This dereferences value directly, so an unparseable startTime throws a
-                // NullPointerException, which the JSONException catch does not handle.
-                this.startTimeSeconds = value.getTime() / 1000;
+                // An unparseable startTime gives 0.
+                this.startTimeSeconds = time;
 
                 this.role = this.json.getString("role");
                 // Polyline and vehicle details exist only for offerers; for other roles details
@@ -174,9 +173,8 @@ public final class RideRequest {
             }
             Long time = (value != null ? value.getTime() : 0) / 1000;
             time.toString();
-            // As in the database constructor, a failed parse leaves value null and this throws
-            // outside the JSONException catch.
-            this.startTimeSeconds = value.getTime() / 1000;
+            // As in the database constructor, an unparseable startTime gives 0.
+            this.startTimeSeconds = time;
 
             this.role = rider.getString("role");
             if (this.role.equalsIgnoreCase("offerer")) {

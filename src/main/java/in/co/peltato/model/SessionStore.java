@@ -151,11 +151,10 @@ public final class SessionStore {
     }
 
     /**
-     * Turns the literal text "null" into an empty string. The test is a reference comparison, so
-     * it only matches the interned literal "null". A Java null is passed through unchanged.
+     * Turns the literal text "null" into an empty string. A Java null is passed through unchanged.
      */
     public static String nullToEmpty(String string) {
-        if (string == "null") {
+        if ("null".equals(string)) {
             string = "";
         }
         return string;
@@ -342,8 +341,10 @@ public final class SessionStore {
         HopponDatabaseHelper helper = new HopponDatabaseHelper(context);
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
-            // The table is cleared before parsing, so a reply without "riderequests" leaves it
-            // empty.
+            // The table is cleared in a transaction that only a fully parsed ride list commits, so
+            // a reply without "riderequests", or with an entry that is no ride object, keeps the
+            // stored rides.
+            db.beginTransaction();
             db.execSQL("delete from rideRequests");
         } catch (Exception e) {
             e.printStackTrace();
@@ -362,8 +363,11 @@ public final class SessionStore {
                     this.primaryRideId = primaryRideId;
                 }
             }
+            helper.getWritableDatabase().setTransactionSuccessful();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            helper.getWritableDatabase().endTransaction();
         }
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
