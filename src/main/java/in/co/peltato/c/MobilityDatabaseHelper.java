@@ -66,9 +66,7 @@ public final class MobilityDatabaseHelper extends SQLiteOpenHelper {
                     double latitude = mobilityCursor.getDouble(mobilityCursor.getColumnIndex("latitude"));
                     double longitude = mobilityCursor.getDouble(mobilityCursor.getColumnIndex("longitude"));
                     float accuracy = mobilityCursor.getFloat(mobilityCursor.getColumnIndex("accuracy"));
-                    // Speed is read as a long, so a stored 3.7 comes back as 3, and the string
-                    // shows "3".
-                    long speed = mobilityCursor.getLong(mobilityCursor.getColumnIndex("speed"));
+                    double speed = mobilityCursor.getDouble(mobilityCursor.getColumnIndex("speed"));
                     String time_stamp = mobilityCursor.getString(mobilityCursor.getColumnIndex("time_stamp"));
                     // one record as "lat,lng,accuracy,speed,time|"
                     stringBuffer = new StringBuffer().append(String.valueOf(latitude) + "," + String.valueOf(longitude) + "," + String.valueOf(accuracy) + "," + String.valueOf(speed) + "," + String.valueOf(time_stamp + "|"));

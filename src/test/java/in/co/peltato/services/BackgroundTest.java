@@ -145,7 +145,9 @@ public class BackgroundTest {
 
         shadowOf(locations).simulateLocation(fix(LocationManager.GPS_PROVIDER, 18.5601, 73.8102));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        shadowOf(locations).simulateLocation(fix(LocationManager.GPS_PROVIDER, 18.5612, 73.8155));
+        Location moving = fix(LocationManager.GPS_PROVIDER, 18.5612, 73.8155);
+        moving.setSpeed(3.5f);
+        shadowOf(locations).simulateLocation(moving);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, new MobilityDatabaseHelper(app).getMobilityRecords().size());
 
@@ -155,6 +157,8 @@ public class BackgroundTest {
         wifi(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         assertEquals(null, new MobilityDatabaseHelper(app).getMobilityRecords());
-        assertEquals("18.5612", String.valueOf(StandIns.api.addUser("bg-1", "").getJSONArray("track").getJSONObject(1).getDouble("latitude")));
+        JSONObject uploaded = StandIns.api.addUser("bg-1", "").getJSONArray("track").getJSONObject(1);
+        assertEquals("18.5612", String.valueOf(uploaded.getDouble("latitude")));
+        assertEquals(3.5, uploaded.getDouble("speed"), 0);
     }
 }
