@@ -206,7 +206,7 @@ public class ChatActivity extends AppCompatActivity implements ChatRefreshable, 
                 wm.addView(emojiPopup, emojiPopupParams);
             } catch (Exception e) {
                 e.getMessage();
-                // Leaves emojiShowing true even though nothing was added.
+                emojiShowing = false;
                 return;
             }
 
@@ -319,7 +319,7 @@ public class ChatActivity extends AppCompatActivity implements ChatRefreshable, 
                 prevTimestamp = timestamp;
             } while (c2.moveToNext());
         }
-
+        c2.close();
 
         databaseHelper.close();
     }
