@@ -288,8 +288,10 @@ public class AddCar extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		tracker.sendEventHit(getString(R.string.onresume),
-				getString(R.string.running), getClass().getSimpleName());
+		// Offline, onCreate sets up no tracker and its dialog closes the screen.
+		if (tracker != null)
+			tracker.sendEventHit(getString(R.string.onresume),
+					getString(R.string.running), getClass().getSimpleName());
 	}
 
 	private ArrayAdapter modelAdapter = null;

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.facebook.login.LoginManager;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import in.co.peltato.StandIns;
@@ -125,5 +129,14 @@ public class AddCarTest {
         assertEquals(null, shadowOf(addCar).getNextStartedActivity());
         assertEquals("KA01 AB 9999", session().getOfferNote());
         assertEquals(2, StandIns.api.addUser("fb-car-2", "").getJSONArray("cars").length());
+    }
+
+    @Test
+    public void offlineTheScreenShowsTheNoConnectionDialog() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(AddCar.class).setup();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("No Internet Connection", shadowOf(dialog).getTitle().toString());
     }
 }
