@@ -294,6 +294,10 @@ public class MatchingRidesNew extends android.support.v7.app.AppCompatActivity i
      */
     public final void showRide(int rideNumber) {
         List route = null;
+        // With no matches no filter has run, so there is no ride to draw.
+        if (this.filteredRides == null) {
+            return;
+        }
         this.map.clear();
         new StringBuilder().append(rideNumber).append(" ch");
         MatchingRide matchingRide = null;
@@ -539,6 +543,11 @@ public class MatchingRidesNew extends android.support.v7.app.AppCompatActivity i
         } catch (Exception ex) {
         }
 
+        // Offline, onCreate loads no ride request and its dialog closes the screen.
+        if (this.rideRequest == null) {
+            return;
+        }
+
         // An offerer gets the start button if the request itself is accepted, or if any single
         // match is accepted.
         if (this.rideRequest.getRole().equalsIgnoreCase(in.co.peltato.common.AppUtils.offererRole)
@@ -592,6 +601,11 @@ public class MatchingRidesNew extends android.support.v7.app.AppCompatActivity i
             RideRequest rideRequest = new RideRequest(this.rideRequestId, this.context);
             this.rides = rideRequest.matches;
             this.adapter.setRides(this.rides);
+            // The active filter is applied again, so the pager shows the rides the map indexes,
+            // and the map shows the pager's page.
+            if (this.filterRides(this.rides, this.femaleOnly, this.filterType)) {
+                this.showRide(this.pager.getCurrentItem());
+            }
         }
 
         this.resumed = true;

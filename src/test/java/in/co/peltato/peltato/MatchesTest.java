@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -173,5 +177,48 @@ public class MatchesTest {
             }
         }));
         assertEquals(before, ((TextView) seeker.findViewById(R.id.pager).findViewById(R.id.rightButtonText)).getText().toString());
+    }
+
+    @Test
+    public void aRideWithNoMatchesOpensAndSaysSo() throws Exception {
+        PostRideTest.signIn("match-s7", "Farhan Ali");
+        postAs("match-s7", AppUtils.registerNewRidePath, ride("match-s7", AppUtils.seekerRole, "Marina Beach", 13.0500, 80.2824,
+                "Tidel Park", 12.9894, 80.2483, System.currentTimeMillis() / 1000 + 3 * 3600));
+        MatchingRidesNew seeker = open(signInWithRides("match-s7", "Farhan Ali"));
+        assertEquals(seeker.getString(R.string.seek_ride_noride_available), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ViewPager) seeker.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theChosenFilterStillHoldsWhenTheScreenComesBack() throws Exception {
+        long start = System.currentTimeMillis() / 1000 + 4 * 3600;
+        StandIns.api.addUser("match-o5", "Rahul Joshi");
+        postAs("match-o5", AppUtils.registerNewRidePath, ride("match-o5", AppUtils.offererRole, "Shivaji Nagar", 18.5308, 73.8475,
+                "Hinjewadi", 18.5913, 73.7389, start));
+        StandIns.api.addUser("match-s6", "Pooja Kulkarni");
+        postAs("match-s6", AppUtils.registerNewRidePath, ride("match-s6", AppUtils.seekerRole, "Deccan", 18.5170, 73.8410,
+                "Wakad", 18.5990, 73.7600, start));
+        PostRideTest.signIn("match-s5", "Amit Patil");
+        postAs("match-s5", AppUtils.registerNewRidePath, ride("match-s5", AppUtils.seekerRole, "Shivaji Nagar", 18.5310, 73.8470,
+                "Hinjewadi", 18.5910, 73.7390, start));
+        Intent intent = new Intent(app, MatchingRidesNew.class).putExtra("rideRequestId", signInWithRides("match-s5", "Amit Patil"));
+        ActivityController<MatchingRidesNew> screen = Robolectric.buildActivity(MatchingRidesNew.class, intent).setup();
+        final MatchingRidesNew seeker = screen.get();
+        assertTrue(StandIns.idleUntil(() -> seeker.mapLoaded));
+        ViewPager pager = (ViewPager) seeker.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+
+        seeker.clickVehicle(null);
+        assertEquals(1, pager.getAdapter().getCount());
+        screen.pause().resume();
+        assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(StandIns.visibleTexts(pager).contains("Rahul Joshi"));
+    }
+
+    @Test
+    public void offlineTheScreenShowsTheNoConnectionDialog() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(MatchingRidesNew.class).setup();
+        assertEquals("No Internet Connection", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString());
     }
 }
