@@ -54,7 +54,6 @@ final class InviteActionTask extends AsyncTask
                 // On API 19 and above the row is removed in place, since JSONArray.remove exists
                 // only from that level. Older devices restart the screen instead.
                 if (Build.VERSION.SDK_INT >= 19) {
-                    this.adapter.notifications.listParent.setVisibility(View.VISIBLE);
                     this.adapter.notifications.notifications.remove(this.position);
                 } else {
                     Intent intent = new Intent(this.adapter.notifications.context, UserNotifications.class);
@@ -78,6 +77,8 @@ final class InviteActionTask extends AsyncTask
             AppUtils.showToast(this.adapter.notifications.context.getResources().getString(R.string.server_register_error), this.adapter.notifications.context);
         }
         // The button and list are restored whatever the result, even on an error.
+        this.adapter.notifications.listParent.setVisibility(View.VISIBLE);
+        secondaryView.setVisibility(View.VISIBLE);
         this.actionButton.setEnabled(true);
         this.actionButton.setAlpha(1.0f);
         this.adapter.notifications.adapter.notifyDataSetChanged();
@@ -86,8 +87,7 @@ final class InviteActionTask extends AsyncTask
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        // The list is hidden while the request runs and is shown again only on success on API 19
-        // and above.
+        // The list is hidden while the request runs and is shown again when it finishes.
         this.adapter.notifications.listParent.setVisibility(View.GONE);
         this.actionButton.setEnabled(false);
         this.actionButton.setAlpha(0.7f);

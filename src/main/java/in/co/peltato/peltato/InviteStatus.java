@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.util.Log;
 import android.widget.TextView;
 
 import in.co.peltato.R;
@@ -14,7 +13,6 @@ import in.co.peltato.network.HttpRequests;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Screen reached with an invite status and request id. On creation it reports that action to the
@@ -27,22 +25,11 @@ public class InviteStatus extends android.support.v7.app.AppCompatActivity {
     private Toolbar toolbar = null;
 
     /**
-     * Blocks the calling thread until the task finishes, because get() waits for the result. When
-     * called from onCreate this stalls the UI for the whole request. An interrupt or a task
-     * failure yields an empty string.
+     * Starts the request in the background without waiting for it; the task shows the server's
+     * message when it finishes.
      */
-    private String runInviteTask(Context context, String requestId, String status) {
-        String inviteMessageTask = "";
-        try {
-            inviteMessageTask = (String) new InviteMessageTask(this, (byte) 0).execute(context, requestId, status).get();
-        } catch (InterruptedException e) {
-            Log.getStackTraceString(e);
-            inviteMessageTask = "";
-        } catch (ExecutionException e) {
-            Log.getStackTraceString(e);
-            inviteMessageTask = "";
-        }
-        return inviteMessageTask;
+    private void runInviteTask(Context context, String requestId, String status) {
+        new InviteMessageTask(this, (byte) 0).execute(context, requestId, status);
     }
 
     /**

@@ -2,6 +2,7 @@ package in.co.peltato.peltato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -195,5 +198,41 @@ public class FriendsTest {
         assertEquals(0, StandIns.api.addUser("Arjun Nair", "").getInt("isactive"));
         assertEquals(3, new SessionStore(app).getRideCount().intValue());
         assertEquals(0, pending.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTurnedDownAcceptKeepsTheListAndTheNotificationsRejectDoesNotWaitForTheServer() throws Exception {
+        signIn("friends-ravi-3", "Ravi Kumar", "9845000302", 0, 2).put("inviteCount", 0);
+        asks("Farah Khan", "9845000302");
+        asks("Gopal Rao", "9845000302");
+        ListView pending = pendingInvites();
+        ShadowToast.reset();
+        row(pending, "Farah Khan").findViewById(R.id.activity_notification_accept).performClick();
+        waitFor(toastShown());
+        assertEquals("You have no invites left", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, ((Activity) pending.getContext()).findViewById(R.id.ll_list_parent).getVisibility());
+        assertTrue(shown(row(pending, "Farah Khan")).contains("Reject"));
+
+        // Gopal's request is turned down from its notification while the server is busy with another call
+        JSONObject gopal = new JSONObject(in.co.peltato.network.HttpRequests.getText(AppUtils.baseUrl + AppUtils.requestedInvitePath, app))
+                .getJSONArray("objects").getJSONObject(1);
+        final CountDownLatch busy = new CountDownLatch(1), done = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (StandIns.api) {
+                busy.countDown();
+                try {
+                    done.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+            }
+        }).start();
+        busy.await();
+        ShadowToast.reset();
+        Robolectric.buildActivity(InviteStatus.class, new Intent(app, InviteStatus.class)
+                .putExtra("request_id", gopal.getString(AppUtils.idParamKey)).putExtra("status", "reject")).setup();
+        assertNull(ShadowToast.getLatestToast());
+        done.countDown();
+        waitFor(toastShown());
+        assertEquals("Request from Gopal Rao declined", ShadowToast.getTextOfLatestToast());
     }
 }
