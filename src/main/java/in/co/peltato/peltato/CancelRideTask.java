@@ -29,12 +29,12 @@ final class CancelRideTask extends AsyncTask<String, Void, Object> {
     }
 
     private String cancelRide() {
-        String riderequestdata = null;
+        String riderequestdata = "";
         // Switches the button label to "CANCELLING RIDE ..." on the UI thread.
         publishProgress();
         try {
-            // A failure returns null. In onPostExecute, JSONObject(null) throws, and the generic
-            // error is shown.
+            // A failure returns an empty reply. In onPostExecute, JSONObject("") throws a
+            // JSONException, and the generic error is shown.
             riderequestdata = this.activity.rideRequest.deleteRide(this.activity.context, false);
         } catch (Exception e) {
             e.printStackTrace();

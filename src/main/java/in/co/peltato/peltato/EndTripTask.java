@@ -32,9 +32,10 @@ final class EndTripTask extends AsyncTask<Object, Void, String> {
     private String requestEndTrip() {
     	// The progress update runs on the UI thread and shows the "END TRIP ..." label.
     	publishProgress();
-        String responseBody = null;
+        String responseBody = "";
         try {
-            // A failure leaves null, and JSONObject then throws, which takes the error branch.
+            // A failure leaves an empty reply, and JSONObject then throws a JSONException, which
+            // takes the error branch.
             responseBody = CallScreen.rideRequest.fetchMatches(CallScreen.appContext);
         } catch (Exception e) {
             e.printStackTrace();
