@@ -66,9 +66,9 @@ final class GeocodeTask extends AsyncTask {
             // address lines and the country, for example "Line A, Line B, India".
             String addressText = this.activity.interCity
                     ? address.getAdminArea()
-                    : String.format("%s, %s",
-                    new Object[]{address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "",
-                            address.getMaxAddressLineIndex() > 1 ? address.getAddressLine(1) : "", address.getCountryName()});
+                    : String.format("%s, %s, %s",
+                    new Object[]{address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "",
+                            address.getMaxAddressLineIndex() >= 1 ? address.getAddressLine(1) : "", address.getCountryName()});
             this.activity.progressDialog.dismiss();
             Intent d = new Intent();
             d.putExtra("MESSAGE", this.activity.currentLatLng);

@@ -22,13 +22,13 @@ final class LocateClickListener implements View.OnClickListener {
         this.activity.tracker.trackEvent(this.activity.getString(R.string.button), this.activity.getString(R.string.click), getClass().getSimpleName());
         this.activity.progressDialog = ProgressDialog.show(this.activity.context, "", "Loading...");
         try {
-            // If currentLocation is null this throws, the exception is swallowed, and the progress
-            // dialog stays open.
+            // If currentLocation is null this throws, and the progress dialog is closed below.
             this.activity.locationInput.setText(this.activity.currentLocation.getLatitude() + "," + this.activity.currentLocation.getLongitude());
             // GeocodeTask dismisses the progress dialog when it finishes.
             new GeocodeTask(this.activity, (byte) 0).execute(new Location[]{this.activity.currentLocation});
         } catch (Exception e) {
             Log.getStackTraceString(e);
+            this.activity.progressDialog.dismiss();
         }
     }
 }
