@@ -60,6 +60,7 @@ public class ActiveFriendsOnPeltato extends android.support.v7.app.AppCompatActi
 					}
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			helper.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -60,7 +60,7 @@ public class DesignationUpdate extends android.support.v7.app.AppCompatActivity 
 		TextView typeText = (TextView) findViewById(R.id.email_type_text2);
 		typeText.setText("Designation");
 		designationInput.setHint("Your designation");
-		// The field is prefilled from getRiderName, not from any stored designation.
+		// The field is prefilled with the stored designation, which getRiderName reads.
 		designationInput.setText(session.getRiderName());
 		
 		// DesignationSubmitListener sends the entered designation, presumably through

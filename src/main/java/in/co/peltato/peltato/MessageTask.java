@@ -52,7 +52,7 @@ final class MessageTask extends AsyncTask<Object, Integer, String> {
         // A non-cancellable dialog keeps the user from acting until the request finishes.
         progressDialog = new ProgressDialog(activity, R.style.MyTheme);
 		progressDialog.setCancelable(false);
-		progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.show();
     }
 
