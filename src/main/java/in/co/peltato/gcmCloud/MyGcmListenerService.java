@@ -94,7 +94,7 @@ public class MyGcmListenerService extends GcmListenerService {
             intent.putExtra("type", type);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder noti = new NotificationCompat.Builder(this)
@@ -112,12 +112,12 @@ public class MyGcmListenerService extends GcmListenerService {
             notificationManager.notify(0, noti.build());
         }
         if(data.getString("type").equalsIgnoreCase("")) {
-            oneToOneThread.start();
+            new Thread(oneToOneTask).start();
             new StringBuilder().append("one2oneInvitedata: ").append(data);
         }
 
         if(data.getString("type").equalsIgnoreCase("invite_response")) {
-            inviteResponseThread.start();
+            new Thread(inviteResponseTask).start();
             new StringBuilder().append("invite_responsedata: ").append(data);
         }
 
@@ -135,6 +135,6 @@ public class MyGcmListenerService extends GcmListenerService {
 
 
     final Target imageTarget=new PictureNotificationCallback(MyGcmListenerService.this);
-    Thread oneToOneThread = new Thread(new InviteNotificationTask(MyGcmListenerService.this));
-    Thread inviteResponseThread = new Thread(new SplashNotificationTask(MyGcmListenerService.this));
+    final Runnable oneToOneTask = new InviteNotificationTask(MyGcmListenerService.this);
+    final Runnable inviteResponseTask = new SplashNotificationTask(MyGcmListenerService.this);
 }

@@ -38,8 +38,9 @@ final class PictureNotificationCallback implements Target
         intent.putExtra("url", service.imageUrl);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_ONE_SHOT means the tap can open the activity once; a later
-        // notification reusing code 0 targets the same slot.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(service.context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // notification reusing code 0 targets the same slot, and FLAG_UPDATE_CURRENT gives it
+        // the later extras.
+        final PendingIntent pendingIntent = PendingIntent.getActivity(service.context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         final Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         final NotificationCompat.BigPictureStyle notificationStyle = new NotificationCompat.BigPictureStyle();
         // The bitmap is set directly on the style so the expanded view shows the loaded picture;

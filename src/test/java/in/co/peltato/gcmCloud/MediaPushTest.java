@@ -65,6 +65,10 @@ public class MediaPushTest {
         Intent opens = shadowOf(media.contentIntent).getSavedIntent();
         assertEquals(NotificationActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(picture, opens.getStringExtra("url"));
+        // a second picture before the first is tapped: its notification opens the second picture
+        String later = AppUtils.baseUrl + "img/festive-offer.png";
+        assertEquals(later, shadowOf(push("media", "Festive rides", "Ride home together", later).contentIntent)
+                .getSavedIntent().getStringExtra("url"));
 
         Notification answer = push("invite_response", "Ravi Kumar accepted your request", "Welcome to Peltato", "");
         assertEquals("Ravi Kumar accepted your request", shadowOf(answer).getContentTitle().toString());

@@ -68,9 +68,14 @@ public class PushTest {
     }
 
     private Notification push(String type, String title, String message) throws Exception {
+        return push(Robolectric.buildService(MyGcmListenerService.class).create().get(), type, title, message);
+    }
+
+    /** A push delivered to the service, which may be up from an earlier one. */
+    private Notification push(MyGcmListenerService service, String type, String title, String message) throws Exception {
         Intent intent = new Intent().putExtra("from", "1234").putExtra("type", type).putExtra("title", title)
                 .putExtra("message", message).putExtra("request_id", "17").putExtra("img_url", "");
-        Robolectric.buildService(MyGcmListenerService.class, intent).create().startCommand(0, 1);
+        service.onStartCommand(intent, 0, 1);
         final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(StandIns.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -95,5 +100,20 @@ public class PushTest {
         Notification invite = push("", "Ravi Kumar asked you for an invite", "");
         assertEquals("Ravi Kumar asked you for an invite", shadowOf(invite).getContentTitle().toString());
         assertTrue(invite.bigContentView != null);
+    }
+
+    @Test
+    public void aServiceStillUpShowsEachLaterPushWithItsOwnContent() throws Exception {
+        signIn("push-4", true);
+        MyGcmListenerService service = Robolectric.buildService(MyGcmListenerService.class).create().get();
+        push(service, "text", "Fares are down", "Rides to the tech park cost less this week");
+        Notification text = push(service, "text", "Monsoon rides", "Share a ride, stay dry");
+        assertEquals("Monsoon rides", shadowOf(text.contentIntent).getSavedIntent().getStringExtra("title"));
+        push(service, "", "Ravi Kumar asked you for an invite", "");
+        assertEquals("Meena Iyer asked you for an invite", shadowOf(push(service, "", "Meena Iyer asked you for an invite", ""))
+                .getContentTitle().toString());
+        push(service, "invite_response", "Ravi Kumar accepted your request", "Welcome to Peltato");
+        assertEquals("Meena Iyer accepted your request", shadowOf(push(service, "invite_response", "Meena Iyer accepted your request",
+                "Welcome to Peltato")).getContentTitle().toString());
     }
 }
