@@ -43,7 +43,7 @@ public final class RideNotifications {
 
         } else if (requestCode == AppUtils.requestCode109) { // No near by ride available for your request!
 
-            postSimpleNotification(context, "", new Intent(context, SplashScreen.class), context.getResources().getString(R.string.notification_matchingRide));
+            postSimpleNotification(context, "", new Intent(context, SplashScreen.class), context.getResources().getString(R.string.seek_ride_noride_available));
 
         }else if (requestCode == AppUtils.requestCode102){ // one of the riders accepted your request
 

@@ -175,6 +175,7 @@ public class RideEventsTest {
         deliver("{\"type\":\"ridematch\",\"ridrequestdata\":{\"riderequests\":[]}}");
         Notification n = shadowOf(notifications).getNotification(10101);
         assertEquals(SplashScreen.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("No rides available", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     private void deliver(String payload) throws Exception {
