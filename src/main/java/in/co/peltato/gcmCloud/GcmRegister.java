@@ -40,8 +40,8 @@ public class GcmRegister extends AppCompatActivity {
         if (checkPlayServices) {
             Intent intent = new Intent(this, RegistrationIntentService.class);
             startService(intent);
+            finish();
         }
-        finish();
     }
 
     @Override

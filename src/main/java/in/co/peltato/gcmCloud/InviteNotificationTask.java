@@ -46,6 +46,7 @@ final class InviteNotificationTask implements Runnable
             // thread.
             final InputStream inputStream = new URL(service.imageUrl).openStream();
             service.bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
         }
         catch (final Exception ignored)
         {}

@@ -43,6 +43,7 @@ final class SplashNotificationTask implements Runnable
             // Blocking network read; run this task on a background thread.
             final InputStream inputStream = new URL(service.imageUrl).openStream();
             service.bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
         }
         catch (final Exception ignored)
         {}
