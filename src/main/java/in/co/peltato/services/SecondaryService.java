@@ -105,9 +105,9 @@ public class SecondaryService extends Service{
 				locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 
 			// Run onCreate again after the interval
-			Handler handler=new Handler();
-			// Each run posts the next one, so this repeats every interval for as long as the
-			// process lives.
+			handler=new Handler();
+			// Each run posts the next one, so this repeats every interval until the service is
+			// destroyed.
 			ServiceCreateTask task=new ServiceCreateTask(this);
 			handler.postDelayed(task, interval);
 
@@ -153,7 +153,7 @@ public class SecondaryService extends Service{
 				(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		boolean isWiFi = activeNetwork.isConnected();
+		boolean isWiFi = activeNetwork != null && activeNetwork.isConnected();
 
 
 		String response="";
@@ -191,6 +191,8 @@ public class SecondaryService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (handler != null)
+			handler.removeCallbacksAndMessages(null);
 
 		if (locationManager != null) {
 			for (int i = 0; i < locationListeners.length; i++) {
@@ -208,7 +210,6 @@ public class SecondaryService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
-		handler = new Handler();
 		// START_STICKY asks the system to restart the service after it has been killed.
 		return START_STICKY;
 

@@ -33,7 +33,7 @@ final class ServiceLocationListener implements LocationListener {
                     (ConnectivityManager)service.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            boolean isWiFi = activeNetwork.isConnected();
+            boolean isWiFi = activeNetwork != null && activeNetwork.isConnected();
 
             // In either branch a point is recorded only when neither latitude nor longitude is
             // exactly 0.

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import in.co.peltato.StandIns;
@@ -160,5 +161,25 @@ public class BackgroundTest {
         JSONObject uploaded = StandIns.api.addUser("bg-1", "").getJSONArray("track").getJSONObject(1);
         assertEquals("18.5612", String.valueOf(uploaded.getDouble("latitude")));
         assertEquals(3.5, uploaded.getDouble("speed"), 0);
+    }
+
+    @Test
+    public void withoutWifiHardwareFixesAreKeptAndAStoppedServiceKeepsNoMore() throws Exception {
+        signIn("bg-2");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ServiceController<SecondaryService> service = Robolectric.buildService(SecondaryService.class).create();
+        shadowOf(locations).simulateLocation(fix(LocationManager.GPS_PROVIDER, 18.5601, 73.8102));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, new MobilityDatabaseHelper(app).getMobilityRecords().size());
+
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        shadowOf(locations).simulateLocation(fix(LocationManager.GPS_PROVIDER, 18.5612, 73.8155));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, new MobilityDatabaseHelper(app).getMobilityRecords().size());
     }
 }
