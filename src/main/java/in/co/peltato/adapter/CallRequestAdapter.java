@@ -70,8 +70,8 @@ public final class CallRequestAdapter extends PagerAdapter {
     @Override
     public final int getCount() {
         // An empty ride list leaves this screen for the matching rides screen and finishes the
-        // activity; the count of zero is still returned.
-        if (rides.length() <= 0) {
+        // activity, once: later counts of the finishing screen only return zero.
+        if (rides.length() <= 0 && !this.activity.isFinishing()) {
             Intent i = new Intent(this.activity, MatchingRidesNew.class);
             i.putExtra("rideRequestId", rideRequestId);
             this.activity.startActivity(i);

@@ -86,6 +86,7 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         Cursor savedCursor = database.getRecurringRideRequests();
         adapter.rideRequests = new ArrayList();
         if (savedCursor.moveToFirst()) {
@@ -102,6 +103,7 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
                 }
             } while (savedCursor.moveToNext());
         }
+        savedCursor.close();
         database.close();
     }
 
@@ -199,7 +201,7 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
             if (length > 0) {
                 viewHolder.belowCard.setOnClickListener(new RideDetailsClickListener(this, ride));
                 viewHolder.allMatches.setVisibility(View.VISIBLE);
-                // Up to four avatars are shown; those beyond the match count stay as they are.
+                // Up to four avatars are shown; those beyond the match count are hidden.
                 bindAvatarAndStatus(rides, Integer.valueOf(0), context, viewHolder.matcherLayout1, viewHolder.matcherImage1, viewHolder.tripState1);
                 bindAvatarAndStatus(rides, Integer.valueOf(1), context, viewHolder.matcherLayout2, viewHolder.matcherImage2, viewHolder.tripState2);
                 bindAvatarAndStatus(rides, Integer.valueOf(2), context, viewHolder.matcherLayout3, viewHolder.matcherImage3, viewHolder.tripState3);
@@ -208,6 +210,8 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
                 if (length >= 5) {
                     viewHolder.extraPersonsLayout.setVisibility(View.VISIBLE);
                     viewHolder.extraPersonsCount.setText("+" + (length - 4));
+                } else {
+                    viewHolder.extraPersonsLayout.setVisibility(View.GONE);
                 }
                 if (ride.getNotificationsCount() > 0) {
                     viewHolder.notificationSection.setVisibility(View.VISIBLE);
@@ -240,12 +244,13 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
 
     /**
      * Binds the match at index i, if there is one, to an avatar slot, with an arrow for a request
-     * or a tick for an acceptance.
+     * or a tick for an acceptance; without one the slot is hidden.
      */
     private void bindAvatarAndStatus(final JSONArray rides,Integer i, Context context, RelativeLayout avatarLayout, final CircleImageView avatarImage, ImageView statusImage){
 
         if(rides.length() > i) {
             avatarLayout.setVisibility(View.VISIBLE);
+            statusImage.setBackgroundResource(0);
             try {
                 final MatchingRide ride = new MatchingRide((rides.getJSONObject(i)));
                 try {
@@ -275,7 +280,8 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }
+        } else
+            avatarLayout.setVisibility(View.GONE);
     }
 
     /**

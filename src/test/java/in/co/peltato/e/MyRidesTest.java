@@ -195,6 +195,33 @@ public class MyRidesTest {
         }));
     }
 
+    @Test
+    public void aRideMovingUpToACardThatShowedMoreMatchesShowsOnlyItsOwn() throws Exception {
+        long start = System.currentTimeMillis() / 1000 + 86400;
+        for (int i = 0; i < 6; i++) {
+            String driver = "rides-4-d" + i;
+            StandIns.api.addUser(driver, "Driver " + i);
+            MatchesTest.postAs(driver, AppUtils.registerNewRidePath, MatchesTest.ride(driver, AppUtils.offererRole, "Salt Lake",
+                    22.5800, 88.4100, "Park Street", 22.5530, 88.3520, i < 5 ? start : start + 86400));
+        }
+        StandIns.api.addUser("rides-4", "Kavya Nair");
+        for (long day = 0; day < 2; day++) {
+            MatchesTest.postAs("rides-4", AppUtils.registerNewRidePath, MatchesTest.ride("rides-4", AppUtils.seekerRole, "Salt Lake",
+                    22.5810, 88.4110, "Park Street", 22.5540, 88.3530, start + day * 86400));
+        }
+        MatchesTest.signInWithRides("rides-4", "Kavya Nair");
+        RecyclerView list = ridesTab();
+        assertTrue(card(list, 0).contains("+1"));
+
+        // the five-match ride deleted, the next day's ride with one match takes its card
+        list.getChildAt(0).findViewById(R.id.image_three_dots).performClick();
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.three, 0));
+        waitForCards(list, 1);
+        assertFalse(card(list, 0).contains("+1"));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.rl_matcher1).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.rl_matcher2).getVisibility());
+    }
+
     /** The history tab at a position: its list once filled, or its "no transactions" text. */
     private static List<String> history(final ViewPager pager, final int position) throws Exception {
         final View tab = ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
