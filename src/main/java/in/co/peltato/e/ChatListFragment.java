@@ -132,6 +132,7 @@ public final class ChatListFragment extends Fragment {
                     }
                 } while (chats.moveToNext());
             }
+            chats.close();
             chatDbHelper.close();
         } catch (Exception e2) {
             e2.printStackTrace();

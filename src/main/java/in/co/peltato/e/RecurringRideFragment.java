@@ -138,6 +138,7 @@ public final class RecurringRideFragment extends Fragment {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         cursor = dbHelper.getRecurringRideRequests();
         scheduledRides = new ArrayList();
         if (cursor.moveToFirst()) {
@@ -154,6 +155,7 @@ public final class RecurringRideFragment extends Fragment {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         dbHelper.close();
         if (adapter != null) {
             adapter.rideRequests = scheduledRides;

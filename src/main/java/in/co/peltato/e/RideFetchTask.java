@@ -44,6 +44,10 @@ final class RideFetchTask
     @Override
     protected final void onPostExecute(Object result) {
 
+        // A screen destroyed meanwhile (turned or left) has taken its dialog and list with it;
+        // the rides are fetched again when the list next resumes.
+        if (!fragment.isAdded())
+            return;
         // The dialog is always set by onPreExecute before this runs.
         dialog.dismiss();
         String response = (String) result;
