@@ -36,7 +36,7 @@ public final class PlacesAutocompleteAdapter
 
     /**
      * Stays null until a query succeeds, and is reset to null on failure. PlacesFilter writes it
-     * from its filtering thread.
+     * when it publishes its results on the main thread.
      */
     ArrayList predictions = null;
 

@@ -39,7 +39,10 @@ final class PlacesFilter
         FilterResults results = new FilterResults();
         // A null constraint returns empty results and leaves predictions as they were.
         if (constraint != null) {
-            // Without a connected client, no request is made and suggestions are cleared.
+            // The list is built here and handed to the adapter in publishResults, on the main
+            // thread that reads it; without a connected client, no request is made and suggestions
+            // are cleared.
+            ArrayList filterData;
             if(adapter.apiClient.isConnected()) {
                 StringBuilder buff = new StringBuilder("Starting autocomplete query for: ");
                 buff.append(constraint);
@@ -60,7 +63,7 @@ final class PlacesFilter
                     buff.append(" predictions.");
                     // freezeAndClose copies the predictions into a list and releases the buffer,
                     // so this path needs no release call.
-                    adapter.predictions = DataBufferUtils.freezeAndClose(autocompletePredictions);
+                    filterData = DataBufferUtils.freezeAndClose(autocompletePredictions);
                 } else {
                     AppUtils.showToast("Problem connecting Google Maps, please try later", adapter.getContext());
                     StringBuilder sb = new StringBuilder("Error getting autocomplete prediction API call: ");
@@ -68,13 +71,12 @@ final class PlacesFilter
                     // Status not success, so no results are available.
                     autocompletePredictions.release();
                     // Clearing makes getCount return 0 on the next refresh.
-                    adapter.predictions = null;
+                    filterData = null;
                 }
             } else
-                adapter.predictions = null;
+                filterData = null;
 
             // With no predictions, count stays 0 and publishResults invalidates the list.
-            ArrayList filterData = adapter.predictions;
             if (filterData != null) {
                 results.values = filterData;
                 results.count = filterData.size();
@@ -87,6 +89,8 @@ final class PlacesFilter
     @Override
     protected final void publishResults(CharSequence constraint, FilterResults results) {
         if (results != null) {
+            if (constraint != null)
+                this.adapter.predictions = (ArrayList) results.values;
             // Results that are present refresh the list. Anything else, including a null result,
             // marks the data invalid.
             if (results.count > 0) {

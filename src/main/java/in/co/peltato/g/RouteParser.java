@@ -116,8 +116,8 @@ public final class RouteParser {
                             path.add(map);
                         }
                     }
-                    routeList.add(path);
                 }
+                routeList.add(path);
             }
         } catch (JSONException e) {
             // Any error stops parsing and returns only what was collected before it. A missing
