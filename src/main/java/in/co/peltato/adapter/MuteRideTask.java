@@ -64,7 +64,7 @@ final class MuteRideTask extends AsyncTask {
         this.progressDialog = new ProgressDialog(this.adapter.context, R.style.MyTheme);
         // Not cancelable, so the request cannot be abandoned from the dialog.
         this.progressDialog.setCancelable(false);
-        this.progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.show();
     }
 }

@@ -77,7 +77,7 @@ final class RideFetchTask
         // The dialog cannot be dismissed by the user, so it blocks the screen until the request
         // finishes.
         dialog.setCancelable(false);
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.show();
     }
 }
