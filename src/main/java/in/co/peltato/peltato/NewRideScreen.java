@@ -889,9 +889,10 @@ public class NewRideScreen extends android.support.v7.app.AppCompatActivity
                     LocationServices.FusedLocationApi.requestLocationUpdates(
                                     apiClient ,locationRequest,this);
                 } else {
-                    // A fresh client is connected asynchronously, so requesting updates on it
-                    // straight away can throw, and that is caught below.
-                    buildApiClient();
+                    // An older client connected while the newest one is still connecting. It is
+                    // left to connect, and its own onConnected requests the updates; requesting on
+                    // it straight away throws, and that is caught below.
+                    apiClient.connect();
                     LocationServices.FusedLocationApi.requestLocationUpdates(
                                     apiClient ,locationRequest,this);
                 }
@@ -1065,8 +1066,8 @@ public class NewRideScreen extends android.support.v7.app.AppCompatActivity
     }
 
     /**
-     * When access is denied, the prompt is shown again straight away, so a user who keeps refusing
-     * is asked again each time.
+     * When access is denied, only a toast says why location is needed; the prompt comes again the
+     * next time this screen opens.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode , String permissions[], int[] grantResults){
@@ -1081,13 +1082,14 @@ public class NewRideScreen extends android.support.v7.app.AppCompatActivity
 
                             buildApiClient();
                         }
-                        // setupMap enables the location layer too, so this call is repeated.
-                        map.setMyLocationEnabled(true);
+                        // setupMap enables the location layer too, so this call is repeated. Before
+                        // the map is ready, onMapReady sets it up with the permission now granted.
+                        if(map != null)
+                            map.setMyLocationEnabled(true);
                         setupMap(map);
                     }
                 }
                 else {
-                    ensureLocationPermission();
                     Toast.makeText(this , "Location Permission is required for smooth functioning" , Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -1099,11 +1101,14 @@ public class NewRideScreen extends android.support.v7.app.AppCompatActivity
     protected void onResume(){
         super.onResume();
         tracker.sendEventHit(getString(R.string.onresume), getString(R.string.running), getClass().getSimpleName());
+        // onStop disconnects the client, so it connects again when the screen comes back.
+        if(apiClient != null)
+            apiClient.connect();
     }
 
     /**
-     * The client is disconnected before super.onStop. An exception from it, such as a null client
-     * when setup never ran, is ignored.
+     * The client is disconnected before super.onStop, and onResume connects it again. An
+     * exception from it, such as a null client when setup never ran, is ignored.
      */
     @Override
     protected void onStop(){

@@ -2,6 +2,7 @@ package in.co.peltato.peltato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -247,5 +252,57 @@ public class PostRideTest {
         assertEquals(9 * 3600, saved.getInt(AppUtils.rideStartTimeKey));
         assertEquals("[\"tue\",\"wed\",\"thu\",\"fri\",\"sat\"]", saved.getJSONArray(AppUtils.recurringDaysKey).toString());
         assertEquals("Koramangala", saved.getString(AppUtils.sourceAddressKey));
+    }
+
+    @Test
+    public void aRefusedLocationPromptIsNotAskedAgainAtOnce() throws Exception {
+        signIn("post-3", "Asha Rao");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        NewRideScreen screen = Robolectric.buildActivity(NewRideScreen.class).setup().get();
+        ShadowActivity.PermissionsRequest prompt = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Location Permission is required for smooth functioning", ShadowToast.getTextOfLatestToast());
+        assertSame(prompt, shadowOf(screen).getLastRequestedPermission());
+    }
+
+    @Test
+    public void locationAllowedBeforeTheMapIsReadyCentresTheMapOnceReady() throws Exception {
+        signIn("post-4", "Asha Rao");
+        setLocation(28.4960, 77.0890);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        final NewRideScreen screen = Robolectric.buildActivity(NewRideScreen.class).create().get();
+        ShadowActivity.PermissionsRequest prompt = shadowOf(screen).getLastRequestedPermission();
+        assertNull(screen.map);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(StandIns.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.map != null && screen.map.getCameraPosition() != null;
+            }
+        }));
+        assertTrue(screen.map.isMyLocationEnabled());
+        assertEquals(28.4960, screen.map.getCameraPosition().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void currentLocationButtonWorksAfterTheScreenComesBack() throws Exception {
+        signIn("post-5", "Asha Rao");
+        setLocation(28.4960, 77.0890);
+        ActivityController<NewRideScreen> controller = Robolectric.buildActivity(NewRideScreen.class).setup();
+        final NewRideScreen screen = controller.get();
+        StandIns.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.map != null;
+            }
+        });
+        controller.pause().stop().restart().start().resume();
+        StandIns.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return true;
+            }
+        });
+        setLocation(28.4595, 77.0266);
+        ((ViewGroup) screen.findViewById(R.id.pick_image)).getChildAt(0).performClick();
+        assertEquals(28.4595, screen.map.getCameraPosition().target.latitude, 1e-9);
     }
 }
