@@ -235,12 +235,13 @@ public class NewFeedScreen extends android.support.v7.app.AppCompatActivity impl
 
 
     /**
-     * Result code 1 tells the caller that no place was chosen. Selections use code 0.
+     * Result code 1 tells the caller that no place was chosen; selections use the screen type (2 or
+     * 3). It is set before super.onBackPressed, which finishes the screen with the result held then.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(1, new Intent());
+        super.onBackPressed();
         finish();
     }
 

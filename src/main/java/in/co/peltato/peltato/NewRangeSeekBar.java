@@ -355,19 +355,20 @@ public class NewRangeSeekBar extends AppCompatActivity {
     }
 
     /**
-     * Layout click handler. "Tomorrow" sets the day of month to today + 1. Calendar is lenient by
-     * default, so the 31st rolls over into the next month.
+     * Layout click handler. "Today" sets the ride date to today's year, month and day, and
+     * "Tomorrow" to the day after. Calendar is lenient by default, so the 31st rolls over into the
+     * next month.
      */
     public void travelDay(View v){
         Calendar currentDate = Calendar.getInstance();
        switch (v.getId()){
            case R.id.today:
-               calendar.set(Calendar.DAY_OF_MONTH, currentDate.get(Calendar.DAY_OF_MONTH));
+               calendar.set(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH), currentDate.get(Calendar.DAY_OF_MONTH));
                 highlightTravelDay(todayText, tomorrowText);
                 break;
            case R.id.tomorrow:
                {
-                   calendar.set(Calendar.DAY_OF_MONTH, currentDate.get(Calendar.DAY_OF_MONTH)+1);
+                   calendar.set(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH), currentDate.get(Calendar.DAY_OF_MONTH)+1);
                    highlightTravelDay(tomorrowText, todayText);
                    break;
                }
