@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 
 /**
  * Completion screen for a matched ride: shows the route map, the amount and pay-now, then switches
@@ -245,11 +244,12 @@ public class PayYourAmount extends AppCompatActivity implements
 		// Opening this screen resets the stored notification count for this request to 0.
 		rideRequest.saveNotificationsCount(0);
 		try {
-			// If the latest match fails to parse, rideDetails stays null and later uses of it
-			// throw.
 			rideDetails = new MatchingRide(rideRequest.getLatestMatch());
-		} catch (final JSONException e) {
+		} catch (final Exception e) {
+			// Without a latest match there is nothing to pay or rate, so the screen closes.
 			e.printStackTrace();
+			finish();
+			return;
 		}
 		session = new SessionStore(activity);
 		
@@ -356,7 +356,7 @@ public class PayYourAmount extends AppCompatActivity implements
 			android.util.Log.getStackTraceString(e);
 		}
 
-		// This is outside the try, so a null rideDetails or meeting stops onCreate here.
+		// This is outside the try, so a match without meeting details stops onCreate here.
 		totalAmountView.setText(String.valueOf(rideDetails.meeting.getAmount()));
 		updateRatingSection();
 		payNowButton.setOnClickListener(new PayNowClickListener(this));

@@ -189,6 +189,18 @@ public class PayYourAmountTest {
         assertTrue(!dialog.isFinishing());
     }
 
+    @Test
+    public void payScreenOfARideWithoutAMatchCloses() throws Exception {
+        Trips.newArea();
+        Trips.user("pay-7", "Ravi Kumar", "Acme Software");
+        rideId = Trips.ride("pay-7", AppUtils.seekerRole, 0);
+        Trips.signIn(app, "pay-7");
+
+        // An activity finished in onCreate is neither started nor resumed by the system.
+        assertTrue(Robolectric.buildActivity(PayYourAmount.class, new Intent(app, PayYourAmount.class).putExtra("rideRequestId", rideId))
+                .create().get().isFinishing());
+    }
+
     private CheckBalance checkBalance() throws Exception {
         ShadowToast.reset();
         final CheckBalance screen = Robolectric.buildActivity(CheckBalance.class).setup().get();
