@@ -19,9 +19,7 @@ final class ResendCodeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         context.tracker.logEvent(context.getString(R.string.button), context.getString(R.string.clicksendagain), this.getClass().getSimpleName());
         try {
-            // This is a reference comparison with an empty literal, so an empty string that was
-            // built at runtime still counts as set.
-            if(this.context.userPrefs.getDropAddress() != ""){
+            if(!this.context.userPrefs.getDropAddress().equals("")){
                 new EmailOtpSendTask(this.context, (byte)0).execute(this.context.context, this.context.userPrefs.getDropAddress());
             }else {
                 new EmailOtpSendTask(this.context, (byte)0).execute(this.context.context, this.context.userPrefs.getVehicleName());

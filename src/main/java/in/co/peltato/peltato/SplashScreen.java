@@ -67,9 +67,8 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
             fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
             fadeInAnimation.setAnimationListener(this);
             overshootAnimation.setAnimationListener(this);
-            // This compares references, not contents. The login task runs only when the token is
-            // not the same "" instance.
-            if (userSession.getSessionToken() != "") {
+            // The login task runs only when a session token is stored.
+            if (!userSession.getSessionToken().equals("")) {
                 String sessionToken = userSession.getSessionToken();
                 SplashLoginTask messageTask = new SplashLoginTask(SplashScreen.this);
                 messageTask.execute(sessionToken, AppUtils.hashedKey, "facebook", context, userSession.getUserId(), "");
@@ -114,7 +113,7 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
         if (animation == overshootAnimation) {
             messageView.startAnimation(fadeInAnimation);
             messageView.setVisibility(View.VISIBLE);
-        } else if (animation == fadeInAnimation && userSession.getSessionToken() == "") {
+        } else if (animation == fadeInAnimation && userSession.getSessionToken().equals("")) {
             Intent intent = new Intent(SplashScreen.this, MainActivity.class);
             startActivity(intent);
             finish();

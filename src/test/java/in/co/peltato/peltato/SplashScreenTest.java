@@ -2,6 +2,7 @@ package in.co.peltato.peltato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import in.co.peltato.StandIns;
 import in.co.peltato.common.AppUtils;
@@ -90,6 +92,17 @@ public class SplashScreenTest {
         Robolectric.buildActivity(SplashScreen.class).setup();
 
         assertEquals(MainActivity.class.getName(), StandIns.nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyStoredTokenOpensTheIntroWithoutSigningIn() throws Exception {
+        // An empty token read back from the preferences file is not the "" literal.
+        storedSession("splash-4", new String(""));
+
+        Robolectric.buildActivity(SplashScreen.class).setup();
+
+        assertEquals(MainActivity.class.getName(), StandIns.nextStartedActivity().getComponent().getClassName());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
