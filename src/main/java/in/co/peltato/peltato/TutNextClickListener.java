@@ -16,11 +16,11 @@ final class TutNextClickListener implements View.OnClickListener
                 .append( this.activity.pager.getCurrentItem( ) )
                 .append(" ch");
         buffer = new StringBuilder( )
-                .append( this.activity.pager.getChildCount( ) )
+                .append( this.activity.pager.getAdapter( ).getCount( ) )
                 .append(" ch");
-        // Moves forward while the current page is not the last child view. On the last page it
+        // Moves forward while the current page is not the adapter's last page. On the last page it
         // leaves the pager and shows the tutorial list again.
-        if ( this.activity.pager.getCurrentItem( ) < this.activity.pager.getChildCount( ) - 1) {
+        if ( this.activity.pager.getCurrentItem( ) < this.activity.pager.getAdapter( ).getCount( ) - 1) {
             this.activity.pager.setCurrentItem( this.activity.pager.getCurrentItem( ) + 1, true);
         } else {
             this.activity.tutListLayout.setVisibility(View.VISIBLE);

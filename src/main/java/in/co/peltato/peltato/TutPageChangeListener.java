@@ -12,9 +12,9 @@ final class TutPageChangeListener implements android.support.v4.view.ViewPager.O
 
     @Override
     public final void onPageScrolled(int i, float v, int i2) {
-        // The label becomes FINISH when the scrolled page index equals the last child index, and
-        // NEXT otherwise.
-        if (i == activity.pager.getChildCount( ) - 1) {
+        // The label becomes FINISH when the scrolled page index equals the adapter's last page,
+        // and NEXT otherwise.
+        if (i == activity.pager.getAdapter( ).getCount( ) - 1) {
             activity.nextImage.setText("FINISH");
         } else {
             activity.nextImage.setText("NEXT");

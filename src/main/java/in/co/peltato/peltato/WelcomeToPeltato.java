@@ -29,6 +29,7 @@ public class WelcomeToPeltato extends FragmentActivity {
   private SessionStore session = null;
   private TextView helpTextView = null;
   private TextView submitButton = null;
+  private WelcomeCountdownTimer countDown = null;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +91,7 @@ public class WelcomeToPeltato extends FragmentActivity {
       helpTextView.setText(R.string.adminInviteReviewText);
     }
     // The remaining time can be negative once the deadline has passed.
-    WelcomeCountdownTimer countDown = new WelcomeCountdownTimer(this,
+    countDown = new WelcomeCountdownTimer(this,
             sharedPref.getLong("adminTimerValidity", 0)
                   - System.currentTimeMillis(),
             countDownTimer);
@@ -110,6 +111,13 @@ public class WelcomeToPeltato extends FragmentActivity {
   @Override
   public void onBackPressed() {
     super.onBackPressed();
+  }
+
+  @Override
+  protected void onDestroy() {
+    // The countdown would otherwise keep ticking on the closed screen's view.
+    countDown.cancel();
+    super.onDestroy();
   }
 
   public void showInfo(View view) {

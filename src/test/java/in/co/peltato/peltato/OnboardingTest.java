@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.facebook.login.LoginManager;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import in.co.peltato.R;
 import in.co.peltato.StandIns;
+import in.co.peltato.common.AppUtils;
 import in.co.peltato.model.SessionStore;
 import in.co.peltato.services.TutorialService;
 
@@ -221,5 +226,36 @@ public class OnboardingTest {
         assertEquals(2, tutorial.pager.getAdapter().getCount());
         tutorial.findViewById(R.id.offererTut).performClick();
         assertEquals(View.GONE, tutorial.tutListLayout.getVisibility());
+    }
+
+    @Test
+    public void closedWelcomeScreenStopsItsCountdown() throws Exception {
+        ActivityController<WelcomeToPeltato> welcome = Robolectric.buildActivity(WelcomeToPeltato.class).setup();
+        TextView left = (TextView) welcome.get().findViewById(R.id.countDownTimer);
+        welcome.pause().stop().destroy();
+        String shown = left.getText().toString();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(shown, left.getText().toString());
+    }
+
+    @Test
+    public void longTutorialShowsEveryPageBeforeTheListComesBack() throws Exception {
+        // A tutorial of eight pages, as TutorialService stores the downloaded list.
+        JSONArray images = new JSONArray();
+        for (int i = 1; i <= 8; i++) {
+            images.put(new JSONObject().put("image", StandIns.api.getBaseUrl() + "img/tutorial-rides-" + i + ".png"));
+        }
+        session().prefs.edit().putString(AppUtils.tutListKey, new JSONArray().put(new JSONObject()
+                .put("tutitem", "Rides").put("tutdesc", "Your rides, step by step.").put("tutimg", images)).toString()).apply();
+        TutActivity tutorial = Robolectric.buildActivity(TutActivity.class).setup().get();
+        ((ListView) tutorial.findViewById(R.id.lltut)).performItemClick(null, 0, 0);
+        for (int page = 1; page < 8; page++) {
+            tutorial.nextImage.performClick();
+            assertEquals(page, tutorial.pager.getCurrentItem());
+            assertEquals(page < 7 ? "NEXT" : "FINISH", tutorial.nextImage.getText().toString());
+        }
+        assertEquals(View.GONE, tutorial.tutListLayout.getVisibility());
+        tutorial.nextImage.performClick();
+        assertEquals(View.VISIBLE, tutorial.tutListLayout.getVisibility());
     }
 }
