@@ -209,13 +209,12 @@ public class RiderCallAccepted extends android.support.v7.app.AppCompatActivity
         }
 
         // Polling runs only while the request is accepted, or while onboarded in a
-        // seeker-to-seeker match. A new task is scheduled on the shared timer on every call, so
-        // each resume in these states adds another periodic task. Stop them with
-        // cancelPollTimer().
+        // seeker-to-seeker match. Each call replaces the task scheduled before, so one periodic
+        // task runs at a time; onPause stops it and the next resume starts it again.
         if (rideRequest.status.equals(AppUtils.acceptedKey)
                 || (rideDetails.matchType.equalsIgnoreCase(AppUtils.seekerToSeeker) && rideRequest.status.equalsIgnoreCase(AppUtils.statusOnboarded))) {
-            if (pollTimer == null)
-                pollTimer = new Timer();
+            cancelPollTimer();
+            pollTimer = new Timer();
             pollTimer.scheduleAtFixedRate(new LocationUpdateTask(this), this.pollStartDelay, this.pollIntervalMs);
         }
     }
@@ -478,11 +477,14 @@ public class RiderCallAccepted extends android.support.v7.app.AppCompatActivity
     }
 
     /**
-     * The receiver may never have been registered if registration in onResume failed. The try
-     * keeps unregistering from crashing the pause.
+     * Location updates and polling stop here; onResume starts them again. The receiver may never
+     * have been registered if registration in onResume failed. The try keeps unregistering from
+     * crashing the pause.
      */
     protected void onPause() {
         super.onPause();
+        locationManager.removeUpdates(this);
+        cancelPollTimer();
         try {
             unregisterReceiver(this.statusReceiver);
         } catch (Exception e) {

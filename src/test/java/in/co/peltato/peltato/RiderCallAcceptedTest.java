@@ -1,6 +1,9 @@
 package in.co.peltato.peltato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import java.util.List;
@@ -22,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import in.co.peltato.R;
 import in.co.peltato.StandIns;
@@ -53,6 +59,10 @@ public class RiderCallAcceptedTest {
 
     /** A seeker whose request the offerer accepted, signed in, with the screen open on the ride. */
     private RiderCallAccepted acceptedRide(String seeker, String offerer) throws Exception {
+        return acceptedRideScreen(seeker, offerer).get();
+    }
+
+    private ActivityController<RiderCallAccepted> acceptedRideScreen(String seeker, String offerer) throws Exception {
         Trips.newArea();
         Trips.user(seeker, "Meera Iyer", "Globex");
         Trips.user(offerer, "Ravi Kumar", "Acme Software");
@@ -62,7 +72,7 @@ public class RiderCallAcceptedTest {
         Trips.signIn(app, seeker);
         inbox = new Trips.Inbox(seeker);
         Intent open = new Intent(app, RiderCallAccepted.class).putExtra("rideRequestId", seekerRide);
-        return Robolectric.buildActivity(RiderCallAccepted.class, open).setup().get();
+        return Robolectric.buildActivity(RiderCallAccepted.class, open).setup();
     }
 
     private List<String> texts(Activity screen) {
@@ -89,6 +99,21 @@ public class RiderCallAcceptedTest {
         assertEquals(seekerRide, next.getStringExtra("rideRequestId"));
         assertTrue(screen.isFinishing());
         assertTrue(texts(StandIns.open(next)).contains("Ravi Kumar"));
+    }
+
+    @Test
+    public void leavingTheScreenStopsLocationUpdatesAndPollingUntilItComesBack() throws Exception {
+        ActivityController<RiderCallAccepted> screen = acceptedRideScreen("rca-s6", "rca-o6");
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        assertTrue(locations.getRequestLocationUpdateListeners().contains(screen.get()));
+
+        screen.pause();
+        assertFalse(locations.getRequestLocationUpdateListeners().contains(screen.get()));
+        assertNull(RiderCallAccepted.pollTimer);
+
+        screen.resume();
+        assertTrue(locations.getRequestLocationUpdateListeners().contains(screen.get()));
+        assertNotNull(RiderCallAccepted.pollTimer);
     }
 
     @Test
