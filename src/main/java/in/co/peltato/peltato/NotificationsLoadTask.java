@@ -58,10 +58,16 @@ final class NotificationsLoadTask extends AsyncTask
 
             // A total of zero shows the empty-state layout instead of the list.
             if ( this.notifications.offset != 0 ) {
-                //  Display notifications list
-                this.notifications.adapter   = new NotificationsAdapter( this.notifications, this.notifications.context, this.notifications.notifications );
+                //  Display notifications list; a later page goes into the adapter already shown,
+                //  so the list keeps its scroll position
                 this.notifications.listParent.setVisibility( View.VISIBLE );
-                this.notifications.listView.setAdapter( this.notifications.adapter );
+                if ( this.notifications.adapter == null ) {
+                    this.notifications.adapter   = new NotificationsAdapter( this.notifications, this.notifications.context, this.notifications.notifications );
+                    this.notifications.listView.setAdapter( this.notifications.adapter );
+                } else {
+                    this.notifications.adapter.invites = this.notifications.notifications;
+                    this.notifications.adapter.notifyDataSetChanged( );
+                }
             } else {
                 //  And Notify he/she is not having any notifications
                 this.notifications.noNotificationsLayout.setVisibility( View.VISIBLE );
