@@ -26,10 +26,10 @@ public final class SlerpInterpolator implements SphericalInterpolator {
 
         // Computes Spherical interpolation coefficients.
         double sinAngle = Math.sin(angle);
-        // For nearly identical points sinAngle approaches zero and the coefficients would divide
-        // by it, so a is returned unchanged.
+        // For points a few metres apart sinAngle approaches zero and the coefficients would divide
+        // by it, so the position is interpolated linearly there.
         if (sinAngle < 1E-06) {
-            return a;
+            return new LatLng(a.latitude + fraction * (b.latitude - a.latitude), a.longitude + fraction * (b.longitude - a.longitude));
         } else {
             double c1 = Math.sin((1 - fraction) * angle) / sinAngle;
             double c2 = Math.sin(fraction * angle) / sinAngle;
