@@ -20,6 +20,7 @@ import in.co.peltato.network.HttpRequests;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -75,7 +76,7 @@ public class Official_Email_change extends AppCompatActivity {
 		// anything.
 		try {
 			if (!invalidDomains.contains(target.toString().split("@")[1]
-					.toString().trim())) {
+					.toString().trim().toLowerCase(Locale.ROOT))) {
 				if (target != null) {
 					isValid = android.util.Patterns.EMAIL_ADDRESS.matcher(
 							target).matches();

@@ -61,7 +61,7 @@ final class RideUpdateTask extends AsyncTask<Object, Object, Object> {
         progressDialog = new ProgressDialog(activity, R.style.MyTheme);
         // The dialog is not cancelable, so the user waits for the reply.
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
     }
 }

@@ -254,6 +254,7 @@ public class SoSActivity extends android.support.v7.app.AppCompatActivity {
                             count++;
                         } while (sosContacts.moveToNext());
                     }
+                    sosContacts.close();
                     String phoneNumber = lastTenDigits(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER)).trim());
                     String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     Uri contactUri = contactPhotoUri(id);
@@ -304,6 +305,7 @@ public class SoSActivity extends android.support.v7.app.AppCompatActivity {
                             count++;
                         } while (sosContacts.moveToNext());
                     }
+                    sosContacts.close();
                     String phoneNumber = lastTenDigits(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER)).trim());
                     String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     Uri contactUri = contactPhotoUri(id);
