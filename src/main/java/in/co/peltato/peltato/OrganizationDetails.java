@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -73,7 +74,7 @@ public class OrganizationDetails extends AppCompatActivity implements TextWatche
 		final List<String> invalidDomains = Arrays.asList(disabledDomains);
 		try {
 			if (!invalidDomains.contains(target.toString().split("@")[1]
-					.toString().trim())) {
+					.toString().trim().toLowerCase(Locale.ROOT))) {
 				if (target != null) {
 					isValid = android.util.Patterns.EMAIL_ADDRESS.matcher(
 							target).matches();
