@@ -296,11 +296,7 @@ public class PostRideTest {
             }
         });
         controller.pause().stop().restart().start().resume();
-        StandIns.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return true;
-            }
-        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         setLocation(28.4595, 77.0266);
         ((ViewGroup) screen.findViewById(R.id.pick_image)).getChildAt(0).performClick();
         assertEquals(28.4595, screen.map.getCameraPosition().target.latitude, 1e-9);
