@@ -28,16 +28,16 @@ public class GcmRegister extends AppCompatActivity {
         informationView = (TextView) findViewById(R.id.informationTextView);
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
         int code = apiAvailability.isGooglePlayServicesAvailable(this);
-        boolean checkPlayServices = true;
+        boolean playServicesAvailable = true;
         if (code != ConnectionResult.SUCCESS) {
             if (apiAvailability.isUserResolvableError(code)) {
                 apiAvailability.getErrorDialog(this, code, 9000).show();
             } else {
                 finish();
             }
-            checkPlayServices = false;
+            playServicesAvailable = false;
         }
-        if (checkPlayServices) {
+        if (playServicesAvailable) {
             Intent intent = new Intent(this, RegistrationIntentService.class);
             startService(intent);
             finish();

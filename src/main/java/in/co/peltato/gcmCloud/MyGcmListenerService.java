@@ -82,7 +82,7 @@ public class MyGcmListenerService extends GcmListenerService {
         if(data.getString("type").equalsIgnoreCase("media")) {
             //  Load the image on the main thread
             final Handler h = new Handler(Looper.getMainLooper());
-            h.post(new AvatarLoader(this));
+            h.post(new MediaImageLoader(this));
             }
 
         if(data.getString("type").equalsIgnoreCase("text")) {
@@ -112,7 +112,7 @@ public class MyGcmListenerService extends GcmListenerService {
             notificationManager.notify(0, noti.build());
         }
         if(data.getString("type").equalsIgnoreCase("")) {
-            new Thread(oneToOneTask).start();
+            new Thread(inviteTask).start();
             new StringBuilder().append("one2oneInvitedata: ").append(data);
         }
 
@@ -135,6 +135,6 @@ public class MyGcmListenerService extends GcmListenerService {
 
 
     final Target imageTarget=new PictureNotificationCallback(MyGcmListenerService.this);
-    final Runnable oneToOneTask = new InviteNotificationTask(MyGcmListenerService.this);
+    final Runnable inviteTask = new InviteNotificationTask(MyGcmListenerService.this);
     final Runnable inviteResponseTask = new SplashNotificationTask(MyGcmListenerService.this);
 }

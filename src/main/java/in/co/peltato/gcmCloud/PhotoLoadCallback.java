@@ -15,8 +15,8 @@ import in.co.peltato.R;
 final class PhotoLoadCallback implements Target {
     final PhotoNotificationLoader task;
 
-    PhotoLoadCallback(PhotoNotificationLoader builder) {
-        this.task = builder;
+    PhotoLoadCallback(PhotoNotificationLoader loader) {
+        this.task = loader;
     }
 
     @Override

@@ -2,9 +2,9 @@ package in.co.peltato.gcmCloud;
 
 import com.squareup.picasso.Picasso;
 
-final class AvatarLoader implements Runnable {
+final class MediaImageLoader implements Runnable {
     final MyGcmListenerService  service;
-    AvatarLoader(MyGcmListenerService service){
+    MediaImageLoader(MyGcmListenerService service){
         this.service = service;
     }
     @Override public void run() {
