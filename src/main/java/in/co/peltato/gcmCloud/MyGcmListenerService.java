@@ -69,9 +69,6 @@ public class MyGcmListenerService extends GcmListenerService {
          fbProfileLink = data.getString("fb_profile_link");
         name = data.getString("name");
         requestId = data.getString("request_id");
-        new StringBuilder().append("Message: ").append(message);
-        new StringBuilder().append("image_url: ").append(imageUrl);
-        new StringBuilder().append("fb_profile_link: ").append(fbProfileLink);
         context = this;
         if (from.startsWith("/topics/gennotification")) {
             // message received from some topic.
@@ -113,12 +110,10 @@ public class MyGcmListenerService extends GcmListenerService {
         }
         if(data.getString("type").equalsIgnoreCase("")) {
             new Thread(inviteTask).start();
-            new StringBuilder().append("one2oneInvitedata: ").append(data);
         }
 
         if(data.getString("type").equalsIgnoreCase("invite_response")) {
             new Thread(inviteResponseTask).start();
-            new StringBuilder().append("invite_responsedata: ").append(data);
         }
 
          if(data.getString("type").equalsIgnoreCase("mqttSpecial")) {

@@ -42,7 +42,6 @@ public class RegistrationIntentService extends IntentService {
         params.put(AppUtils.gcmIdKey, token);
         try {
             response = HttpRequests.postFormOptionalBody(AppUtils.baseUrl + AppUtils.addGcmIdPath, params, context, true);
-            new StringBuilder().append(response);
             int returnCode = new JSONObject(response).getInt("returnCode");
             if (returnCode == 0)
                 this.preferences.edit().putBoolean("sentTokenToServer", true).apply();
