@@ -1,5 +1,6 @@
 package in.co.peltato.gcmCloud;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -48,7 +49,7 @@ final class PictureNotificationCallback implements Target
         notificationStyle.bigPicture(bitmap);
         notificationStyle.setSummaryText(service.message);
         final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service.context).setSmallIcon(R.drawable.ic_notification).setContentTitle(service.title).setContentText(service.message).setStyle(notificationStyle);
-        notificationBuilder.setVisibility(0);
+        notificationBuilder.setVisibility(Notification.VISIBILITY_PRIVATE);
         final NotificationCompat.Builder updatedBuilder = notificationBuilder.setAutoCancel(true);
         updatedBuilder.setPriority(128);
         final NotificationCompat.Builder soundBuilder = updatedBuilder.setSound(soundUri);

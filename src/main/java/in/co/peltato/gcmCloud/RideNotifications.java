@@ -97,12 +97,12 @@ public final class RideNotifications {
             forIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 10101, forIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification generalNotification;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 NotificationCompat.Builder generalBuilder = new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.ic_notification)
                         .setAutoCancel(true);
                 generalBuilder.setContentIntent(pendingIntent);
-                generalBuilder.setPriority(2);
+                generalBuilder.setPriority(Notification.PRIORITY_MAX);
                 generalBuilder.setSound(defaultSoundUri)
                         .setContentTitle(context.getString(R.string.comp_name));
                 MatchingRide rideRequest = new MatchingRide(data);
@@ -140,16 +140,15 @@ public final class RideNotifications {
             try {
                 intent.putExtra("friendUserId", data.getString("userId"));
                 Notification notification[] = new Notification[1];
-                Uri defaultSoundUri1 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 10110, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     NotificationCompat.Builder oneToOneBuilder = new NotificationCompat.Builder(context)
                             .setSmallIcon(R.drawable.ic_notification)
                             .setAutoCancel(true);
                     oneToOneBuilder.setContentIntent(pendingIntent);
-                    oneToOneBuilder.setPriority(2);
-                    oneToOneBuilder.setSound(defaultSoundUri1)
+                    oneToOneBuilder.setPriority(Notification.PRIORITY_MAX);
+                    oneToOneBuilder.setSound(defaultSoundUri)
                             .setContentTitle(data.getString("name"))
                             .setContentText(data.getString("message"))
                             .setStyle(new NotificationCompat.BigTextStyle()
@@ -238,12 +237,12 @@ public final class RideNotifications {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         forIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 10101, forIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             NotificationCompat.Builder generalBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.ic_notification)
                     .setAutoCancel(true);
             generalBuilder.setContentIntent(pendingIntent);
-            generalBuilder.setPriority(2);
+            generalBuilder.setPriority(Notification.PRIORITY_MAX);
             generalNotification = generalBuilder.setSound(defaultSoundUri)
                     .setContentTitle(context.getString(R.string.comp_name))
                     .setContentText(content)
