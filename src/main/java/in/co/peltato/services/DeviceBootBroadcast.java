@@ -12,7 +12,7 @@ public class DeviceBootBroadcast extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent) {
         // Starts MqttService only when PushNotifier holds no service, so no second start is
         // requested while one is held.
-        if(!(PushNotifier.getService() != null)){
+        if(PushNotifier.getService() == null){
             context.startService(new Intent(context, MqttService.class));
             PushNotifier.connect(context.getApplicationContext());
         }

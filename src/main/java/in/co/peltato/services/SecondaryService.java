@@ -227,8 +227,7 @@ public class SecondaryService extends Service{
 	public static long currentTimeSeconds() {
 
 		Calendar now = Calendar.getInstance();
-		long rt = now.getTimeInMillis() / 1000;
-		return rt;
+		return now.getTimeInMillis() / 1000;
 	}
 
 }
