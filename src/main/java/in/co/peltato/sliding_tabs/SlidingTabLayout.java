@@ -35,7 +35,7 @@ extends HorizontalScrollView
         null;
 
     public SlidingTabLayout(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
@@ -57,8 +57,7 @@ extends HorizontalScrollView
                 (24 * getResources().getDisplayMetrics().density);
 
         tabStrip = new SlidingTabStrip(context);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        addView(tabStrip, -1, -2);
+        addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -159,13 +158,13 @@ extends HorizontalScrollView
 
             for (int count = 0; count < adapter.getCount(); count++) {
                 View tabView = null;
-                TextView updatedTextViewFromTabView = null;
+                TextView tabTitleView = null;
 
                 // A custom layout is used when tabViewResId is set, and titleViewId names its
                 // title TextView.
                 if (this.tabViewResId != 0) {
                     tabView = LayoutInflater.from(getContext()).inflate(this.tabViewResId, this.tabStrip, false);
-                    updatedTextViewFromTabView = (TextView) tabView.findViewById(this.titleViewId);
+                    tabTitleView = (TextView) tabView.findViewById(this.titleViewId);
                 }
 
                 if (tabView == null) {
@@ -192,8 +191,8 @@ extends HorizontalScrollView
 
                 // A custom layout that lacks the title id but is itself a TextView still receives
                 // the title.
-                if (updatedTextViewFromTabView == null && TextView.class.isInstance(tabView)) {
-                    updatedTextViewFromTabView = (TextView) tabView;
+                if (tabTitleView == null && TextView.class.isInstance(tabView)) {
+                    tabTitleView = (TextView) tabView;
                 }
 
                 // Width 0 with weight 1 gives every tab an equal share of the strip width.
@@ -205,7 +204,7 @@ extends HorizontalScrollView
                 }
 
                 // A title TextView must have been found by this point.
-                updatedTextViewFromTabView.setText(adapter.getPageTitle(count));
+                tabTitleView.setText(adapter.getPageTitle(count));
                 tabView.setOnClickListener(tabClickListener);
 
                 // Descriptions are looked up by tab index; tabs without one keep the default.

@@ -31,7 +31,7 @@ extends LinearLayout
     TabColorizer customColorizer = null;
 
     SlidingTabStrip(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     private SlidingTabStrip(Context context, AttributeSet attrs) {
