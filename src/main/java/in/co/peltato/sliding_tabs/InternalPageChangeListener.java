@@ -72,7 +72,7 @@ final class InternalPageChangeListener implements ViewPager.OnPageChangeListener
 
     @Override
     public final void onPageScrollStateChanged(int state) {
-        // Stored so a(int) can tell whether a scroll is still in progress.
+        // Stored so onPageSelected can tell whether a scroll is still in progress.
         scrollState = state;
 
         if (layout.pageChangeListener != null) {

@@ -61,7 +61,7 @@ public abstract class SlidingTabsPagerAdapter extends FragmentStatePagerAdapter
         // activeFragments.
         int numberOfFragmentsInTheBundle = bundle.getInt("pages");
 
-        // Reads back what b() wrote: "pages" is the count, "pageIndex:i" the i-th position, and
+        // Reads back what saveState() wrote: "pages" is the count, "pageIndex:i" the i-th position, and
         // "page:<position>" its fragment. E.g. saved positions 0 and 2 give pageIndex:0=0 and
         // pageIndex:1=2.
         if (numberOfFragmentsInTheBundle > 0) {
