@@ -50,11 +50,11 @@ final class PictureNotificationCallback implements Target
         notificationStyle.setSummaryText(service.message);
         final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service.context).setSmallIcon(R.drawable.ic_notification).setContentTitle(service.title).setContentText(service.message).setStyle(notificationStyle);
         notificationBuilder.setVisibility(Notification.VISIBILITY_PRIVATE);
-        final NotificationCompat.Builder updatedBuilder = notificationBuilder.setAutoCancel(true);
-        updatedBuilder.setPriority(128);
-        final NotificationCompat.Builder soundBuilder = updatedBuilder.setSound(soundUri);
-        soundBuilder.setContentIntent(pendingIntent);
-        ((NotificationManager)service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0 , soundBuilder.build());
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setPriority(128);
+        notificationBuilder.setSound(soundUri);
+        notificationBuilder.setContentIntent(pendingIntent);
+        ((NotificationManager)service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0 , notificationBuilder.build());
     }
 
     /**
