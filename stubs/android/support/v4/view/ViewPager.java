@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class ViewPager extends ViewGroup {
 
-    private static final int SCROLL_STATE_IDLE = 0;
+    public static final int SCROLL_STATE_IDLE = 0;
     private static final int SCROLL_STATE_SETTLING = 2;
 
     public interface OnPageChangeListener {

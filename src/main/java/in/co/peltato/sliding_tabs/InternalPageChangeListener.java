@@ -15,7 +15,7 @@ final class InternalPageChangeListener implements ViewPager.OnPageChangeListener
 
     InternalPageChangeListener(SlidingTabLayout tabLayout) {
         layout = tabLayout;
-        scrollState = 0;
+        scrollState = ViewPager.SCROLL_STATE_IDLE;
     }
 
     /**
@@ -54,7 +54,7 @@ final class InternalPageChangeListener implements ViewPager.OnPageChangeListener
     public final void onPageSelected(int position) {
         // While a drag or settle is in progress, the scroll callback already moves the strip, so
         // it is moved here only when idle.
-        if (scrollState == 0) {
+        if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
             // Update the strip if the scroll state is IDLE i.e. is not scrolling
             layout.tabStrip.onPageScrolled(position, 0f);
             layout.scrollToTab(position, 0);
