@@ -28,42 +28,39 @@ public final class NativeLibLoader
         {
             try
             {
-                String s;
+                String abi;
                 try
                 {
                     // Unknown ABIs fall back to armeabi, the most widely supported ARM library.
-                    boolean flag = Build.CPU_ABI.equalsIgnoreCase("armeabi-v7a");
-                    String s1;
-                    if(flag)
+                    if(Build.CPU_ABI.equalsIgnoreCase("armeabi-v7a"))
                     {
-                        s1 = "armeabi-v7a";
+                        abi = "armeabi-v7a";
                     } else
                     if(Build.CPU_ABI.equalsIgnoreCase("armeabi"))
-                        s1 = "armeabi";
+                        abi = "armeabi";
                     else
                     if(Build.CPU_ABI.equalsIgnoreCase("x86"))
-                        s1 = "x86";
+                        abi = "x86";
                     else
                     if(Build.CPU_ABI.equalsIgnoreCase("mips"))
-                        s1 = "mips";
+                        abi = "mips";
                     else
-                        s1 = "armeabi";
-                    s = s1;
+                        abi = "armeabi";
                 }
                 catch(Exception exception)
                 {
                     exception.getMessage();
-                    s = "armeabi";
+                    abi = "armeabi";
                 }
-                String s2 = System.getProperty("os.arch");
+                String osArch = System.getProperty("os.arch");
                 // An os.arch containing 686 overrides the reported ABI, since x86 devices may
                 // report an ARM ABI.
-                if(s2 != null && s2.contains("686"))
-                    s = "x86";
-                File file2 = findNativeLibDir(context);
+                if(osArch != null && osArch.contains("686"))
+                    abi = "x86";
+                File nativeLibDir = findNativeLibDir(context);
                 // The installer's library directory is tried first; a failed load falls through to
                 // the local copy.
-                if(file2 != null && new File(file2, "libchat.4.so").exists())
+                if(nativeLibDir != null && new File(nativeLibDir, "libchat.4.so").exists())
                 {
                     try
                     {
@@ -76,14 +73,14 @@ public final class NativeLibLoader
                         error.getMessage();
                     }
                 }
-                File file3 = new File(context.getFilesDir(), "lib");
-                file3.mkdirs();
+                File localLibDir = new File(context.getFilesDir(), "lib");
+                localLibDir.mkdirs();
                 // The "loc" name keeps the extracted copy apart from the installer's file name.
-                File file4 = new File(file3, "libchat.4loc.so");
-                if(file4.exists())
+                File localLib = new File(localLibDir, "libchat.4loc.so");
+                if(localLib.exists())
                     try
                     {
-                        System.load(file4.getAbsolutePath());
+                        System.load(localLib.getAbsolutePath());
                         loaded = true;
                         return;
                     }
@@ -91,11 +88,11 @@ public final class NativeLibLoader
                     {
                         error1.getMessage();
                         // A copy that fails to load is deleted so it is extracted again below.
-                        file4.delete();
+                        localLib.delete();
                     }
                 // Returns true once a copy was extracted, even if loading it failed, which skips
                 // the last attempt.
-                if(extractAndLoad(context, file3, file4, s))
+                if(extractAndLoad(context, localLibDir, localLib, abi))
                     return;
             }
             catch(Throwable throwable)
