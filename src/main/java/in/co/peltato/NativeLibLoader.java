@@ -212,22 +212,12 @@ public final class NativeLibLoader
         File libDir = null;
         if(context != null)
 			try {
-				StringBuilder stringbuilder = new StringBuilder("  ");
 				// The field is read by reflection because nativeLibraryDir is absent on older
 				// platforms.
-				stringbuilder.append(android.content.pm.ApplicationInfo.class
-						.getField("nativeLibraryDir").get(
-								context.getApplicationInfo()));
 				libDir = new File(
 						(String) android.content.pm.ApplicationInfo.class
 								.getField("nativeLibraryDir").get(
 										context.getApplicationInfo()));
-				(new StringBuilder("  ")).append(libDir.getName())
-						.append(libDir.getAbsolutePath())
-						.append(libDir.getPath())
-						.append(libDir.isDirectory()).append(" ")
-						.append(libDir.getCanonicalPath()).append(" ")
-						.append(libDir.getAbsoluteFile()).append(" ");
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
