@@ -116,15 +116,12 @@ public class ChatActivity extends AppCompatActivity implements ChatRefreshable, 
     String postToServer(Context con, String frndID) throws JSONException, java.io.IOException {
         // Builds the request with the current user and the friend; any network failure is
         // swallowed and an empty string is returned.
-        JSONObject json = null;
-        json = new JSONObject();
+        JSONObject json = new JSONObject();
         json.put(AppUtils.userIdKey, userSession.getUserId());
         json.put(AppUtils.friendIdKey, frndID);
         String response = "";
-        new StringBuilder().append(json.toString()).append(" ch1");
         try {
             response = HttpRequests.postJson(con, AppUtils.baseUrl + AppUtils.initChatPath, json, true);
-            new StringBuilder().append(response).append(" ch1");
         } catch (Exception e) {
         }
         return response;
@@ -136,8 +133,7 @@ public class ChatActivity extends AppCompatActivity implements ChatRefreshable, 
     String updateChatSettings(Boolean muteStatus, Boolean blockStatus) throws JSONException {
         // Sends the whole desired mute and block state, so the caller passes the current value of
         // the flag it is not changing.
-        JSONObject json = null;
-        json = new JSONObject();
+        JSONObject json = new JSONObject();
         json.put(AppUtils.userIdKey, userSession.getUserId());
         json.put(AppUtils.friendIdKey, chatInfo.chatId);
         json.put(AppUtils.isMutedKey, muteStatus);
@@ -390,8 +386,7 @@ public class ChatActivity extends AppCompatActivity implements ChatRefreshable, 
     }
 
     public void call(String phoneNumber) {
-        Intent intent;
-        intent = new Intent(Intent.ACTION_CALL);
+        Intent intent = new Intent(Intent.ACTION_CALL);
         intent.putExtra("Call_0", 1);
         intent.setData(Uri.parse("tel:" + phoneNumber));
 
@@ -597,7 +592,6 @@ public class ChatActivity extends AppCompatActivity implements ChatRefreshable, 
         // Register an observer for this chat activity
         ObserverRegistry.getInstance().register(this, 999);
 
-        new StringBuilder().append(chatInfo.isSynced).append("cha");
         // A chat that has not synced yet is fetched from the server in the background.
         if (!(chatInfo.isSynced)) {
             new ChatServerTask(this, activity).execute(chatInfo.chatId);
@@ -648,8 +642,7 @@ public class ChatActivity extends AppCompatActivity implements ChatRefreshable, 
                 new UpdateUserSettingsTask(ChatActivity.this, wantToMute, wantToBlock).execute();
                 break;
             case R.id.action_clearchat:
-                Activity activity1 = activity;
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity1);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("Clear Chat");
                 builder.setMessage("Do you want to clear this chat?").setCancelable(false)
                         .setPositiveButton("Yes", new ClearChatListener(this)
