@@ -181,7 +181,7 @@ public class ChatActivity extends AppCompatActivity implements ChatRefreshable, 
             // Falls back to the saved height, or 200dp the first time, so the panel has a size
             // before the keyboard has been measured.
             if (keyboardHeight <= 0) {
-                SharedPreferences mPrefs = App.getAppContext().getSharedPreferences("emoji", 0);
+                SharedPreferences mPrefs = App.getAppContext().getSharedPreferences("emoji", Context.MODE_PRIVATE);
                 keyboardHeight = mPrefs.getInt("kbd_height", AndroidUtilities.dp(200));
             }
 
@@ -246,7 +246,7 @@ public class ChatActivity extends AppCompatActivity implements ChatRefreshable, 
         // Opening a chat marks it as read by setting its unseen count to 0 before the history
         // loads.
         ChatDatabaseHelper databaseHelper = new ChatDatabaseHelper(activity);
-        String myID = chatInfo.chatId;
+        String chatListId = chatInfo.chatId;
         Integer c = 0;
 
         // update unseen count
@@ -258,7 +258,7 @@ public class ChatActivity extends AppCompatActivity implements ChatRefreshable, 
         Update the database
          */
         String where = "chatlistID=?";
-        db.update("chatList", newValues, where, new String[]{String.valueOf(myID)});
+        db.update("chatList", newValues, where, new String[]{String.valueOf(chatListId)});
 
         // Then load messages from the chat history table and display
         String q = "SELECT * FROM chatHistory where chatlistID=? ORDER BY timestamp ASC";
@@ -354,7 +354,7 @@ public class ChatActivity extends AppCompatActivity implements ChatRefreshable, 
         // sessions start with the right panel size.
         if ((height > AndroidUtilities.dp(50)) && keyboardShowing) {
             keyboardHeight = height;
-            SharedPreferences mPrefs = App.getAppContext().getSharedPreferences("emoji", 0);
+            SharedPreferences mPrefs = App.getAppContext().getSharedPreferences("emoji", Context.MODE_PRIVATE);
             mPrefs.edit().putInt("kbd_height", keyboardHeight).commit();
         }
 
