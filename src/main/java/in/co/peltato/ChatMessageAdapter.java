@@ -119,13 +119,13 @@ public final class ChatMessageAdapter extends BaseAdapter
                    receiverviewholder = (ReceiverViewHolder)view.getTag();
                    view2 = view;
                }
-               android.widget.TextView textview1 = receiverviewholder.messageText;
-               String s1 = chatmessage.message;
-               android.graphics.Paint.FontMetricsInt fontmetricsint1 = receiverviewholder.messageText.getPaint().getFontMetricsInt();
+               android.widget.TextView textview = receiverviewholder.messageText;
+               String s = chatmessage.message;
+               android.graphics.Paint.FontMetricsInt fontmetricsint = receiverviewholder.messageText.getPaint().getFontMetricsInt();
                AndroidUtilities.dp(16F);
                // Sent rows get more padding than received ones to also leave room for the status
                // tick.
-               textview1.setText(Html.fromHtml((new StringBuilder()).append(MessageTextFormatter.format(s1, fontmetricsint1)).append(" &#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;").toString()));
+               textview.setText(Html.fromHtml((new StringBuilder()).append(MessageTextFormatter.format(s, fontmetricsint)).append(" &#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;").toString()));
                receiverviewholder.timeText.setText(TIME_FORMAT.format(Long.valueOf(chatmessage.timestamp)));
                receiverviewholder.msgView.setOnLongClickListener(new ReceiverLongClickListener(this, receiverviewholder));
 
