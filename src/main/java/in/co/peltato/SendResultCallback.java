@@ -12,19 +12,19 @@ import in.co.peltato.f.ChatMessage;
 final class SendResultCallback implements IMqttActionListener {
     final ChatActivity chatActivity;
     final ChatMessage message;
-    final long timestamp;
+    final long rowId;
 
-    SendResultCallback(ChatActivity chatActivity, ChatMessage message, long timestamp) {
+    SendResultCallback(ChatActivity chatActivity, ChatMessage message, long rowId) {
         super();
         this.chatActivity = chatActivity;
         this.message = message;
-        this.timestamp = timestamp;
+        this.rowId = rowId;
     }
 
 
     @Override
     public final void onSuccess(IMqttToken f1) {
-        message.updateState(chatActivity.activity, timestamp, Integer.valueOf(1));
+        message.updateState(chatActivity.activity, rowId, Integer.valueOf(1));
         if (chatActivity.adapter != null) {
             chatActivity.adapter.notifyDataSetChanged();
         }
