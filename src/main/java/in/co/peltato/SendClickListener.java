@@ -10,7 +10,6 @@ import in.co.peltato.f.DeliveryStatus;
 import in.co.peltato.f.MessageState;
 import in.co.peltato.model.PushNotifier;
 
-import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -43,14 +42,13 @@ final class SendClickListener implements View.OnClickListener {
                     activity.messages.add(chatmessage);
                     // The returned value is passed to the callback so it can mark this same row as
                     // delivered later.
-                    long l = chatmessage.save(Integer.valueOf(0), activity.activity, Integer.valueOf(0));
+                    long rowId = chatmessage.save(Integer.valueOf(0), activity.activity, Integer.valueOf(0));
                     activity.scrollToBottom();
                     if (activity.adapter != null) {
                         activity.adapter.notifyDataSetChanged();
                     }
                     JSONObject jsonobject = new JSONObject();
                     try {
-                        Calendar.getInstance().getTimeInMillis();
                         jsonobject.put("type", "chat");
                         JSONObject jsonobject1 = new JSONObject();
                         jsonobject1.put("message", s);
@@ -61,11 +59,11 @@ final class SendClickListener implements View.OnClickListener {
                     } catch (JSONException jsonexception) {
                         jsonexception.printStackTrace();
                     }
-                    String s1 = jsonobject.toString();
+                    String payload = jsonobject.toString();
                     // The message is published on the channel user/<chatId>/notifications.
-                    String s2 = (new StringBuilder("user/")).append(chatmessage.chatId).append("/notifications").toString();
-                    IMqttActionListener callback = new SendResultCallback(activity, chatmessage, l);
-                    PushNotifier.publish(activity.activity, s2, s1, callback);
+                    String topic = (new StringBuilder("user/")).append(chatmessage.chatId).append("/notifications").toString();
+                    IMqttActionListener callback = new SendResultCallback(activity, chatmessage, rowId);
+                    PushNotifier.publish(activity.activity, topic, payload, callback);
                 }
             } else {
                 AppUtils.showToast((new StringBuilder("You have blocked ")).append(activity.chatInfo.friendName).append(". Please unblock the user to send a message.").toString(), activity.activity);
