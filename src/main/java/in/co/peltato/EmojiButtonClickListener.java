@@ -20,7 +20,6 @@ final class EmojiButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        boolean flag = true;
         activity.tracker.sendEventHit(activity.getString(R.string.button), (new StringBuilder("Emoji")).append(activity.getString(R.string.click)).toString(), this.getClass().getSimpleName());
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.canDrawOverlays(activity.activity)) {
@@ -28,14 +27,10 @@ final class EmojiButtonClickListener implements View.OnClickListener {
                 // The result comes back to onActivityResult with code 102.
                 activity.startActivityForResult(intent, 102);
             } else {
-                boolean t = activity.emojiShowing;
-                flag = !t;
-                activity.setEmojiPanelVisible(flag);
+                activity.setEmojiPanelVisible(!activity.emojiShowing);
             }
         } else {
-            boolean flag1 = activity.emojiShowing;
-            flag1 = !flag1;
-            activity.setEmojiPanelVisible(flag1);
+            activity.setEmojiPanelVisible(!activity.emojiShowing);
         }
     }
 

@@ -20,8 +20,6 @@ final class LongClickPopupListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        // Returning true consumes the long press, so the system text selection menu does not open.
-        boolean flag = true;
         ContextThemeWrapper context = new ContextThemeWrapper(activity.activity, R.style.PopupMenu);
         PopupMenu popupmenu = new PopupMenu(context, view);
         MenuInflater menuinflater = popupmenu.getMenuInflater();
@@ -30,7 +28,8 @@ final class LongClickPopupListener implements View.OnLongClickListener {
         menuitem.setTitle("Paste");
         popupmenu.setOnMenuItemClickListener(new PasteMenuListener(this));
         popupmenu.show();
-        return flag;
+        // Returning true consumes the long press, so the system text selection menu does not open.
+        return true;
     }
 
 }
