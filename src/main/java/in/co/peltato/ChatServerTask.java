@@ -62,12 +62,11 @@ final class ChatServerTask extends AsyncTask
         try
         {
             JSONObject jsonobject = new JSONObject(s);
-            jsonobject.toString();
            
-            int alv = Integer.valueOf(jsonobject.getInt("returnCode")).intValue();
+            int returnCode = jsonobject.getInt("returnCode");
             // Only returnCode 1 counts as success; any other code leaves the chat unsynced for a
             // later attempt.
-            if(alv == 1)
+            if(returnCode == 1)
             {
                 ChatDatabaseHelper chatdatabasehelper = new ChatDatabaseHelper(context);
                 chatdatabasehelper.markChatSynced(userId);
