@@ -2,6 +2,7 @@ package in.co.peltato;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -27,7 +28,7 @@ final class CopyMenuListener
         if(menuitem.getItemId() == R.id.copy)
         {
         	ClipboardManager clipboardmanager = 
-        		   (ClipboardManager) adapter.context.getSystemService("clipboard");
+        		   (ClipboardManager) adapter.context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipdata = ClipData.newPlainText("Clip", text);
             // The toast is shown before the clipboard is set.
             Toast.makeText(adapter.context, "Copied to Clipboard", Toast.LENGTH_SHORT).show();

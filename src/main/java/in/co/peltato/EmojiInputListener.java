@@ -39,6 +39,6 @@ final class EmojiInputListener implements EmojiPopupListener {
     public final void onBackspace() {
         // Action 0 is key down and code 67 is DEL, so one character is deleted as a hardware
         // backspace would.
-        activity.messageEditText.dispatchKeyEvent(new KeyEvent(0, 67));
+        activity.messageEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
     }
 }

@@ -2,6 +2,7 @@ package in.co.peltato;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
@@ -19,7 +20,7 @@ final class PasteMenuListener implements PopupMenu.OnMenuItemClickListener {
     @Override
     public final boolean onMenuItemClick(MenuItem menuitem) {
         if (menuitem.getItemId() == R.id.copy) {
-            ClipboardManager clipboardmanager = (ClipboardManager) listener.activity.getSystemService("clipboard");
+            ClipboardManager clipboardmanager = (ClipboardManager) listener.activity.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = clipboardmanager.getPrimaryClip();
             // nothing to paste when the clipboard is empty or holds no text
             if (clip != null && clip.getItemCount() > 0 && clip.getItemAt(0).getText() != null) {
