@@ -23,7 +23,7 @@ final class SendResultCallback implements IMqttActionListener {
 
 
     @Override
-    public final void onSuccess(IMqttToken f1) {
+    public final void onSuccess(IMqttToken token) {
         message.updateState(chatActivity.activity, rowId, Integer.valueOf(1));
         if (chatActivity.adapter != null) {
             chatActivity.adapter.notifyDataSetChanged();
@@ -34,6 +34,6 @@ final class SendResultCallback implements IMqttActionListener {
      * A failure changes nothing, so the message stays pending.
      */
     @Override
-    public final void onFailure(IMqttToken f1, Throwable throwable) {
+    public final void onFailure(IMqttToken token, Throwable throwable) {
     }
 }

@@ -17,12 +17,12 @@ final class UpdateUserSettingsTask extends AsyncTask
     private Boolean muted;
     private Boolean blocked;
     
-    UpdateUserSettingsTask(ChatActivity chatactivity, Boolean boolean1, Boolean boolean2)
+    UpdateUserSettingsTask(ChatActivity chatactivity, Boolean muted, Boolean blocked)
     {
         super();
         _this = chatactivity;
-        muted = boolean1;
-        blocked = boolean2;
+        this.muted = muted;
+        this.blocked = blocked;
     }
 
     private String updateUserSettings()
