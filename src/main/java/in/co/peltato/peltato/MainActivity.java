@@ -301,9 +301,9 @@ public class MainActivity extends Activity {
             TextView privacy_policy = (TextView) findViewById(R.id.privacy_policy);
 
             terms_condition.setOnClickListener(new TermsClickListener(MainActivity.this));
-            privacy_policy.setOnClickListener(new PrivacyClickListener2(MainActivity.this));
+            privacy_policy.setOnClickListener(new IntroPrivacyClickListener(MainActivity.this));
 
-            viewPager.setOnPageChangeListener(new PageChangeListener(MainActivity.this));
+            viewPager.setOnPageChangeListener(new IntroPageChangeListener(MainActivity.this));
 
             callbackManager = com.facebook.CallbackManager.Factory.create();
             com.facebook.login.LoginManager loginManager = com.facebook.login.LoginManager.getInstance();

@@ -461,7 +461,7 @@ public class MatchingRidesNew extends android.support.v7.app.AppCompatActivity i
             this.boundsBuilder = new LatLngBounds.Builder();
             mapFragment.getMapAsync(this);
             this.toolbar.setNavigationOnClickListener(new BackClickListener2(this));
-            this.pager.setOnPageChangeListener(new PageChangeListener2(this));
+            this.pager.setOnPageChangeListener(new MatchingRidesPageListener(this));
             this.genderCheckBox.setOnCheckedChangeListener(new CheckedChangeListener(this));
 
             // Matches are loaded from the stored request with this id, and its notification count

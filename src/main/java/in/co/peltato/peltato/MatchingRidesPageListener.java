@@ -5,10 +5,10 @@ import in.co.peltato.R;
 /**
  * Logs each page swipe with its index and shows that ride, but only after the map has loaded.
  */
-final class PageChangeListener2 extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
+final class MatchingRidesPageListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
 
     final MatchingRidesNew activity;
-    PageChangeListener2(MatchingRidesNew activity1) {
+    MatchingRidesPageListener(MatchingRidesNew activity1) {
 
         super();
         activity = activity1;

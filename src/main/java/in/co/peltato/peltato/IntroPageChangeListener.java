@@ -4,14 +4,14 @@ import android.support.v4.view.ViewPager;
 
 import in.co.peltato.R;
 
-final class PageChangeListener
+final class IntroPageChangeListener
     implements ViewPager.OnPageChangeListener
 {
 
 
 	private final MainActivity activity;
 
-    PageChangeListener(MainActivity this$0)
+    IntroPageChangeListener(MainActivity this$0)
     {
         activity = this$0;
     }

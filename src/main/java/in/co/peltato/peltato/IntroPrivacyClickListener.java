@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Opens PrivacyAndTerms with type "privacy" on top of MainActivity, which stays open.
  */
-final class PrivacyClickListener2
+final class IntroPrivacyClickListener
     implements android.view.View.OnClickListener
 {
 
 	private final MainActivity activity;
 
-    PrivacyClickListener2(MainActivity this$0)
+    IntroPrivacyClickListener(MainActivity this$0)
     {
         activity = this$0;
     }
