@@ -25,7 +25,7 @@ final class ContinueClickListener implements View.OnClickListener {
         if (recurring) {
             // Recurring rides send seconds since midnight, taken from the time picker.
             this.activity.rideRequest.startTimeSeconds = this.activity.rideStartTime;
-            new PostRideFallbackTask(this.activity, (byte) 0).execute();
+            new PostRecurringRideTask(this.activity, (byte) 0).execute();
 
         } else {
             // One-time rides send epoch seconds built from the picked date and time.

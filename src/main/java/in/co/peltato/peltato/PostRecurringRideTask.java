@@ -10,14 +10,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Same flow as PostRideTask but sends through postRideFallback; changes to one usually belong in
+ * Same flow as PostRideTask but sends through addRecurringRide; changes to one usually belong in
  * both.
  */
-final class PostRideFallbackTask extends AsyncTask
+final class PostRecurringRideTask extends AsyncTask
 {
     final NewRangeSeekBar seekBar;
 
-    private PostRideFallbackTask(NewRangeSeekBar bar)
+    private PostRecurringRideTask(NewRangeSeekBar bar)
     {
         super();
         seekBar = bar;
@@ -26,12 +26,12 @@ final class PostRideFallbackTask extends AsyncTask
     /**
      * The byte argument is ignored and only selects this constructor.
      */
-    PostRideFallbackTask(NewRangeSeekBar bar, byte b)
+    PostRecurringRideTask(NewRangeSeekBar bar, byte b)
     {
         this(bar);
     }
 
-    private String sendRideFallback()
+    private String sendRecurringRide()
     {
         // Runs on the worker thread, so the button text change is handed to onProgressUpdate on
         // the UI thread.
@@ -52,7 +52,7 @@ final class PostRideFallbackTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object params[])
     {
-        return sendRideFallback();
+        return sendRecurringRide();
     }
 
     @Override
