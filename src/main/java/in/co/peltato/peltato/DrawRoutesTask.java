@@ -108,12 +108,12 @@ final class DrawRoutesTask extends AsyncTask
         				distance = ((String) (hashmap.get("distance")));
         				// Each route's values are held in shared fields until the index checks
         				// below copy them per route.
-        				screen.unusedTextY = ((String) (hashmap.get("distanceInmeter")));
+        				screen.routeMeters = ((String) (hashmap.get("distanceInmeter")));
         			}
         			else if(k == 1)
         			{
         				duration = ((String) (hashmap.get("duration")));
-        				screen.originText = ((String) (hashmap.get("durationInMinutes")));
+        				screen.routeSeconds = ((String) (hashmap.get("durationInMinutes")));
         			}
         			else
         			{
@@ -130,12 +130,12 @@ final class DrawRoutesTask extends AsyncTask
         		{
         			polylineoptions.addAll(arraylist);
         			screen.routeOptionsOne.addAll(arraylist);
-        			screen.unusedTextH = distance;
-        			screen.unusedTextE = duration;
-        			screen.destinationText = screen.originText;
-        			screen.unusedTextZ = screen.unusedTextY;
-        			screen.unusedTextD = screen.unusedTextY;
-        			screen.unusedTextW = NewRideScreen.getAdditionAmount(screen.originText);
+        			screen.routeOneDistance = distance;
+        			screen.routeOneDuration = duration;
+        			screen.routeOneSeconds = screen.routeSeconds;
+        			screen.routeOneMeters = screen.routeMeters;
+        			screen.selectedMeters = screen.routeMeters;
+        			screen.selectedMinutes = NewRideScreen.getAdditionAmount(screen.routeSeconds);
         			screen.distanceText.setText(distance.split(" ")[0]);
         			screen.viaText.setText(String.format(screen.getResources().getString(R.string.time_for_ride), new Object[] {
         					duration
@@ -152,19 +152,19 @@ final class DrawRoutesTask extends AsyncTask
         			polylineoptions.width(11F);
         			polylineoptions.color(Color.parseColor("#757575"));
 
-        			screen.unusedTextI = distance;
-        			screen.unusedTextF = duration;
-        			screen.unusedTextU = screen.originText;
-        			screen.unusedTextA = screen.unusedTextY;
+        			screen.routeTwoDistance = distance;
+        			screen.routeTwoDuration = duration;
+        			screen.routeTwoSeconds = screen.routeSeconds;
+        			screen.routeTwoMeters = screen.routeMeters;
         			screen.pointList.add(screen.map.addPolyline(polylineoptions));
         		}
         		// Indexes above 2 are parsed but never drawn.
         		if(j == 2)
         		{
-        			screen.unusedTextJ = distance;
-        			screen.unusedTextG = duration;
-        			screen.unusedTextV = screen.originText;
-        			screen.unusedTextB = screen.unusedTextY;
+        			screen.routeThreeDistance = distance;
+        			screen.routeThreeDuration = duration;
+        			screen.routeThreeSeconds = screen.routeSeconds;
+        			screen.routeThreeMeters = screen.routeMeters;
         			polylineoptions.addAll(arraylist);
         			screen.routeOptionsThree.addAll(arraylist);
         			polylineoptions.width(12F);

@@ -86,17 +86,17 @@ final class PolylineClickListener
                         ((Polyline)screen.pointList.get(screen.pointList.size() - 1)).setZIndex(screen.zoomLevel + 1.0F);
                         // Only the leading number of the distance text is shown, for example "12.4
                         // km" gives "12.4".
-                        screen.distanceText.setText(screen.unusedTextH.split(" ")[0]);
+                        screen.distanceText.setText(screen.routeOneDistance.split(" ")[0]);
                         screen.viaText.setText(String.format(screen.getResources().getString(R.string.time_for_ride), new Object[] {
-                            screen.unusedTextE
+                            screen.routeOneDuration
                         }));
-                        screen.unusedTextD = screen.unusedTextZ;
-                        // Route one's minute value was saved in destinationText when the routes
+                        screen.selectedMeters = screen.routeOneMeters;
+                        // Route one's duration in seconds was saved in routeOneSeconds when the routes
                         // were drawn.
-                        screen.unusedTextW = NewRideScreen.getAdditionAmount(screen.destinationText);
+                        screen.selectedMinutes = NewRideScreen.getAdditionAmount(screen.routeOneSeconds);
                         screen.selectedPolyline = screen.routeOptionsOne;
-                        screen.unusedTextC = screen.unusedTextH;
-                        screen.unusedTextK = screen.unusedTextE;
+                        screen.selectedDistance = screen.routeOneDistance;
+                        screen.selectedDuration = screen.routeOneDuration;
                         i++;
                     } else
                     {
@@ -120,18 +120,18 @@ final class PolylineClickListener
                     if(j == 1)
                     {
                         ((Polyline)screen.pointList.get(i)).setColor(screen.getResources().getColor(R.color.polyline_color));
-                        screen.distanceText.setText(screen.unusedTextI.split(" ")[0]);
+                        screen.distanceText.setText(screen.routeTwoDistance.split(" ")[0]);
                         screen.viaText.setText(String.format(screen.getResources().getString(R.string.time_for_ride), new Object[] {
-                            screen.unusedTextF
+                            screen.routeTwoDuration
                         }));
-                        screen.unusedTextD = screen.unusedTextA;
-                        screen.unusedTextW = NewRideScreen.getAdditionAmount(screen.unusedTextU);
+                        screen.selectedMeters = screen.routeTwoMeters;
+                        screen.selectedMinutes = NewRideScreen.getAdditionAmount(screen.routeTwoSeconds);
                         screen.zoomLevel = ((Polyline)screen.pointList.get(i)).getZIndex();
                         (new StringBuilder()).append(screen.zoomLevel);
                         ((Polyline)screen.pointList.get(i)).setZIndex(screen.zoomLevel + 1.0F);
                         screen.selectedPolyline = screen.routeOptionsTwo;
-                        screen.unusedTextC = screen.unusedTextI;
-                        screen.unusedTextK = screen.unusedTextF;
+                        screen.selectedDistance = screen.routeTwoDistance;
+                        screen.selectedDuration = screen.routeTwoDuration;
                     } else
                     {
                         ((Polyline)screen.pointList.get(i)).setColor(Color.parseColor("#757575"));
@@ -158,15 +158,15 @@ final class PolylineClickListener
                         (new StringBuilder()).append(screen.zoomLevel);
                         ((Polyline)screen.pointList.get(0)).setZIndex(screen.zoomLevel + 1.0F);
                         ((Polyline)screen.pointList.get(0)).setWidth(screen.getResources().getDimension(R.dimen.polyline_width));
-                        screen.distanceText.setText(screen.unusedTextJ.split(" ")[0]);
+                        screen.distanceText.setText(screen.routeThreeDistance.split(" ")[0]);
                         screen.viaText.setText(String.format(screen.getResources().getString(R.string.time_for_ride), new Object[] {
-                            screen.unusedTextG
+                            screen.routeThreeDuration
                         }));
-                        screen.unusedTextD = screen.unusedTextB;
-                        screen.unusedTextW = NewRideScreen.getAdditionAmount(screen.unusedTextV);
+                        screen.selectedMeters = screen.routeThreeMeters;
+                        screen.selectedMinutes = NewRideScreen.getAdditionAmount(screen.routeThreeSeconds);
                         screen.selectedPolyline = screen.routeOptionsThree;
-                        screen.unusedTextC = screen.unusedTextJ;
-                        screen.unusedTextK = screen.unusedTextG;
+                        screen.selectedDistance = screen.routeThreeDistance;
+                        screen.selectedDuration = screen.routeThreeDuration;
                     } else
                     {
                         ((Polyline)screen.pointList.get(j)).setColor(Color.parseColor("#757575"));
