@@ -120,7 +120,7 @@ public class NewRideScreen extends android.support.v7.app.AppCompatActivity
     Location currentLocation = null ;
     private boolean sourceSet = false;
     private boolean destinationSet = false;
-    float zoomLevel = 0 ;
+    float polylineZIndex = 0 ;
     private LatLngBounds.Builder boundsBuilder = null ;
     AnalyticsHelper tracker = null ;
     private View shadowBottom = null ;
@@ -129,7 +129,7 @@ public class NewRideScreen extends android.support.v7.app.AppCompatActivity
     private GoogleApiClient apiClient = null ;
     private LocationRequest locationRequest = null ;
     Boolean interCity ;
-    private boolean fromHint = false ;
+    private boolean recurring = false ;
     private String rideFrom = null ;
     private RelativeLayout hintLayout = null ;
     private TextView hintText = null ;
@@ -448,7 +448,7 @@ public class NewRideScreen extends android.support.v7.app.AppCompatActivity
      */
     public final void startRideActivity(Intent in){
         Intent intent = in ;
-        intent.putExtra(AppUtils.recurringKey,fromHint);
+        intent.putExtra(AppUtils.recurringKey,recurring);
         // Only offerers have a selected route to encode; for seekers offererPolyline keeps
         // whatever value it already had.
         if(rideData.getRole().equalsIgnoreCase(AppUtils.offererRole)) {
@@ -980,7 +980,7 @@ public class NewRideScreen extends android.support.v7.app.AppCompatActivity
         bottomShadowLayout = (LinearLayout)findViewById(R.id.ll_shadow_rlbottom);
 
         Intent i = getIntent();
-        fromHint = i.getBooleanExtra(AppUtils.recurringKey,false);
+        recurring = i.getBooleanExtra(AppUtils.recurringKey,false);
         rideFrom = i.getStringExtra("rideFrom");
         interCity = i.getBooleanExtra("interCity",false);
         String rideFromString = " "+rideFrom;

@@ -81,9 +81,8 @@ final class PolylineClickListener
                     {
                         ((Polyline)screen.pointList.get(screen.pointList.size() - 1)).setColor(screen.getResources().getColor(R.color.polyline_color));
                         // Raising the z-index by one draws the chosen route above the greyed ones.
-                        screen.zoomLevel = ((Polyline)screen.pointList.get(screen.pointList.size() - 1)).getZIndex();
-                        (new StringBuilder()).append(screen.zoomLevel);
-                        ((Polyline)screen.pointList.get(screen.pointList.size() - 1)).setZIndex(screen.zoomLevel + 1.0F);
+                        screen.polylineZIndex = ((Polyline)screen.pointList.get(screen.pointList.size() - 1)).getZIndex();
+                        ((Polyline)screen.pointList.get(screen.pointList.size() - 1)).setZIndex(screen.polylineZIndex + 1.0F);
                         // Only the leading number of the distance text is shown, for example "12.4
                         // km" gives "12.4".
                         screen.distanceText.setText(screen.routeOneDistance.split(" ")[0]);
@@ -126,9 +125,8 @@ final class PolylineClickListener
                         }));
                         screen.selectedMeters = screen.routeTwoMeters;
                         screen.selectedMinutes = NewRideScreen.getAdditionAmount(screen.routeTwoSeconds);
-                        screen.zoomLevel = ((Polyline)screen.pointList.get(i)).getZIndex();
-                        (new StringBuilder()).append(screen.zoomLevel);
-                        ((Polyline)screen.pointList.get(i)).setZIndex(screen.zoomLevel + 1.0F);
+                        screen.polylineZIndex = ((Polyline)screen.pointList.get(i)).getZIndex();
+                        ((Polyline)screen.pointList.get(i)).setZIndex(screen.polylineZIndex + 1.0F);
                         screen.selectedPolyline = screen.routeOptionsTwo;
                         screen.selectedDistance = screen.routeTwoDistance;
                         screen.selectedDuration = screen.routeTwoDuration;
@@ -154,9 +152,8 @@ final class PolylineClickListener
                     if(j == 0)
                     {
                         ((Polyline)screen.pointList.get(0)).setColor(screen.getResources().getColor(R.color.polyline_color));
-                        screen.zoomLevel = ((Polyline)screen.pointList.get(0)).getZIndex();
-                        (new StringBuilder()).append(screen.zoomLevel);
-                        ((Polyline)screen.pointList.get(0)).setZIndex(screen.zoomLevel + 1.0F);
+                        screen.polylineZIndex = ((Polyline)screen.pointList.get(0)).getZIndex();
+                        ((Polyline)screen.pointList.get(0)).setZIndex(screen.polylineZIndex + 1.0F);
                         ((Polyline)screen.pointList.get(0)).setWidth(screen.getResources().getDimension(R.dimen.polyline_width));
                         screen.distanceText.setText(screen.routeThreeDistance.split(" ")[0]);
                         screen.viaText.setText(String.format(screen.getResources().getString(R.string.time_for_ride), new Object[] {
