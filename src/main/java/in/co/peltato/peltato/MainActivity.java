@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
             TextUtils.join(",", new String[]{idField, nameField, emailField});
     JSONObject profileJson = null;
     private Button fbButton = null;
-    private BroadcastReceiver connectivityReceiver = null;
+    private BroadcastReceiver tokenSentReceiver = null;
     ProgressBar registrationProgress = null;
 
     /**
@@ -223,7 +223,7 @@ public class MainActivity extends Activity {
                 // Runs before setContentView, so findViewById has no layout to search here and
                 // registrationProgress is left null.
                 registrationProgress = (ProgressBar) findViewById(R.id.registrationProgressBar);
-                connectivityReceiver = new TokenSentReceiver(MainActivity.this);
+                tokenSentReceiver = new TokenSentReceiver(MainActivity.this);
             } catch (Exception e) {
                 String st = Log.getStackTraceString(e);
             }

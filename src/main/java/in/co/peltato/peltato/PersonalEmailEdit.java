@@ -48,7 +48,7 @@ public class PersonalEmailEdit extends android.support.v7.app.AppCompatActivity 
 
     //////////////////////Post personal email//////////////////////////////
 
-    public final String postOfficialEmail(String personalEmailText) {
+    public final String postPersonalEmail(String personalEmailText) {
         //Set up the parameters.
         Map<String, String> params = new HashMap<String, String>();
         params.put(AppUtils.validationTypeKey, AppUtils.emailKey);
@@ -85,7 +85,7 @@ public class PersonalEmailEdit extends android.support.v7.app.AppCompatActivity 
 	@Override
     protected void onCreate(Bundle savedStateInstance) {
         super.onCreate(savedStateInstance);
-        // The thread policy allows everything so the blocking post in postOfficialEmail can run on
+        // The thread policy allows everything so the blocking post in postPersonalEmail can run on
         // the main thread without StrictMode stopping it.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);

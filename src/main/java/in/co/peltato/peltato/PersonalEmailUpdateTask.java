@@ -34,7 +34,7 @@ final class PersonalEmailUpdateTask extends AsyncTask {
         email=(String) params[1].toString();
 
         //sending email to verify
-        return activity.postOfficialEmail(email);
+        return activity.postPersonalEmail(email);
     }
 
     @Override
