@@ -20,7 +20,7 @@ import org.json.JSONObject;
 final class LoginTask extends AsyncTask {
     final MainActivity activity;
 
-    String userId = null;
+    String tokenType = null;
 
     LoginTask(MainActivity activity1) {
         super();
@@ -29,12 +29,12 @@ final class LoginTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object param[]) {
-        String s1 = param[1].toString();
-        userId = s1;
+        String tokenType = param[1].toString();
+        this.tokenType = tokenType;
 
         String userDetailsResult = activity.postUserDetails(
                 param[0].toString(),
-                s1,
+                tokenType,
                 param[2].toString(),
                 param[4].toString(),
                 param[5].toString()
@@ -64,9 +64,9 @@ final class LoginTask extends AsyncTask {
                      Log.getStackTraceString(jsonexception);
                      activity.recreate();
                   }
-                  // This compares references, not contents, so it is true for any userId that is
+                  // This compares references, not contents, so it is true for any tokenType that is
                   // not that exact String object.
-                  if (userId != in.co.peltato.common.AppUtils.hashedKey) {
+                  if (tokenType != in.co.peltato.common.AppUtils.hashedKey) {
                      activity.localStore.setSessionToken(activity.profileJson.getString("longaccess"));
 
                       // Digest input is userid + salt + longaccess + salt. The stored token is
