@@ -21,7 +21,7 @@ final class PaytmSubmitListener implements View.OnClickListener {
         String code = VerifyPaytmCode.codeField.getText().toString();
         if (!code.isEmpty()) {
             VerifyPaytmCode.codeField.setText(code);
-            // The code is passed where PaytmVerifyTask stores it as "phone"; the params are
+            // PaytmVerifyTask reads its params in this order:
             // context then code.
             new PaytmVerifyTask((byte) 0).execute(VerifyPaytmCode.appContext, code);
         } else {

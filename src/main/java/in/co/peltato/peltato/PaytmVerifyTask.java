@@ -3,6 +3,7 @@ package in.co.peltato.peltato;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
 import in.co.peltato.R;
@@ -15,11 +16,11 @@ import org.json.JSONObject;
  */
 final class PaytmVerifyTask extends AsyncTask<Object, Integer, Object> {
     Context context;
-    String phone;
+    String code;
 
     private PaytmVerifyTask() {
         this.context = null;
-        this.phone = null;
+        this.code = null;
     }
 
     PaytmVerifyTask(byte b) {
@@ -30,9 +31,8 @@ final class PaytmVerifyTask extends AsyncTask<Object, Integer, Object> {
     protected final Object doInBackground(Object[] params) {
         publishProgress(new Integer[0]);
         this.context = (Context) params[0];
-        // params[1] is the entered code, even though it is stored in a field named phone.
-        this.phone = params[1].toString();
-        return VerifyPaytmCode.sendVerificationCode(this.phone, this.context);
+        this.code = params[1].toString();
+        return VerifyPaytmCode.sendVerificationCode(this.code, this.context);
     }
 
     @Override // android.os.AsyncTask
@@ -63,7 +63,7 @@ final class PaytmVerifyTask extends AsyncTask<Object, Integer, Object> {
                 ComponentName componentName = new ComponentName(VerifyPaytmCode.appContext, VerifyPaytmCode$SmsReceiver.class);
                 // State 2 turns the component off and flag 1 (DONT_KILL_APP) keeps the app process
                 // alive.
-                VerifyPaytmCode.appContext.getPackageManager().setComponentEnabledSetting(componentName, 2, 1);
+                VerifyPaytmCode.appContext.getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                 Intent intent = AppUtils.getNextScreenIntent(VerifyPaytmCode.session, VerifyPaytmCode.appContext);
                 // Starting from the application context has no task of its own, so this depends on
                 // the flags getNextScreenIntent sets.
