@@ -125,7 +125,7 @@ public class NewFeedScreen extends android.support.v7.app.AppCompatActivity impl
                 if (historyItems != null)
                     historyItems.clear();
                 HopponDatabaseHelper dbHelper = new HopponDatabaseHelper(context);
-                List contacts = new ArrayList();
+                List locations = new ArrayList();
                 String selectQuery = "SELECT  * FROM location_history ORDER BY timestamp DESC";
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 Cursor cursor = db.rawQuery(selectQuery, null);
@@ -138,14 +138,14 @@ public class NewFeedScreen extends android.support.v7.app.AppCompatActivity impl
                         location.id = Integer.parseInt(cursor.getString(0));
                         location.placeName = cursor.getString(1);
                         location.latLong = cursor.getString(2);
-                        contacts.add(location);
+                        locations.add(location);
                     }
                     while (cursor.moveToNext());
                 }
                 cursor.close();
                 // The old list is cleared before it is replaced, and the adapter is set again so
                 // the ListView shows the new list.
-                historyItems = contacts;
+                historyItems = locations;
                 dbHelper.close();
                 historyList.setAdapter(new LocationListAdapter(context, historyItems, "history"));
                 moreHistoryButton.setText("SHOW LESS HISTORY");
@@ -178,7 +178,7 @@ public class NewFeedScreen extends android.support.v7.app.AppCompatActivity impl
                 if (favouriteItems != null)
                     favouriteItems.clear();
                 HopponDatabaseHelper dbHelper = new HopponDatabaseHelper(context);
-                List contacts = new ArrayList();
+                List locations = new ArrayList();
                 String selectQuery = " SELECT * FROM location_history WHERE is_favourite=1 ORDER BY timestamp DESC";
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 Cursor cursor = db.rawQuery(selectQuery, null);
@@ -188,12 +188,12 @@ public class NewFeedScreen extends android.support.v7.app.AppCompatActivity impl
                         location.id = Integer.parseInt(cursor.getString(0));
                         location.placeName = cursor.getString(1);
                         location.latLong = cursor.getString(2);
-                        contacts.add(location);
+                        locations.add(location);
                     }
                     while (cursor.moveToNext());
                 }
                 cursor.close();
-                favouriteItems = contacts;
+                favouriteItems = locations;
                 dbHelper.close();
                 // With no favourites, the whole favourites section is hidden and the tag is left
                 // as it was, so the next call takes the same branch again.
