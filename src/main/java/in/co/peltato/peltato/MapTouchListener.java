@@ -2,6 +2,7 @@ package in.co.peltato.peltato;
 
 import android.annotation.TargetApi;
 import android.view.MotionEvent;
+import android.view.View;
 
 /**
  * Hides the bottom and main layouts during map drag so the map stays visible.
@@ -21,17 +22,17 @@ final class MapTouchListener
     public final void onTouchIntercept(MotionEvent motionevent)
     {
         // Hide the overlays while the map is being dragged
-        if(motionevent.getAction() == 2)
+        if(motionevent.getAction() == MotionEvent.ACTION_MOVE)
         {
-            screen.bottomAnimationLayout.setVisibility(4);
-            screen.mainLayout.setVisibility(4);
+            screen.bottomAnimationLayout.setVisibility(View.INVISIBLE);
+            screen.mainLayout.setVisibility(View.INVISIBLE);
             String.format("ME: %s", new Object[] {
                 motionevent
             });
         } else
         {
-            screen.bottomAnimationLayout.setVisibility(0);
-            screen.mainLayout.setVisibility(0);
+            screen.bottomAnimationLayout.setVisibility(View.VISIBLE);
+            screen.mainLayout.setVisibility(View.VISIBLE);
         }
     }
 }
