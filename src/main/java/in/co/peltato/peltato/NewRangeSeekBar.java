@@ -84,7 +84,7 @@ public class NewRangeSeekBar extends AppCompatActivity {
     private String tripMode = "seeker";
     DatePickerDialog.OnDateSetListener dateSetListener = new DateSetListener(this);
 
-    private final int DATE_PICKER_ID = 999;
+    final int DATE_PICKER_ID = 999;
 
     @Override
     protected void onResume() {

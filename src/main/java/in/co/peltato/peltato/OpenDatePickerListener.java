@@ -17,6 +17,6 @@ final class OpenDatePickerListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.activity.analytics.trackEvent(this.activity.getString(R.string.button), this.activity.getString(R.string.clickdateselector), getClass().getSimpleName());
-        this.activity.showDialog(999);
+        this.activity.showDialog(this.activity.DATE_PICKER_ID);
     }
 }
