@@ -31,7 +31,7 @@ final class AllInstancesConfirmListener implements View.OnClickListener {
         if (this.action.equalsIgnoreCase("editTime")) {
             // The time sent is the time-of-day value stored by the time picker, not a full
             // timestamp as in the single-instance path.
-            new EditTimeTask(this.adapter, (byte) 0).execute(this.ride, Boolean.valueOf(true), Long.valueOf(this.adapter.lastRefreshTime));
+            new EditTimeTask(this.adapter, (byte) 0).execute(this.ride, Boolean.valueOf(true), Long.valueOf(this.adapter.pickedTime));
         } else {
             new DeleteRideTask(this.adapter, (byte) 0).execute(this.ride, Boolean.valueOf(true));
         }

@@ -35,10 +35,10 @@ final class ConfirmRideActionListener implements View.OnClickListener {
             // The start time is stored in seconds, so it is scaled to milliseconds here.
             calendar.setTimeInMillis(this.ride.getStartTimeSeconds() * 1000L);
             // The date of the ride is kept and only the hour and minute from the picker are
-            // replaced (fields 1, 2 and 5 are year, month and day of month).
-            calendar.set(calendar.get(1), calendar.get(2), calendar.get(5), this.adapter.lastPosition, this.adapter.lastCount);
-            this.adapter.lastRefreshTime = calendar.getTimeInMillis();
-            new EditTimeTask(this.adapter, (byte) 0).execute(this.ride, Boolean.valueOf(false), Long.valueOf(this.adapter.lastRefreshTime));
+            // replaced.
+            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), this.adapter.pickedHour, this.adapter.pickedMinute);
+            this.adapter.pickedTime = calendar.getTimeInMillis();
+            new EditTimeTask(this.adapter, (byte) 0).execute(this.ride, Boolean.valueOf(false), Long.valueOf(this.adapter.pickedTime));
         } else {
             new DeleteRideTask(this.adapter, (byte) 0).execute(this.ride, Boolean.valueOf(false));
         }

@@ -19,10 +19,10 @@ final class EditTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     public final void onTimeSet(TimePicker picker, int hourOfDay, int minute) {
         // Hour and minute are kept in these adapter fields because the confirm listener reads them
         // back to build the new start time.
-        this.adapter.lastPosition = hourOfDay;
-        this.adapter.lastCount = minute;
+        this.adapter.pickedHour = hourOfDay;
+        this.adapter.pickedMinute = minute;
         // time of day in seconds
-        this.adapter.lastRefreshTime = hourOfDay * 60 * 60 + minute * 60;
+        this.adapter.pickedTime = hourOfDay * 60 * 60 + minute * 60;
         RecurringRidesAdapter.showDeleteDialog(this.adapter, this.adapter.context, this.ride, "editTime");
     }
 }

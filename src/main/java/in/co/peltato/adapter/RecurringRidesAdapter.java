@@ -43,8 +43,8 @@ import org.json.JSONObject;
 public final class RecurringRidesAdapter extends RecyclerView.Adapter {
     private ImageView threeDots = null;
     private int itemCount = 0;
-    long lastRefreshTime = 0L;
-    int lastPosition = 0, lastCount = 0;
+    long pickedTime = 0L;
+    int pickedHour = 0, pickedMinute = 0;
     private AnimationDrawable welcomeAnimation = null;
     Activity activity;
     /**
