@@ -217,9 +217,9 @@ public final class RideListController extends PagerAdapter {
             rightButton.setOnClickListener(new RideActionListener(this, ride, rightButtonText));
             callButton.setOnClickListener(new CallListener(this, ride));
             leftButton.setOnClickListener(new OpenChatListener(this, ride, position));
-            pickupPointLayout.setOnClickListener(new ExpandMessageListener(this, startAddressText, pickupDistance, ride));
-            dropPointLayout.setOnClickListener(new ExpandMessageAltListener(this, endAddressText, dropDistance, ride));
-            companyText.setOnClickListener(new ExpandDrawableListener(this, companyText, ride, companyIcon));
+            pickupPointLayout.setOnClickListener(new ExpandPickupListener(this, startAddressText, pickupDistance, ride));
+            dropPointLayout.setOnClickListener(new ExpandDropListener(this, endAddressText, dropDistance, ride));
+            companyText.setOnClickListener(new ExpandCompanyListener(this, companyText, ride, companyIcon));
         } catch (JSONException e) {
             Log.getStackTraceString(e);
         }

@@ -8,7 +8,7 @@ import in.co.peltato.model.MatchingRide;
 
 /**
  * Toggles the tapped page's company line as "designation, organisation", the reverse order of
- * ExpandDrawableListener.
+ * ExpandCompanyListener.
  */
 final class ToggleRideDrawableListener implements View.OnClickListener {
     final CallRequestAdapter parent;

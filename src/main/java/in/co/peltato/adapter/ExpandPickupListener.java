@@ -7,18 +7,18 @@ import in.co.peltato.model.MatchingRide;
 
 /**
  * Toggles the pickup text between single-line and expanded. The text is then rewritten as
- * "(position) location".
+ * "(distance) location".
  */
-final class ExpandMessageListener implements View.OnClickListener {
+final class ExpandPickupListener implements View.OnClickListener {
     final RideListController parent;
     final TextView textView;
-    final int position;
+    final int distance;
     final MatchingRide ride;
 
-    ExpandMessageListener(RideListController parent, TextView textView, int position, MatchingRide ride) {
+    ExpandPickupListener(RideListController parent, TextView textView, int distance, MatchingRide ride) {
         this.parent = parent;
         this.textView = textView;
-        this.position = position;
+        this.distance = distance;
         this.ride = ride;
     }
 
@@ -35,6 +35,6 @@ final class ExpandMessageListener implements View.OnClickListener {
         }
         // The built string is discarded, so the line count has no effect.
         new StringBuilder().append(this.textView.getLineCount());
-        this.textView.setText(new StringBuilder().append("(").append(this.position).append(") ").append(this.ride.pickup.location.getPlaceName()).toString());
+        this.textView.setText(new StringBuilder().append("(").append(this.distance).append(") ").append(this.ride.pickup.location.getPlaceName()).toString());
     }
 }

@@ -10,13 +10,13 @@ import in.co.peltato.model.MatchingRide;
  * Toggles the driver's "organisation, designation" line and reattaches the trailing drawable on
  * every click.
  */
-final class ExpandDrawableListener implements View.OnClickListener {
+final class ExpandCompanyListener implements View.OnClickListener {
     final RideListController parent;
     final TextView textView;
     final MatchingRide ride;
     final Drawable drawable;
 
-    ExpandDrawableListener(RideListController parent, TextView textView, MatchingRide ride, Drawable drawable) {
+    ExpandCompanyListener(RideListController parent, TextView textView, MatchingRide ride, Drawable drawable) {
         this.parent = parent;
         this.textView = textView;
         this.ride = ride;

@@ -6,19 +6,19 @@ import android.widget.TextView;
 import in.co.peltato.model.MatchingRide;
 
 /**
- * Same toggle as ExpandMessageListener, but the text shows the rider's location instead of the
+ * Same toggle as ExpandPickupListener, but the text shows the rider's location instead of the
  * pickup location.
  */
-final class ExpandMessageAltListener implements View.OnClickListener {
+final class ExpandDropListener implements View.OnClickListener {
     final RideListController parent;
     final TextView textView;
-    final int position;
+    final int distance;
     final MatchingRide ride;
 
-    ExpandMessageAltListener(RideListController parent, TextView textView, int position, MatchingRide ride) {
+    ExpandDropListener(RideListController parent, TextView textView, int distance, MatchingRide ride) {
         this.parent = parent;
         this.textView = textView;
-        this.position = position;
+        this.distance = distance;
         this.ride = ride;
     }
 
@@ -35,6 +35,6 @@ final class ExpandMessageAltListener implements View.OnClickListener {
         }
         // The result is discarded and has no effect.
         new StringBuilder().append(this.textView.getLineCount());
-        this.textView.setText(new StringBuilder().append("(").append(this.position).append(") ").append(this.ride.rider.location.getPlaceName()).toString());
+        this.textView.setText(new StringBuilder().append("(").append(this.distance).append(") ").append(this.ride.rider.location.getPlaceName()).toString());
     }
 }
