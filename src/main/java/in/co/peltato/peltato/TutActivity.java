@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import in.co.peltato.R;
-import in.co.peltato.adapter.RideListAdapter;
+import in.co.peltato.adapter.TutorialStepsAdapter;
 import in.co.peltato.common.AnalyticsHelper;
 import in.co.peltato.common.AppUtils;
 import in.co.peltato.model.TutorialSteps;
@@ -114,7 +114,7 @@ public class TutActivity extends AppCompatActivity
         this.userSession             =   new TutorialSteps(context);
         android.widget.ListView listView    =   (android.widget.ListView)findViewById(R.id.lltut);
         // The same TutorialSteps instance is held in userSession and read by the adapter.
-        RideListAdapter adapter=new RideListAdapter(context,this.userSession);
+        TutorialStepsAdapter adapter=new TutorialStepsAdapter(context,this.userSession);
         listView.setAdapter(adapter);
         // Each listener is given this activity, and most also the toolbar, so they can read the
         // fields above and change the title.

@@ -16,19 +16,19 @@ import org.json.JSONArray;
 /**
  * List of tutorial steps. The items, descriptions and images lists must line up by index.
  */
-public final class RideListAdapter extends BaseAdapter {
+public final class TutorialStepsAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
-    private TutorialSteps rides;
+    private TutorialSteps steps;
 
-    public RideListAdapter(Context context, TutorialSteps rides) {
+    public TutorialStepsAdapter(Context context, TutorialSteps steps) {
         this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-        this.rides = rides;
+        this.steps = steps;
     }
 
     @Override
     public final int getCount() {
         // The count comes only from tutorialItems, so the other lists must be at least as long.
-        return this.rides.tutorialItems.size();
+        return this.steps.tutorialItems.size();
     }
 
     @Override
@@ -47,15 +47,15 @@ public final class RideListAdapter extends BaseAdapter {
         // recycled.
         View vi = this.inflater.inflate(R.layout.tut_adapter, null);
         TextView title = (TextView) vi.findViewById(R.id.tutitem);
-        ((TextView) vi.findViewById(R.id.tutdesc)).setText((CharSequence) this.rides.tutorialDescriptions.get(position));
+        ((TextView) vi.findViewById(R.id.tutdesc)).setText((CharSequence) this.steps.tutorialDescriptions.get(position));
         ImageView playButton = (ImageView) vi.findViewById(R.id.play);
-        title.setText((CharSequence) this.rides.tutorialItems.get(position));
+        title.setText((CharSequence) this.steps.tutorialItems.get(position));
         // The play icon is shown only for steps that have images
-        if (((JSONArray) this.rides.tutorialImages.get(position)).length() == 0) {
-            // 8 is GONE and 0 is VISIBLE. A step with an empty image array hides the play icon.
-            playButton.setVisibility(8);
+        if (((JSONArray) this.steps.tutorialImages.get(position)).length() == 0) {
+            // A step with an empty image array hides the play icon.
+            playButton.setVisibility(View.GONE);
         } else {
-            playButton.setVisibility(0);
+            playButton.setVisibility(View.VISIBLE);
         }
         return vi;
     }
