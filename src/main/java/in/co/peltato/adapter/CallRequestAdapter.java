@@ -231,7 +231,7 @@ public final class CallRequestAdapter extends PagerAdapter {
             callerButtonLayout.setOnClickListener(new CallClickListener(this, ride));
             cancelRideButton.setOnClickListener(new CancelRideListener(this, ride));
 
-            completeRideButton.setOnClickListener(new StartRideAltListener(this, ride));
+            completeRideButton.setOnClickListener(new CompleteRideListener(this, ride));
 
             addressText.setOnClickListener(new ToggleRideTextListener(this, ride));
 

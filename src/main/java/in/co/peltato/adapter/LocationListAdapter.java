@@ -51,7 +51,7 @@ public final class LocationListAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         // Inflates a new row on every call and ignores the recycled view, so nothing from a
         // previous row carries over.
-        RideCardHolder holder = new RideCardHolder(this);
+        LocationRowHolder holder = new LocationRowHolder(this);
         View rowView = inflater.inflate(R.layout.list_item, null);
         holder.title =  (TextView)rowView.findViewById(R.id.txtfav);
         holder.icon = (ImageView)rowView.findViewById(R.id.imageView20);

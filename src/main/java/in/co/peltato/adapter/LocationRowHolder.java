@@ -4,14 +4,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds the title and icon views of a row for IconListAdapter.
+ * Holds the title and icon views of a row for LocationListAdapter.
  */
-public final class RideCardHolder{
+public final class LocationRowHolder{
     TextView title;
     ImageView icon;
     final LocationListAdapter adapter;
 
-    public RideCardHolder(LocationListAdapter adapter){
+    public LocationRowHolder(LocationListAdapter adapter){
         this.adapter = adapter;
         title = null;
         icon = null;

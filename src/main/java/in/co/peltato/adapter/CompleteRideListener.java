@@ -11,11 +11,11 @@ import in.co.peltato.network.HttpRequests;
  * Marks the ride finished. It logs the same start-ride event as StartRideListener and needs a
  * connection.
  */
-final class StartRideAltListener implements View.OnClickListener {
+final class CompleteRideListener implements View.OnClickListener {
     final CallRequestAdapter parent;
     final MatchingRide ride;
 
-    StartRideAltListener(CallRequestAdapter parent, MatchingRide ride) {
+    CompleteRideListener(CallRequestAdapter parent, MatchingRide ride) {
         this.parent = parent;
         this.ride = ride;
     }
