@@ -44,7 +44,7 @@ final class OpenChatListener implements View.OnClickListener {
         // The list position goes to the chat screen so it can return to the same pager item.
         intent.putExtra("viewPagerItem", pos);
         intent.putExtra("fromMatchingRide", true);
-        intent.putExtra("rideRequestId", this.parent.ownerId);
+        intent.putExtra("rideRequestId", this.parent.rideRequestId);
         parent.activity.startActivity(intent);
         // The current activity finishes, so going back from chat does not land on this list.
         parent.activity.finish();

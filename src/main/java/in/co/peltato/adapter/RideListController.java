@@ -31,15 +31,15 @@ public final class RideListController extends PagerAdapter {
     Activity activity;
     in.co.peltato.common.AnalyticsHelper analytics;
     JSONArray rides;
-    String ownerId;
+    String rideRequestId;
     in.co.peltato.model.SessionStore sessionStore;
     String tag;
 
-    public RideListController(Activity activity, JSONArray rides, String ownerId) {
+    public RideListController(Activity activity, JSONArray rides, String rideRequestId) {
         this.tag = "RideNewAdapter";
         this.activity = activity;
         this.rides = rides;
-        this.ownerId = ownerId;
+        this.rideRequestId = rideRequestId;
         this.sessionStore = new in.co.peltato.model.SessionStore(activity);
         this.analytics = new in.co.peltato.common.AnalyticsHelper();
         this.analytics.initTracker(activity);
@@ -111,7 +111,7 @@ public final class RideListController extends PagerAdapter {
         ImageView vehicleTypeIcon = (ImageView) view.findViewById(R.id.image_icon_vehicle_type);
         try {
             JSONObject rideJson = this.rides.getJSONObject(position);
-            in.co.peltato.model.RideRequest rideRequest = new in.co.peltato.model.RideRequest(this.ownerId, this.activity);
+            in.co.peltato.model.RideRequest rideRequest = new in.co.peltato.model.RideRequest(this.rideRequestId, this.activity);
             new StringBuilder().append(rideJson.toString()).append("hello");
             in.co.peltato.model.MatchingRide ride = new in.co.peltato.model.MatchingRide(rideJson);
             // Seeker-to-seeker matches show a savings message without the rupee sign; every other

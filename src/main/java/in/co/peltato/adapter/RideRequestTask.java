@@ -67,7 +67,7 @@ final class RideRequestTask extends AsyncTask {
             // is.
             if (returnCode.intValue() == 1) {
                 JSONObject data = jObject.getJSONObject("rideresponsedata");
-                RideRequest mRideRequest = new RideRequest(this.parent.ownerId, this.context);
+                RideRequest mRideRequest = new RideRequest(this.parent.rideRequestId, this.context);
                 mRideRequest.updateMatches(data);
                 this.parent.rides = mRideRequest.matches;
                 // Seekers show the start-ride control only when the latest match is a

@@ -20,15 +20,15 @@ import org.json.JSONException;
 public final class TutorialPagerAdapter extends PagerAdapter {
     Activity activity;
     private JSONArray images;
-    AnalyticsHelper imageLoader;
+    AnalyticsHelper tracker;
     String logTag = "RideNewAdapter";
 
     public TutorialPagerAdapter(Activity activity, JSONArray imageArray) {
         this.activity = activity;
         this.images = imageArray;
         // The analytics helper is created and its tracker is initialised with this activity.
-        this.imageLoader = new AnalyticsHelper();
-        this.imageLoader.initTracker(activity);
+        this.tracker = new AnalyticsHelper();
+        this.tracker.initTracker(activity);
     }
 
     // Inflates the page for the given position and loads its image
