@@ -23,6 +23,6 @@ final class EditTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         this.adapter.pickedMinute = minute;
         // time of day in seconds
         this.adapter.pickedTime = hourOfDay * 60 * 60 + minute * 60;
-        RecurringRidesAdapter.showDeleteDialog(this.adapter, this.adapter.context, this.ride, "editTime");
+        RecurringRidesAdapter.showInstanceChoiceDialog(this.adapter, this.adapter.context, this.ride, "editTime");
     }
 }

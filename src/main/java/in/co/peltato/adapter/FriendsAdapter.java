@@ -61,7 +61,7 @@ public final class FriendsAdapter extends BaseAdapter {
 	 * Blocking network call, so it must run off the UI thread; any exception yields an empty
 	 * string, which the caller fails to parse as JSON.
 	 */
-	public static String fetchFriends(Activity activity, String phone) {
+	public static String sendFriendRequest(Activity activity, String phone) {
 		String url = AppUtils.baseUrl + AppUtils.friendRequestPath;
 		String response = "";
 		Map<String, String> postParams = new HashMap<String, String>();

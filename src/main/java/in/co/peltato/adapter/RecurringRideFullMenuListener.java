@@ -32,7 +32,7 @@ final class RecurringRideFullMenuListener implements PopupMenu.OnMenuItemClickLi
         } else if (menuItem.getItemId() == R.id.two) {
             (new MuteRideTask(this.parent.adapter, (byte) 0)).execute(this.parent.ride);
         } else if (menuItem.getItemId() == R.id.three) {
-            RecurringRidesAdapter.showDeleteDialog(this.parent.adapter, this.parent.adapter.context, this.parent.ride, "deleteRide");
+            RecurringRidesAdapter.showInstanceChoiceDialog(this.parent.adapter, this.parent.adapter.context, this.parent.ride, "deleteRide");
         }
         return true;
     }

@@ -110,7 +110,7 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
     /**
      * action is handed to both the single-instance listener and the all-future-instances listener.
      */
-    static void showDeleteDialog(RecurringRidesAdapter adapter, Context context, RideRequest ride, String action) {
+    static void showInstanceChoiceDialog(RecurringRidesAdapter adapter, Context context, RideRequest ride, String action) {
         Activity activity = (Activity) context;
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         View v = activity.getLayoutInflater().inflate(R.layout.alert_dialog_delete_edit_rides, null);

@@ -39,7 +39,7 @@ final class RequestFriendTask extends AsyncTask<Object, Integer, Object> {
 		publishProgress();
 		phone = params[0].toString();
 
-			return FriendsAdapter.fetchFriends(activity,
+			return FriendsAdapter.sendFriendRequest(activity,
 					phone);
 	}
 
