@@ -52,14 +52,14 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
      * must pass mutable lists.
      */
     List recurringRides = Collections.emptyList();
-    public List rideRequests = Collections.emptyList();
+    public List savedRides = Collections.emptyList();
     Context context;
     SessionStore userPrefs;
     String logTag = "RecurringRidesAdapter";
     AnalyticsHelper tracker;
-    public RecurringRidesAdapter(List rides, List rideRequests, Activity activity) {
+    public RecurringRidesAdapter(List rides, List savedRides, Activity activity) {
         this.recurringRides = rides;
-        this.rideRequests = rideRequests;
+        this.savedRides = savedRides;
         this.itemCount = rides.size();
         new StringBuilder().append(this.itemCount).append(" ch");
         rides.toString();
@@ -88,7 +88,7 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
         }
         cursor.close();
         Cursor savedCursor = database.getRecurringRideRequests();
-        adapter.rideRequests = new ArrayList();
+        adapter.savedRides = new ArrayList();
         if (savedCursor.moveToFirst()) {
             do {
                 try {
@@ -96,7 +96,7 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
                     SavedRide savedRide = new SavedRide(object);
                     // Only active saved rides are kept.
                     if (savedRide.isSnoozed) {
-                        adapter.rideRequests.add(savedRide);
+                        adapter.savedRides.add(savedRide);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -127,7 +127,7 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemCount() {
-        int size = this.recurringRides.size() + this.rideRequests.size();
+        int size = this.recurringRides.size() + this.savedRides.size();
         // When both lists are empty the count is 1, so the welcome card has a slot to appear in.
         return size == 0 ? 1 : size;
     }
@@ -151,7 +151,7 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
         viewHolder.mutedCardView.setVisibility(View.GONE);
         viewHolder.cardView.setVisibility(View.GONE);
         threeDots.setColorFilter(context.getResources().getColor(R.color.theme_dark));
-        if (this.recurringRides.size() == 0 && rideRequests.size() == 0 && position == 0) {
+        if (this.recurringRides.size() == 0 && savedRides.size() == 0 && position == 0) {
             viewHolder.billiLayout.setVisibility(View.VISIBLE);
             try {
                 // Shows the first word of the stored value; if that throws, the whole value is
@@ -163,16 +163,16 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
             viewHolder.billiImage.setBackgroundResource(R.drawable.billi_frame_list);
             this.welcomeAnimation = (AnimationDrawable) viewHolder.billiImage.getBackground();
             this.welcomeAnimation.start();
-        } else if (position < rideRequests.size()) {
-            final SavedRide ride = (SavedRide) rideRequests.get(position);
+        } else if (position < savedRides.size()) {
+            final SavedRide ride = (SavedRide) savedRides.get(position);
             viewHolder.mutedCardView.setVisibility(View.VISIBLE);
             viewHolder.matcherLine1.setText(ride.sourceAddressName);
             viewHolder.matcherLine2.setText(ride.destinationAddressName);
             viewHolder.mutedCardView.setOnClickListener(new MuteMenuClickListener(this, ride));
-        } else  if(position >= rideRequests.size() && recurringRides.size() > 0){
+        } else  if(position >= savedRides.size() && recurringRides.size() > 0){
             // Index into the recurring list after the saved rides, e.g. with 2 saved rides,
             // position 3 maps to recurring index 1.
-            final RideRequest ride = (RideRequest)recurringRides.get(position - rideRequests.size() );
+            final RideRequest ride = (RideRequest)recurringRides.get(position - savedRides.size() );
             viewHolder.cardView.setVisibility(View.VISIBLE);
             viewHolder.threeDotsImage.setColorFilter(context.getResources().getColor(R.color.theme_dark));
             viewHolder.threeDotsImage.setOnClickListener(new RecurringRideMenuListener(this, ride));

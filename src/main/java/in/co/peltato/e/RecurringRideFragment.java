@@ -158,7 +158,7 @@ public final class RecurringRideFragment extends Fragment {
         cursor.close();
         dbHelper.close();
         if (adapter != null) {
-            adapter.rideRequests = scheduledRides;
+            adapter.savedRides = scheduledRides;
         }
     }
 
