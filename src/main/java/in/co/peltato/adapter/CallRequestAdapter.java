@@ -126,17 +126,16 @@ public final class CallRequestAdapter extends PagerAdapter {
             if(items.contains(AppUtils.statusOnboarded)){
             ((CallScreen)activity).setActionVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
             }
-            List InLoop = items;
             String statusFinished = AppUtils.statusFinished;
             String statusPaid = AppUtils.statusPaid;
-            Integer size = InLoop.size();
-            Boolean flag = false;
-            // Each pass overwrites flag, so only the last recorded status decides it; earlier
+            Integer size = items.size();
+            Boolean lastFinishedOrPaid = false;
+            // Each pass overwrites the flag, so only the last recorded status decides it; earlier
             // finished or paid entries do not count.
             for (int i = 0; i < size; i++) {
-                flag = ((String) InLoop.get(i)).equalsIgnoreCase(statusFinished) || ((String) InLoop.get(i)).equalsIgnoreCase(statusPaid);
+                lastFinishedOrPaid = ((String) items.get(i)).equalsIgnoreCase(statusFinished) || ((String) items.get(i)).equalsIgnoreCase(statusPaid);
             }
-            if(flag){
+            if(lastFinishedOrPaid){
                 ((CallScreen)activity).setActionVisibility(View.VISIBLE, View.GONE, View.GONE);
             }
             passengerName.setText(ride.driver.getUserName());
@@ -150,13 +149,13 @@ public final class CallRequestAdapter extends PagerAdapter {
             ride.getFormattedTime();
             eta.setText(ride.getFormattedTime());
 
-            Drawable mydraw = ride.driver.getVerifiedIcon(activity.getBaseContext());
+            Drawable companyIcon = ride.driver.getVerifiedIcon(activity.getBaseContext());
             // Compound drawables need bounds before they are drawn; 24 by 24 is in pixels.
-            mydraw.setBounds(0, 0, 24, 24);
+            companyIcon.setBounds(0, 0, 24, 24);
 
             companyName.setText(ride.driver.getDesignation() + ", " + ride.driver.getOrganisation());
             companyName.setCompoundDrawablePadding(5);
-            companyName.setCompoundDrawables(null, null, mydraw, null);
+            companyName.setCompoundDrawables(null, null, companyIcon, null);
 
             try {
                 // Loads the driver photo through the image library with a circular crop; if the
@@ -237,7 +236,7 @@ public final class CallRequestAdapter extends PagerAdapter {
 
             // The company drawable is passed along so the click listener can use the same icon
             // that was set on this card.
-            companyName.setOnClickListener(new ToggleRideDrawableListener(this, ride, mydraw));
+            companyName.setOnClickListener(new ToggleRideDrawableListener(this, ride, companyIcon));
 
             // The view is added only after binding succeeds, so a JSON error leaves the page out
             // of the container.
