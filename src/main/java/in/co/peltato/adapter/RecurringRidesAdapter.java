@@ -226,18 +226,18 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
                  viewHolder.belowCard.setOnClickListener(null);
             }
 
-            String s2 = (new SimpleDateFormat("h:mm a")).format(c.getTime());
+            String timeText = (new SimpleDateFormat("h:mm a")).format(c.getTime());
             // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The tomorrow check only matches
             // within the same month, so the last day of a month falls through to the full date.
             if (now.get(1) == c.get(1) && now.get(2) == c.get(2) && now.get(5) == c.get(5)) {
-                viewHolder.recurringStartTime.setText("Starts today at " + s2);
+                viewHolder.recurringStartTime.setText("Starts today at " + timeText);
             } else if (now.get(1) == c.get(1) && now.get(2) == c.get(2) && now.get(5) + 1 == c.get(5)) {
-                viewHolder.recurringStartTime.setText("Starts tomorrow at " + s2);
+                viewHolder.recurringStartTime.setText("Starts tomorrow at " + timeText);
             } else {
-                String s3 = (new SimpleDateFormat("dd")).format(c.getTime());
-                String s4 = (new SimpleDateFormat("MMM")).format(c.getTime());
-                String s5 = (new SimpleDateFormat("EEEE")).format(c.getTime());
-                viewHolder.recurringStartTime.setText("Starts at " + s2 + " on " + s5 + ", " + s3 + " " + s4);
+                String dayText = (new SimpleDateFormat("dd")).format(c.getTime());
+                String monthText = (new SimpleDateFormat("MMM")).format(c.getTime());
+                String weekdayText = (new SimpleDateFormat("EEEE")).format(c.getTime());
+                viewHolder.recurringStartTime.setText("Starts at " + timeText + " on " + weekdayText + ", " + dayText + " " + monthText);
             }
         }
     }
