@@ -146,7 +146,6 @@ public final class CallRequestAdapter extends PagerAdapter {
             if (!ride.driver.hasConnections()) {
                 friendsSection.setVisibility(View.GONE);
             }
-            ride.getFormattedTime();
             eta.setText(ride.getFormattedTime());
 
             Drawable companyIcon = ride.driver.getVerifiedIcon(activity.getBaseContext());
@@ -171,7 +170,6 @@ public final class CallRequestAdapter extends PagerAdapter {
             completeRideLayout.setVisibility(View.GONE);
             paymentDetailLayout.setVisibility(View.GONE);
             callTimeLayout.setVisibility(View.GONE);
-            new StringBuilder().append(ride.status).append(" ** ").append(ride.matchStatus);
 
             // Start Ride
             if (ride.status.equalsIgnoreCase(AppUtils.statusAccepted)) {

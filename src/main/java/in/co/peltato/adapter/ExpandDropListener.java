@@ -33,8 +33,6 @@ final class ExpandDropListener implements View.OnClickListener {
             this.textView.setSingleLine(true);
             this.textView.setTag("single");
         }
-        // The result is discarded and has no effect.
-        new StringBuilder().append(this.textView.getLineCount());
         this.textView.setText(new StringBuilder().append("(").append(this.distance).append(") ").append(this.ride.rider.location.getPlaceName()).toString());
     }
 }

@@ -33,8 +33,6 @@ final class ExpandPickupListener implements View.OnClickListener {
             this.textView.setSingleLine(true);
             this.textView.setTag("single");
         }
-        // The built string is discarded, so the line count has no effect.
-        new StringBuilder().append(this.textView.getLineCount());
         this.textView.setText(new StringBuilder().append("(").append(this.distance).append(") ").append(this.ride.pickup.location.getPlaceName()).toString());
     }
 }

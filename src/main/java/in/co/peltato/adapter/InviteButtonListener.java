@@ -30,7 +30,6 @@ final class InviteButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        getClass().getSimpleName();
         // On API 19+ the row slides out and the invite is sent once the animation starts
         if(Build.VERSION.SDK_INT>=19) {
             Animation slide = AnimationUtils.loadAnimation(this.adapter.activity,

@@ -44,7 +44,6 @@ final class MuteRideTask extends AsyncTask {
         String response = (String) result;
         // Dismissed before parsing so a bad response cannot leave the dialog open.
         this.progressDialog.dismiss();
-        new StringBuilder().append(response);
         try {
             JSONObject json = new JSONObject(response);
             in.co.peltato.common.AppUtils.showToast(json.getString("returnMessage"), this.adapter.context);

@@ -23,7 +23,6 @@ final class RecurringRideMenuListener implements View.OnClickListener {
     public final void onClick(View view) {
         ContextThemeWrapper contextThemeWrapper;
         PopupMenu popup;
-        new StringBuilder().append(this.ride.hasRecurringRide()).append(" ch ").append(this.ride.id);
         if (this.ride.hasRecurringRide()) {
             contextThemeWrapper = new ContextThemeWrapper(this.adapter.context, R.style.PopupMenu);
             popup = new PopupMenu(contextThemeWrapper, view);

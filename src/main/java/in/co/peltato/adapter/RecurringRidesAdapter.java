@@ -61,8 +61,6 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
         this.recurringRides = rides;
         this.savedRides = savedRides;
         this.itemCount = rides.size();
-        new StringBuilder().append(this.itemCount).append(" ch");
-        rides.toString();
         this.context = activity;
         this.activity = activity;
         userPrefs = new SessionStore(this.context);
@@ -114,7 +112,6 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
         Activity activity = (Activity) context;
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         View v = activity.getLayoutInflater().inflate(R.layout.alert_dialog_delete_edit_rides, null);
-        new StringBuilder().append(v).append(" + |");
         alert.setView(v);
         Button onlyThisInstanceButton = (Button) v.findViewById(R.id.only_this_instance);
         Button allFutureInstancesButton = (Button) v.findViewById(R.id.all_future_instances);
@@ -177,7 +174,6 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
             viewHolder.threeDotsImage.setColorFilter(context.getResources().getColor(R.color.theme_dark));
             viewHolder.threeDotsImage.setOnClickListener(new RecurringRideMenuListener(this, ride));
             Calendar c = Calendar.getInstance();
-            new StringBuilder().append(ride.getStartTimeSeconds());
             // The start time is stored in seconds; the Calendar needs milliseconds.
             c.setTimeInMillis(ride.getStartTimeSeconds() * 1000L);
             c.setTimeZone(TimeZone.getDefault());
@@ -194,10 +190,8 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
 
             viewHolder.nameLine1.setText(ride.getSourceName());
             viewHolder.nameLine2.setText(ride.getDestinationName());
-            (new StringBuilder()).append(c.get(Calendar.DAY_OF_MONTH)).append(c.get(Calendar.YEAR));
             final JSONArray rides = ride.matches;
             int length = rides.length();
-            new StringBuilder().append(length).append(" ch");
             if (length > 0) {
                 viewHolder.belowCard.setOnClickListener(new RideDetailsClickListener(this, ride));
                 viewHolder.allMatches.setVisibility(View.VISIBLE);

@@ -70,7 +70,6 @@ final class RideDetailsClickListener implements View.OnClickListener {
             }
             // The target screen reads the ride by this "rideRequestId" extra.
             intent.putExtra("rideRequestId", this.ride.id);
-            new StringBuilder().append(this.ride.id).append(" ch");
             this.adapter.activity.startActivity(intent);
             // The list activity is closed, so Back from the opened screen does not return to it.
             this.adapter.activity.finish();

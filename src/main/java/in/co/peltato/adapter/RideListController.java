@@ -112,7 +112,6 @@ public final class RideListController extends PagerAdapter {
         try {
             JSONObject rideJson = this.rides.getJSONObject(position);
             in.co.peltato.model.RideRequest rideRequest = new in.co.peltato.model.RideRequest(this.rideRequestId, this.activity);
-            new StringBuilder().append(rideJson.toString()).append("hello");
             in.co.peltato.model.MatchingRide ride = new in.co.peltato.model.MatchingRide(rideJson);
             // Seeker-to-seeker matches show a savings message without the rupee sign; every other
             // case shows the meeting amount.

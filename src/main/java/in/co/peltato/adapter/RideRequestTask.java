@@ -60,7 +60,6 @@ final class RideRequestTask extends AsyncTask {
         try {
             // A null or malformed response throws here and lands in the generic error toast below.
             JSONObject jObject = new JSONObject(response);
-            jObject.toString();
             Integer returnCode = Integer.valueOf(jObject.getInt("returnCode"));
             in.co.peltato.common.AppUtils.showToast(jObject.getString("returnMessage"), this.context);
             // Only returnCode 1 updates the matches. The server message is shown whatever the code

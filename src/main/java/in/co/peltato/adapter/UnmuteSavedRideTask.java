@@ -46,7 +46,6 @@ final class UnmuteSavedRideTask extends AsyncTask {
         String response = (String) result;
         // Dismissed before parsing so it always closes.
         this.progressDialog.dismiss();
-        new StringBuilder().append(response);
         try {
             JSONObject json = new JSONObject(response);
             in.co.peltato.common.AppUtils.showToast(json.getString("returnMessage"), this.adapter.context);
