@@ -301,7 +301,7 @@ public final class CallRequestAdapter extends PagerAdapter {
         Intent intent = new Intent(Intent.ACTION_CALL);
         intent.putExtra("Call_0", 1);
         intent.setData(Uri.parse("tel:" + phone));
-        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this.activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this.activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.CALL_PHONE);
             android.support.v4.app.ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.CALL_PHONE}, 100);
         } else {

@@ -1,8 +1,10 @@
 package in.co.peltato.adapter;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -50,12 +52,12 @@ public final class RideListController extends PagerAdapter {
      * code 100), and the call is not placed after the permission is granted.
      */
     public final void call(String number) {
-        Intent intent = new Intent("android.intent.action.CALL");
+        Intent intent = new Intent(Intent.ACTION_CALL);
         intent.putExtra("Call_0", 1);
         intent.setData(Uri.parse("tel:" + number));
-        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this.activity, "android.permission.CALL_PHONE") != 0) {
-            android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this.activity, "android.permission.CALL_PHONE");
-            android.support.v4.app.ActivityCompat.requestPermissions(this.activity, new String[] { "android.permission.CALL_PHONE" }, 100);
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this.activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.CALL_PHONE);
+            android.support.v4.app.ActivityCompat.requestPermissions(this.activity, new String[] { Manifest.permission.CALL_PHONE }, 100);
         } else {
             this.activity.startActivityForResult(intent, 1);
         }
@@ -86,7 +88,7 @@ public final class RideListController extends PagerAdapter {
 
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
-        View view = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.new_matching_rides_layout, container, false);
+        View view = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.new_matching_rides_layout, container, false);
         view.setTag(Integer.valueOf(position));
         LinearLayout leftButton = (LinearLayout) view.findViewById(R.id.leftButton);
         LinearLayout rightButton = (LinearLayout) view.findViewById(R.id.rightButton);
@@ -118,7 +120,7 @@ public final class RideListController extends PagerAdapter {
             if (rideRequest.getRole().equalsIgnoreCase(in.co.peltato.common.AppUtils.seekerRole)) {
                 if (ride.matchType.equalsIgnoreCase(in.co.peltato.common.AppUtils.seekerToSeeker)) {
                     savingsAmountText.setText(this.activity.getString(R.string.rider_rider_savings));
-                    rupeeSymbolText.setVisibility(8);
+                    rupeeSymbolText.setVisibility(View.GONE);
                 } else {
                     savingsLabelText.setText(this.activity.getString(R.string.activity_accept_ride_estimated_fare));
                     savingsAmountText.setText(String.valueOf(ride.meeting.getAmount()));
@@ -142,7 +144,7 @@ public final class RideListController extends PagerAdapter {
                     ? ride.driver.getUserName() + " (+" + (ride.capacity.intValue() - 1) + ")" : ride.driver.getUserName());
             mutualFriendsText.setText(ride.driver.getFriendsText());
             if (!ride.driver.hasConnections()) {
-                friendsSection.setVisibility(8);
+                friendsSection.setVisibility(View.GONE);
             }
             startAddressText.setText("(" + pickupDistance + " m) " + ride.pickup.location.getPlaceName());
             endAddressText.setText("(" + dropDistance + " m) " + ride.rider.location.getPlaceName());
@@ -196,8 +198,8 @@ public final class RideListController extends PagerAdapter {
                     rightButtonText.setText(this.activity.getResources().getString(R.string.accept));
                 }
             } else if (ride.status.equalsIgnoreCase(in.co.peltato.common.AppUtils.statusAccepted)) {
-                vehicleTypeLayout.setVisibility(8);
-                callButton.setVisibility(0);
+                vehicleTypeLayout.setVisibility(View.GONE);
+                callButton.setVisibility(View.VISIBLE);
                 rightButtonText.setText(this.activity.getResources().getString(R.string.accepted));
             } else if (ride.status.equalsIgnoreCase(in.co.peltato.common.AppUtils.statusRejected)) {
                 rightButtonText.setText(this.activity.getResources().getString(R.string.rejected));

@@ -1,6 +1,7 @@
 package in.co.peltato.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public final class TutorialPagerAdapter extends PagerAdapter {
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
         // The page view is tagged with its position so it can be found again.
-        View itemView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.tut_image_layout, container, false);
+        View itemView = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tut_image_layout, container, false);
         itemView.setTag(Integer.valueOf(position));
         ImageView imgDisplay = (ImageView) itemView.findViewById(R.id.tutImage);
         imgDisplay.setAdjustViewBounds(true);

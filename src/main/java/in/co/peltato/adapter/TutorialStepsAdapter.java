@@ -21,7 +21,7 @@ public final class TutorialStepsAdapter extends BaseAdapter {
     private TutorialSteps steps;
 
     public TutorialStepsAdapter(Context context, TutorialSteps steps) {
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.steps = steps;
     }
 
