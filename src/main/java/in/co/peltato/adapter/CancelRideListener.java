@@ -24,9 +24,7 @@ final class CancelRideListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (in.co.peltato.network.HttpRequests.isConnected(this.parent.activity)) {
             this.parent.tracker.sendEventHit(this.parent.activity.getResources().getString(R.string.button), this.parent.activity.getResources().getString(R.string.clickcancelriderequest), getClass().getSimpleName());
-            CallRequestAdapter parent = this.parent;
             Activity activity = this.parent.activity;
-            MatchingRide ride = this.ride;
             // The dialog is built on the activity, so it must still be showing.
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Ride Cancelled");

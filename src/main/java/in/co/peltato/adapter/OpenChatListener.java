@@ -28,9 +28,7 @@ final class OpenChatListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.parent.analytics.sendEventHit(this.parent.activity.getResources().getString(R.string.button), this.parent.activity.getResources().getString(R.string.clickchat), getClass().getSimpleName());
-        RideListController parent = this.parent;
         UserProfile driver = this.ride.driver;
-        int pos = this.position;
         // The database is opened only for the existence check and the seed insert, and is closed
         // before the chat screen starts.
         ChatDatabaseHelper db = new ChatDatabaseHelper(parent.activity);
@@ -42,7 +40,7 @@ final class OpenChatListener implements View.OnClickListener {
         Intent intent = new Intent(parent.activity, ChatActivity.class);
         intent.putExtra("friendUserId", driver.getUserId());
         // The list position goes to the chat screen so it can return to the same pager item.
-        intent.putExtra("viewPagerItem", pos);
+        intent.putExtra("viewPagerItem", this.position);
         intent.putExtra("fromMatchingRide", true);
         intent.putExtra("rideRequestId", this.parent.rideRequestId);
         parent.activity.startActivity(intent);
