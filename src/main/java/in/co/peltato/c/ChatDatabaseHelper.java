@@ -24,7 +24,7 @@ public final class ChatDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String RIDE_REQUESTS_CREATE = "CREATE TABLE chatHistory"
+        String createTable = "CREATE TABLE chatHistory"
                 + "("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "sentByMe INTEGER,"
@@ -33,9 +33,9 @@ public final class ChatDatabaseHelper extends SQLiteOpenHelper {
                 + "message TEXT ,"
                 + "messageState INTEGER DEFAULT 0 "
                 + ")";
-        db.execSQL(RIDE_REQUESTS_CREATE);
+        db.execSQL(createTable);
 
-        RIDE_REQUESTS_CREATE = "CREATE TABLE chatList"
+        createTable = "CREATE TABLE chatList"
                 + "("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "chatlistID TEXT,"
@@ -50,7 +50,7 @@ public final class ChatDatabaseHelper extends SQLiteOpenHelper {
                 + "isBlocked INTEGER DEFAULT 0,"
                 + "isSynced INTEGER DEFAULT 0"
                 + ")";
-        db.execSQL(RIDE_REQUESTS_CREATE);
+        db.execSQL(createTable);
     }
 
     @Override

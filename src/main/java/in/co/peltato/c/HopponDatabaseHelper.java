@@ -40,7 +40,7 @@ public final class HopponDatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // lat_long is UNIQUE, so a second place at the same coordinates collides even under a
         // different name.
-        String RIDE_REQUESTS_CREATE = "CREATE TABLE location_history"
+        String createTable = "CREATE TABLE location_history"
                 + "("
                 + "id INTEGER PRIMARY KEY,"
                 + "place_name TEXT,"
@@ -50,10 +50,10 @@ public final class HopponDatabaseHelper extends SQLiteOpenHelper {
                 + "label TEXT DEFAULT 'other'"
                 + ")";
 
-        db.execSQL(RIDE_REQUESTS_CREATE);
+        db.execSQL(createTable);
 
 
-        RIDE_REQUESTS_CREATE = "CREATE TABLE sosContact"
+        createTable = "CREATE TABLE sosContact"
                 + "("
                 + "id INTEGER PRIMARY KEY,"
                 + "place_name TEXT,"
@@ -61,37 +61,37 @@ public final class HopponDatabaseHelper extends SQLiteOpenHelper {
                 + "uri TEXT,"
                 + "timestamp DATETIME DEFAULT CURRENT_TIMESTAMP"
                 + ")";
-        db.execSQL(RIDE_REQUESTS_CREATE);
+        db.execSQL(createTable);
 
-        RIDE_REQUESTS_CREATE = "CREATE TABLE rideRequests"
+        createTable = "CREATE TABLE rideRequests"
                 + "("
                 + "rideRequestId TEXT,"
                 + "rideRequestJson TEXT,"
                 + "rideRequestStartTime BIGINT,"
                 + "rideRequestActive INTEGER"
                 + ")";
-        db.execSQL(RIDE_REQUESTS_CREATE);
+        db.execSQL(createTable);
 
-        RIDE_REQUESTS_CREATE = "CREATE TABLE rideNotifications"
+        createTable = "CREATE TABLE rideNotifications"
                 + "("
                 + "rideRequestId TEXT,"
                 + "notificationsCount INTEGER"
                 + ")";
-        db.execSQL(RIDE_REQUESTS_CREATE);
+        db.execSQL(createTable);
 
-        RIDE_REQUESTS_CREATE = "CREATE TABLE recurringRideRequests"
+        createTable = "CREATE TABLE recurringRideRequests"
                 + "("
                 + "rideRequestId TEXT,"
                 + "rideRequestJson TEXT,"
                 + "recurringInstance TEXT"
                 + ")";
-        db.execSQL(RIDE_REQUESTS_CREATE);
+        db.execSQL(createTable);
 
-        RIDE_REQUESTS_CREATE = "CREATE TABLE inviteSent"
+        createTable = "CREATE TABLE inviteSent"
                 + "("
                 + "contactId INTEGER"
                 + ")";
-        db.execSQL(RIDE_REQUESTS_CREATE);
+        db.execSQL(createTable);
 
 
     }
@@ -165,7 +165,7 @@ public final class HopponDatabaseHelper extends SQLiteOpenHelper {
      * Returns at most three places, newest first; an empty table gives an empty list, never null.
      */
     public List getRecentLocations() {
-        List placeNames = new ArrayList();
+        List places = new ArrayList();
         String selectQuery = " SELECT * FROM location_history ORDER BY timestamp DESC LIMIT 3";
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -181,15 +181,15 @@ public final class HopponDatabaseHelper extends SQLiteOpenHelper {
                 locationPlace.placeName = cursor.getString(1);
                 locationPlace.latLong = cursor.getString(2);
                 // Adding location to list
-                placeNames.add(locationPlace);
+                places.add(locationPlace);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return placeNames;
+        return places;
     }
 
     public List getFavouriteLocations() {
-        List placeNames = new ArrayList();
+        List places = new ArrayList();
         // Only rows with is_favourite=1 qualify, and nothing in this class ever sets that flag to
         // 1.
         String selectQuery = " SELECT * FROM location_history WHERE is_favourite=1 ORDER BY timestamp DESC LIMIT 3";
@@ -205,11 +205,11 @@ public final class HopponDatabaseHelper extends SQLiteOpenHelper {
                 locationPlace.placeName = cursor.getString(1);
                 locationPlace.latLong = cursor.getString(2);
                 // Adding location to list
-                placeNames.add(locationPlace);
+                places.add(locationPlace);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return placeNames;
+        return places;
     }
 
     public void deleteRideRequest(String rideRequestId) {
