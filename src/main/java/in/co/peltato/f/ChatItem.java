@@ -27,10 +27,10 @@ public final class ChatItem {
     private Integer state = null;
 
     /**
-     * Loads the row whose chatlistID equals userName. With no match, every field stays null or 0,
+     * Loads the row whose chatlistID equals chatListId. With no match, every field stays null or 0,
      * and lastMessage stays null.
      */
-    public ChatItem(String userName, Context context) {
+    public ChatItem(String chatListId, Context context) {
 
         unseenCount = 0;
         lastMessage = null;
@@ -48,7 +48,7 @@ public final class ChatItem {
 
         SQLiteDatabase db = chatDb.getWritableDatabase();
 
-        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(userName)});
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(chatListId)});
 
 
         if (cursor.moveToFirst()) {
@@ -76,7 +76,7 @@ public final class ChatItem {
 
                 // The stored messageState becomes the ChatMessage type, so 2 gives DELIVERED, 1
                 // gives NOTIFIED and anything else gives SENT.
-                this.lastMessage = new ChatMessage(lastMsgContent, lastMsgStamp, userName, sentByMe, messageState);
+                this.lastMessage = new ChatMessage(lastMsgContent, lastMsgStamp, chatListId, sentByMe, messageState);
 
 
             } catch (Exception e) {

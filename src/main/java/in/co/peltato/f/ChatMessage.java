@@ -50,10 +50,10 @@ public final class ChatMessage {
      * insert fails. A row with a conflicting key replaces the old one. Returns the new row id, or
      * -1 on error.
      */
-    public final long save(Integer muteStatus, Context context, Integer messageType) {
+    public final long save(Integer unseenCount, Context context, Integer messageType) {
 
         ChatDatabaseHelper chatDb = new ChatDatabaseHelper(context);
-        chatDb.updateChatLastMessage(message, chatId, timestamp, muteStatus, sentByMe);
+        chatDb.updateChatLastMessage(message, chatId, timestamp, unseenCount, sentByMe);
 
         SQLiteDatabase db = chatDb.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
