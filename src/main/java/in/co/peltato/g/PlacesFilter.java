@@ -44,30 +44,23 @@ final class PlacesFilter
             // are cleared.
             ArrayList filterData;
             if(adapter.apiClient.isConnected()) {
-                StringBuilder buff = new StringBuilder("Starting autocomplete query for: ");
-                buff.append(constraint);
-                PendingResult results1 = Places.GeoDataApi
+                PendingResult pendingResult = Places.GeoDataApi
                         .getAutocompletePredictions(adapter.apiClient, constraint.toString(),
                                 adapter.bounds, adapter.filter);
 
                 // This method runs off the main UI thread. Block and wait for at most 60s
                 // for a result from the API.
-                AutocompletePredictionBuffer autocompletePredictions = ((AutocompletePredictionBuffer) results1
+                AutocompletePredictionBuffer autocompletePredictions = ((AutocompletePredictionBuffer) pendingResult
                         .await(60, TimeUnit.SECONDS));
 
                 // Confirm that the query completed successfully, otherwise return null
                 Status status = autocompletePredictions.getStatus();
                 if (status.isSuccess()) {
-                    buff = new StringBuilder("Query completed. Received ");
-                    buff.append(autocompletePredictions.getCount());
-                    buff.append(" predictions.");
                     // freezeAndClose copies the predictions into a list and releases the buffer,
                     // so this path needs no release call.
                     filterData = DataBufferUtils.freezeAndClose(autocompletePredictions);
                 } else {
                     AppUtils.showToast("Problem connecting Google Maps, please try later", adapter.getContext());
-                    StringBuilder sb = new StringBuilder("Error getting autocomplete prediction API call: ");
-                    sb.append(status.toString());
                     // Status not success, so no results are available.
                     autocompletePredictions.release();
                     // Clearing makes getCount return 0 on the next refresh.

@@ -97,8 +97,8 @@ public final class RouteParser {
                     map = new HashMap<>();
                     String durationStr = duration.getString("text");
                     map.put("duration", durationStr);
-                    String durationStrInMinutes = duration.getString("value");
-                    map.put("durationInMinutes", durationStrInMinutes);
+                    String durationStrInSeconds = duration.getString("value");
+                    map.put("durationInSeconds", durationStrInSeconds);
                     path.add(map);
 
                     JSONArray jSteps = (((JSONObject) jLegs.get(j)).getJSONArray("steps"));

@@ -113,7 +113,7 @@ final class DrawRoutesTask extends AsyncTask
         			else if(k == 1)
         			{
         				duration = ((String) (hashmap.get("duration")));
-        				screen.routeSeconds = ((String) (hashmap.get("durationInMinutes")));
+        				screen.routeSeconds = ((String) (hashmap.get("durationInSeconds")));
         			}
         			else
         			{
