@@ -94,7 +94,6 @@ public final class ChatListFragment extends Fragment {
         // Set before the adapter is made so that the first render shows the loading state.
         loading = true;
         adapter = new ChatListAdapter(chatList, loading, getActivity());
-        new StringBuilder().append(adapter.chatItems).append(" check ").append(adapter.getItemCount());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {});
@@ -120,11 +119,11 @@ public final class ChatListFragment extends Fragment {
             if (chats.moveToFirst()) {
                 do {
                     try {
-                        final String DBChatListId = chats.getString(chats.getColumnIndex("chatlistID"));
-                        final ChatItem chatItem = new ChatItem(DBChatListId, activity);
+                        final String chatListId = chats.getString(chats.getColumnIndex("chatlistID"));
+                        final ChatItem chatItem = new ChatItem(chatListId, activity);
                         // The match ignores case, so an id that differs from the user id only in
                         // letter case is still excluded.
-                        if (!DBChatListId.equalsIgnoreCase(this.userPrefs.getUserId())) {
+                        if (!chatListId.equalsIgnoreCase(this.userPrefs.getUserId())) {
                             chatList.add(chatItem);
                         }
                     } catch (Exception e) {

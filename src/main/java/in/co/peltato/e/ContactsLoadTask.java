@@ -30,24 +30,22 @@ final class ContactsLoadTask
     }
 
     private String loadContacts() {
-        final Uri AllContactsUri = ContactsContract.Contacts.CONTENT_URI;
+        final Uri contactsUri = ContactsContract.Contacts.CONTENT_URI;
         final String name = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME;
         // Rows are sorted by name in the locale's order, so each page offset always points at the
         // same rows.
         final String sortOrder = "display_name COLLATE LOCALIZED ASC";
         final String selection = ContactsContract.Contacts.IN_VISIBLE_GROUP + " = '1'" + " AND " + ContactsContract.Contacts.HAS_PHONE_NUMBER + " =1 AND " + name + " !=" + "'' AND " + name + " IS NOT NULL";
-        int dataIndex = 0;
-        Cursor cursor = fragment.getContext().getContentResolver().query(AllContactsUri, (String[]) null, selection, (String[]) null, sortOrder);
+        int idIndex = 0;
+        Cursor cursor = fragment.getContext().getContentResolver().query(contactsUri, null, selection, null, sortOrder);
 
         if (cursor != null) {
-            dataIndex = cursor.getColumnIndex("_id");
+            idIndex = cursor.getColumnIndex("_id");
         }
 
         // Row positions are counted from 1, so rows contactsOffset+1 through contactsOffset+20
         // form the current page.
-        int nameIndex = 1;
-        new StringBuilder().append(Integer.valueOf(cursor.getCount())).append(" ch1");
-        new StringBuilder().append(fragment.contactsOffset).append(" ch2");
+        int rowNumber = 1;
         // For example, with an offset of 40 and 55 rows, this is the last page, so loading more
         // stops.
         if ((fragment.contactsOffset + 20) >= cursor.getCount()) {
@@ -55,21 +53,21 @@ final class ContactsLoadTask
         }
         HopponDatabaseHelper databaseOperations;
         if (cursor.moveToFirst()) {
-            for (; !cursor.isAfterLast(); nameIndex++) {
-                int data = cursor.getInt(dataIndex);
+            for (; !cursor.isAfterLast(); rowNumber++) {
+                int contactId = cursor.getInt(idIndex);
                 // Only contacts within the current page of 20 are collected
-                if (nameIndex > fragment.contactsOffset && nameIndex <= (fragment.contactsOffset + 20)) {
+                if (rowNumber > fragment.contactsOffset && rowNumber <= (fragment.contactsOffset + 20)) {
                     databaseOperations = new HopponDatabaseHelper(context);
-                    if (fragment.getContactPhones(data).length() + fragment.getContactEmails(data).length() > 0 && !fragment.getContactName(data).equalsIgnoreCase("")) {
-                        if (!databaseOperations.isInviteSent(data)) {
-                            JSONObject contacts = new JSONObject();
+                    if (fragment.getContactPhones(contactId).length() + fragment.getContactEmails(contactId).length() > 0 && !fragment.getContactName(contactId).equalsIgnoreCase("")) {
+                        if (!databaseOperations.isInviteSent(contactId)) {
+                            JSONObject contact = new JSONObject();
                             try {
-                                contacts.put("contactId", data);
-                                contacts.put("name", fragment.getContactName(data));
-                                contacts.put("email", fragment.getContactEmails(data));
-                                contacts.put("phone", fragment.getContactPhones(data));
-                                contacts.put("photo", fragment.getContactPhoto(data));
-                                results.put(contacts);
+                                contact.put("contactId", contactId);
+                                contact.put("name", fragment.getContactName(contactId));
+                                contact.put("email", fragment.getContactEmails(contactId));
+                                contact.put("phone", fragment.getContactPhones(contactId));
+                                contact.put("photo", fragment.getContactPhoto(contactId));
+                                results.put(contact);
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
                             }
@@ -108,7 +106,6 @@ final class ContactsLoadTask
                 ex.printStackTrace();
             }
         }
-        new StringBuilder().append(fragment.contacts.toString()).append(" ch ");
         // The offset moves forward by a full page even when entries were skipped.
         fragment.contactsOffset = fragment.contactsOffset + 20;
         fragment.adapter.setContacts(fragment.contacts, fragment.canLoadMore);

@@ -1,6 +1,5 @@
 package in.co.peltato.e;
 
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.widget.AbsListView;
@@ -23,15 +22,11 @@ final class ContactsScrollListener
                                final int scrollPosition,
                                final int visibleItems,
                                final int totalItems) {
-        new StringBuilder().append(scrollPosition).append(" ch");
-        new StringBuilder().append(visibleItems).append(" ch");
-        new StringBuilder().append(totalItems).append(" ch");
-        new StringBuilder().append(fragment.existingCount).append(" ch");
         // Load the next page once the end of the list is reached
         if (visibleItems + scrollPosition == totalItems && (totalItems != 0 || fragment.existingCount.intValue() - fragment.contactsOffset.intValue() == 0)) {
             if (fragment.canLoadMore &&
                     fragment.loadTask.getStatus().equals(AsyncTask.Status.FINISHED) &&
-                    android.support.v4.app.ActivityCompat.checkSelfPermission((Context) fragment.getActivity(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                    android.support.v4.app.ActivityCompat.checkSelfPermission(fragment.getActivity(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 fragment.loadTask = (ContactsLoadTask) new ContactsLoadTask(fragment, fragment.getContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }

@@ -1,6 +1,5 @@
 package in.co.peltato.e;
 
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -60,7 +59,7 @@ public final class NotifyFriendsFragment extends Fragment {
                 final boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 // Permission is checked again so that loading starts only if the grant actually
                 // took effect.
-                if (granted && android.support.v4.app.ActivityCompat.checkSelfPermission((Context) getActivity(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                if (granted && android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     canLoadMore = true;
                     adapter.setContacts(contacts, canLoadMore);
                     // The first page is loaded here, because onViewCreated skipped it while
@@ -84,8 +83,8 @@ public final class NotifyFriendsFragment extends Fragment {
         // Starts empty so the adapter always has a non-null array, even before any contacts are
         // loaded.
         contacts = new JSONArray();
-        final int nCheckResult = android.support.v4.app.ActivityCompat.checkSelfPermission((Context) getActivity(), android.Manifest.permission.READ_CONTACTS);
-        if (nCheckResult != PackageManager.PERMISSION_GRANTED) {
+        final int permissionCheck = android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_CONTACTS);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             canLoadMore = false;
             // Below API 23 there is no runtime prompt, so the list simply stays empty without
             // permission.
@@ -95,7 +94,7 @@ public final class NotifyFriendsFragment extends Fragment {
         }
         adapter = new ContactsAdapter(getActivity(), contacts, canLoadMore);
         listView.setAdapter(adapter);
-        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) getActivity(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             loadTask = (ContactsLoadTask) new ContactsLoadTask(this, getContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         // The listener is set last, because it reads loadTask, which has been assigned only if
@@ -122,8 +121,8 @@ public final class NotifyFriendsFragment extends Fragment {
         // Names that start with a digit or "+" are just numbers, not real names
         try {
             // An empty name throws here, and the catch turns that into "".
-            char ch1 = nameContact.charAt(0);
-            Boolean startsWithNumber = Boolean.valueOf(ch1 >= '0' && ch1 <= '9');
+            char firstChar = nameContact.charAt(0);
+            Boolean startsWithNumber = Boolean.valueOf(firstChar >= '0' && firstChar <= '9');
             // For example, "+91 98..." and "9876" both become "", while "Asha" is kept.
             if (startsWithNumber || nameContact.substring(0, 1).trim().equalsIgnoreCase("+")) {
                 nameContact = "";
@@ -162,9 +161,9 @@ public final class NotifyFriendsFragment extends Fragment {
         try {
             Cursor cursor = getContext().getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, new String[]{"data1", "data2"}, "contact_id=?", new String[]{String.valueOf(ID)}, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int AddressIndex = cursor.getColumnIndex("data1");
+                int addressIndex = cursor.getColumnIndex("data1");
                 while (cursor.isAfterLast() == false) {
-                    String address = cursor.getString(AddressIndex);
+                    String address = cursor.getString(addressIndex);
                     addresses.put(address);
                     cursor.moveToNext();
                 }

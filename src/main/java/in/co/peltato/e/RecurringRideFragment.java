@@ -166,10 +166,10 @@ public final class RecurringRideFragment extends Fragment {
      * Blocking network call, so it must run off the main thread. It returns "" on any failure,
      * which fails JSON parsing later.
      */
-    public final String sendRequest(final String userIdKey)
+    public final String sendRequest(final String userId)
             throws JSONException {
         final JSONObject jsonObject = new JSONObject();
-        jsonObject.put(AppUtils.userIdParam, userIdKey);
+        jsonObject.put(AppUtils.userIdParam, userId);
         String response = "";
         try {
             response = HttpRequests.postJson(getActivity(), AppUtils.baseUrl + AppUtils.listRidesPath, jsonObject, true);

@@ -27,8 +27,8 @@ final class RideFetchTask
         // This stays null if reading the user id or building the request fails.
         String response = null;
         try {
-            String userIdKey = fragment.userPrefs.getUserId();
-            response = fragment.sendRequest(userIdKey);
+            String userId = fragment.userPrefs.getUserId();
+            response = fragment.sendRequest(userId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,7 +56,6 @@ final class RideFetchTask
             // the error toast.
             JSONObject responseJSON = new JSONObject(response);
             JSONObject rides = responseJSON.getJSONObject("userrides");
-            rides.toString();
             int returnCode = responseJSON.getInt("returnCode");
             // Only a returnCode of 1 counts as success; any other value is dropped without a
             // message.
