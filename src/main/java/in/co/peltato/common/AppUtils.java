@@ -217,7 +217,7 @@ public final class AppUtils {
     public static final String isRecurringKey = recurringKey;
     public static final String msgReceivedAction = "in.co.peltato.MESSAGE_RECEIVED";
     public static final String msgReceivedBody = "messageBody";
-    public static final String rideRequestIdAction = "rideRequestId";
+    public static final String rideRequestIdExtra = "rideRequestId";
 
     // Values: roles, routes, match types and ride statuses as the server writes them.
     public static final String seekerRole = "seeker";

@@ -144,7 +144,7 @@ public final class PushNotifier
 				Intent intent = new Intent ();
 				intent.setAction (AppUtils.msgReceivedAction);
 				intent.putExtra (AppUtils.msgReceivedBody, jobj.toString ());
-				intent.putExtra (AppUtils.rideRequestIdAction, jobj2.getString ("riderequestid1"));
+				intent.putExtra (AppUtils.rideRequestIdExtra, jobj2.getString ("riderequestid1"));
 				context.sendBroadcast (intent);
 			}
 			else if (jobj.getString ("type").trim ().equalsIgnoreCase ("postridestatus"))
@@ -161,7 +161,7 @@ public final class PushNotifier
 					Intent intent = new Intent ();
 					intent.setAction (AppUtils.msgReceivedAction);
 					intent.putExtra (AppUtils.msgReceivedBody, jobj.toString ());
-					intent.putExtra (AppUtils.rideRequestIdAction, jobj2.getString ("riderequestid1"));
+					intent.putExtra (AppUtils.rideRequestIdExtra, jobj2.getString ("riderequestid1"));
 					context.sendBroadcast (intent);
 
 					for (int j = 0; j < rideRequest.matches.length (); j++)
@@ -261,7 +261,7 @@ public final class PushNotifier
 					Intent intent = new Intent();
 					intent.setAction(AppUtils.msgReceivedAction);
 					intent.putExtra(AppUtils.msgReceivedBody, jobj.toString());
-					intent.putExtra(AppUtils.rideRequestIdAction, jobj2.getString("riderequestid1"));
+					intent.putExtra(AppUtils.rideRequestIdExtra, jobj2.getString("riderequestid1"));
 					context.sendBroadcast(intent);
 				}
 				catch (final Exception e)
@@ -290,7 +290,7 @@ public final class PushNotifier
 					Intent intent = new Intent ();
 					intent.setAction (AppUtils.msgReceivedAction);
 					intent.putExtra (AppUtils.msgReceivedBody, jobj.toString ());
-					intent.putExtra (AppUtils.rideRequestIdAction, jobj2.getString ("riderequestid1"));
+					intent.putExtra (AppUtils.rideRequestIdExtra, jobj2.getString ("riderequestid1"));
 					context.sendBroadcast (intent);
 
 				}
@@ -320,7 +320,7 @@ public final class PushNotifier
 					Intent intent = new Intent ();
 					intent.setAction (AppUtils.msgReceivedAction);
 					intent.putExtra (AppUtils.msgReceivedBody, jobj.toString ());
-					intent.putExtra (AppUtils.rideRequestIdAction, rideRequest.id);
+					intent.putExtra (AppUtils.rideRequestIdExtra, rideRequest.id);
 					context.sendBroadcast (intent);
 
 				}
@@ -350,7 +350,7 @@ public final class PushNotifier
 					Intent intent = new Intent ();
 					intent.setAction (AppUtils.msgReceivedAction);
 					intent.putExtra (AppUtils.msgReceivedBody, jobj.toString ());
-					intent.putExtra (AppUtils.rideRequestIdAction, jobj2.getString ("riderequestid1"));
+					intent.putExtra (AppUtils.rideRequestIdExtra, jobj2.getString ("riderequestid1"));
 					context.sendBroadcast (intent);
 
 					for (int j = 0; j < rideRequest.matches.length (); j++)
@@ -383,7 +383,7 @@ public final class PushNotifier
 					Intent intent = new Intent ();
 					intent.setAction (AppUtils.msgReceivedAction);
 					intent.putExtra (AppUtils.msgReceivedBody, jobj.toString ());
-					intent.putExtra (AppUtils.rideRequestIdAction, jobj.getString ("riderequsetid"));
+					intent.putExtra (AppUtils.rideRequestIdExtra, jobj.getString ("riderequsetid"));
 					context.sendBroadcast (intent);
 				}
 				catch (final Exception e)

@@ -31,7 +31,7 @@ public final class RideBroadcastReceiver extends BroadcastReceiver {
             if (jsonObject.getString("type").trim().equalsIgnoreCase("requestride") || jsonObject.getString("type").trim().equalsIgnoreCase("postridestatus") || jsonObject.getString("type").trim().equalsIgnoreCase("offererstarted")) {
                 // Messages for other ride requests are ignored. A missing id extra causes a
                 // NullPointerException, which the JSONException catch does not handle.
-                if (intent.getStringExtra(AppUtils.rideRequestIdAction).equalsIgnoreCase(activity.rideRequestId)) {
+                if (intent.getStringExtra(AppUtils.rideRequestIdExtra).equalsIgnoreCase(activity.rideRequestId)) {
                     // Reloads the ride from storage so that the adapter shows the latest matches.
                     RideRequest ride = new RideRequest(activity.rideRequestId, activity.context);
                     activity.rides = ride.matches;
@@ -75,7 +75,7 @@ public final class RideBroadcastReceiver extends BroadcastReceiver {
                 }
             } else if (jsonObject.getString("type").trim().equalsIgnoreCase("delete")) {
                 (new StringBuilder()).append(activity.rideRequest.matches.length()).append(" ch1");
-                if (intent.getStringExtra(AppUtils.rideRequestIdAction).equalsIgnoreCase(activity.rideRequestId)) {
+                if (intent.getStringExtra(AppUtils.rideRequestIdExtra).equalsIgnoreCase(activity.rideRequestId)) {
                     RideRequest ride = new RideRequest(activity.rideRequestId, activity.context);
                     (new StringBuilder()).append(ride.matches.length()).append(" ch1");
                     // After a deletion, any remaining matches stay listed. When none are left, the

@@ -36,7 +36,7 @@ public final class RideStatusReceiver extends BroadcastReceiver {
             if (data.getString("type").trim().equalsIgnoreCase("postridestatus")) {
 
                 // Ignores status pushes for other ride requests.
-                if (intent.getStringExtra(AppUtils.rideRequestIdAction).equalsIgnoreCase(activity.rideRequestId)) {
+                if (intent.getStringExtra(AppUtils.rideRequestIdExtra).equalsIgnoreCase(activity.rideRequestId)) {
 
                     // Reloads the request from storage so the status and latest match below are
                     // current.

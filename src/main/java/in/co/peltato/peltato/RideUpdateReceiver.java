@@ -36,7 +36,7 @@ public final class RideUpdateReceiver extends BroadcastReceiver {
         try {
             callbackJson = new JSONObject(intent.getStringExtra(AppUtils.msgReceivedBody));
             if (callbackJson.getString("type").trim().equalsIgnoreCase("postridestatus")) {
-            		String trip_id = intent.getStringExtra(AppUtils.rideRequestIdAction);
+            		String trip_id = intent.getStringExtra(AppUtils.rideRequestIdExtra);
             		if (trip_id.equalsIgnoreCase(CallScreen.rideRequestId)) {
             			JSONObject participantResponse = callbackJson.getJSONObject("rideresponsedata");
             			String state = participantResponse.getString("ridematch_status");
@@ -49,7 +49,7 @@ public final class RideUpdateReceiver extends BroadcastReceiver {
                     }
                 }
                 else if (callbackJson.getString("type").trim().equalsIgnoreCase("gratification")) {
-                    String trip_id = intent.getStringExtra(AppUtils.rideRequestIdAction);
+                    String trip_id = intent.getStringExtra(AppUtils.rideRequestIdExtra);
                     if (trip_id.equalsIgnoreCase(CallScreen.rideRequestId)) {
                     	CallScreen.rideRequest = new RideRequest(CallScreen.rideRequestId, context);
                         callScreen.pagerAdapter.updateRides(CallScreen.rideRequest.matches);
