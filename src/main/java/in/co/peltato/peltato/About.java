@@ -66,7 +66,7 @@ public class About extends android.support.v7.app.AppCompatActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeAsUpIndicator(
 				in.co.peltato.common.AppUtils.getBackIconDrawable(context));
-		toolbar.setNavigationOnClickListener(new BackClickListener(this));
+		toolbar.setNavigationOnClickListener(new AboutBackListener(this));
 
 		if (Build.VERSION.SDK_INT == 19)
 			statusBar.setImageDrawable(new ColorDrawable(

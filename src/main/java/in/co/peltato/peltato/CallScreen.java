@@ -213,7 +213,7 @@ public class CallScreen extends android.support.v7.app.AppCompatActivity
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(AppUtils.getBackIconDrawable(this));
-        toolbar.setNavigationOnClickListener(new BackButtonListener2(this));
+        toolbar.setNavigationOnClickListener(new CallScreenBackListener(this));
 
         map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         map.getUiSettings().setAllGesturesEnabled(true);

@@ -460,9 +460,9 @@ public class MatchingRidesNew extends android.support.v7.app.AppCompatActivity i
             this.genderCheckBox.setVisibility(View.GONE);
             this.boundsBuilder = new LatLngBounds.Builder();
             mapFragment.getMapAsync(this);
-            this.toolbar.setNavigationOnClickListener(new BackClickListener2(this));
+            this.toolbar.setNavigationOnClickListener(new MatchingRidesBackListener(this));
             this.pager.setOnPageChangeListener(new MatchingRidesPageListener(this));
-            this.genderCheckBox.setOnCheckedChangeListener(new CheckedChangeListener(this));
+            this.genderCheckBox.setOnCheckedChangeListener(new FemaleOnlyCheckListener(this));
 
             // Matches are loaded from the stored request with this id, and its notification count
             // is reset to 0.

@@ -347,7 +347,7 @@ public class RiderCallAccepted extends android.support.v7.app.AppCompatActivity
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(AppUtils.getBackIconDrawable(this.context));
-        this.toolbar.setNavigationOnClickListener(new BackButtonListener(this));
+        this.toolbar.setNavigationOnClickListener(new RiderCallAcceptedBackListener(this));
         // On API 19 the status bar image gets a darker color from AppUtils. Every other version
         // uses the status bar color resource.
         if (Build.VERSION.SDK_INT == 19) {
@@ -435,7 +435,7 @@ public class RiderCallAccepted extends android.support.v7.app.AppCompatActivity
         }
         this.distanceText.setOnClickListener(new AddressToggleListener(this));
         this.sosButton.setOnClickListener(new SosClickListener(this));
-        this.companyText.setOnClickListener(new DestinationToggleListener(this, dr));
+        this.companyText.setOnClickListener(new CompanyToggleListener(this, dr));
 
         if (rideDetails.matchType.equalsIgnoreCase(AppUtils.seekerToSeeker)) {
             this.endRideButton.setText("FINISH RIDE");

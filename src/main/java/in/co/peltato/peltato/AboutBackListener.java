@@ -8,10 +8,10 @@ import in.co.peltato.R;
  * Toolbar back button on the About screen. It logs the click and then behaves like the system back
  * key.
  */
-final class BackClickListener implements View.OnClickListener {
+final class AboutBackListener implements View.OnClickListener {
     final About aboutActivity;
 
-    BackClickListener(About about) {
+    AboutBackListener(About about) {
         aboutActivity = about;
     }
 

@@ -7,10 +7,10 @@ import in.co.peltato.R;
 /**
  * Toolbar back button: logs the click, then behaves like the system back key.
  */
-final class BackButtonListener2 implements View.OnClickListener {
+final class CallScreenBackListener implements View.OnClickListener {
     final CallScreen screen;
 
-    BackButtonListener2(CallScreen callscreen) {
+    CallScreenBackListener(CallScreen callscreen) {
         this.screen = callscreen;
     }
 

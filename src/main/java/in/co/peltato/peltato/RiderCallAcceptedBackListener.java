@@ -7,14 +7,14 @@ import in.co.peltato.R;
 /**
  * Toolbar back button for RiderCallAccepted.
  */
-final class BackButtonListener implements View.OnClickListener {
+final class RiderCallAcceptedBackListener implements View.OnClickListener {
     final RiderCallAccepted activity;
 
     /**
      * Constructor of the toolbar back button listener
      * @param aci the RiderCallAccepted activity instance
      */
-    BackButtonListener(final RiderCallAccepted aci) {
+    RiderCallAcceptedBackListener(final RiderCallAccepted aci) {
         this.activity = aci;
     }
 

@@ -7,10 +7,10 @@ import in.co.peltato.R;
 /**
  * Toggles the female-only flag and re-applies the current filter.
  */
-final class CheckedChangeListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+final class FemaleOnlyCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
 
     final MatchingRidesNew activity;
-    CheckedChangeListener(MatchingRidesNew activity1) {
+    FemaleOnlyCheckListener(MatchingRidesNew activity1) {
 
         super();
         activity = activity1;

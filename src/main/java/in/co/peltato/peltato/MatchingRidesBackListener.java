@@ -7,10 +7,10 @@ import in.co.peltato.R;
 /**
  * Logs the toolbar back click, then behaves like the system back button.
  */
-final class BackClickListener2 implements android.view.View.OnClickListener {
+final class MatchingRidesBackListener implements android.view.View.OnClickListener {
     final MatchingRidesNew activity;
 
-    BackClickListener2(MatchingRidesNew activity1) {
+    MatchingRidesBackListener(MatchingRidesNew activity1) {
         super();
         activity = activity1;
     }

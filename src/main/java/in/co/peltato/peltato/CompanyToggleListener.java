@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Toggles the company line between one line and expanded, keeping the given drawable at its end.
  */
-final class DestinationToggleListener implements View.OnClickListener {
+final class CompanyToggleListener implements View.OnClickListener {
     final RiderCallAccepted accepted;
     final Drawable drawable;
 
 
-    DestinationToggleListener(final RiderCallAccepted accepted, final Drawable drawable) {
+    CompanyToggleListener(final RiderCallAccepted accepted, final Drawable drawable) {
         this.accepted = accepted;
         this.drawable=drawable;
     }
