@@ -70,14 +70,14 @@ public class CallScreen extends android.support.v7.app.AppCompatActivity
     // The offerer's last two positions; the current-location marker is animated between them.
     List<LatLng> markers = new ArrayList<LatLng>();
     MarkerAnimator holder = new MarkerAnimator();
-    Marker CurrentLocationMarker = null;
+    Marker currentLocationMarker = null;
     // Per co-rider (same index as rideRequest.matches): points to animate through, newest
     // position, its time, the animator and the marker. A null position means none arrived yet.
     List<ArrayList<LatLng>> updates = new ArrayList<ArrayList<LatLng>>();
     List<LatLng> lastUpdates = new ArrayList<LatLng>();
     List<Long> timestamps = new ArrayList<Long>();
     List<MarkerAnimator> routeHolders = new ArrayList<MarkerAnimator>();
-    List<Marker> polylines = new ArrayList<Marker>();
+    List<Marker> coriderMarkers = new ArrayList<Marker>();
     LatLngBounds.Builder boundsBuilder = null;
     GoogleMap map = null;
     ViewPager pager = null;
@@ -113,7 +113,7 @@ public class CallScreen extends android.support.v7.app.AppCompatActivity
      * Called when a co-rider cancelled: reloads the ride request, puts the stop markers on the
      * card being shown and tells the offerer, as the rider's screen does the other way round.
      */
-    void masterFunction(Context context) {
+    void onCoriderCancelled(Context context) {
         rideRequest = new RideRequest(rideRequestId, context);
         showStopMarkers(pager.getCurrentItem());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -243,14 +243,14 @@ public class CallScreen extends android.support.v7.app.AppCompatActivity
             locationTracker.showGpsSettingsDialog();
         }
         boundsBuilder.include(loc);
-        CurrentLocationMarker = map.addMarker(new MarkerOptions().position(loc)
+        currentLocationMarker = map.addMarker(new MarkerOptions().position(loc)
                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), rideRequest.details.getVehicleIcon()))));
         for (int i = 0; i < rideRequest.matches.length(); i++) {
             updates.add(new ArrayList<LatLng>());
             lastUpdates.add(null);
             timestamps.add(Long.valueOf(0));
             routeHolders.add(new MarkerAnimator());
-            polylines.add(null);
+            coriderMarkers.add(null);
         }
 
         cancelRideView = (TextView) findViewById(R.id.cancel_trip);

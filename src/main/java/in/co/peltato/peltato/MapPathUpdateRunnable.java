@@ -38,14 +38,14 @@ final class MapPathUpdateRunnable implements Runnable {
                         this.timerTask.screen.markers.add(lastPoint);
                         LatLng currentPoint = new LatLng(this.timerTask.screen.latitude, this.timerTask.screen.longitude);
                         this.timerTask.screen.markers.add(currentPoint);
-                        this.timerTask.screen.holder.animateMarker(this.timerTask.screen.markers, this.timerTask.screen.CurrentLocationMarker);
+                        this.timerTask.screen.holder.animateMarker(this.timerTask.screen.markers, this.timerTask.screen.currentLocationMarker);
                     }
                 } catch (Exception e) {
                     Log.getStackTraceString(e);
                 }
             }
             int i = 0;
-            // updates, lastUpdates, routeHolders and polylines are indexed per matching ride and
+            // updates, lastUpdates, routeHolders and coriderMarkers are indexed per matching ride and
             // must have at least as many entries as matchingRides.
             while (i < CallScreen.rideRequest.matches.length()) {
                 try {
@@ -59,7 +59,7 @@ final class MapPathUpdateRunnable implements Runnable {
                         ((ArrayList)this.timerTask.screen.updates.get(i)).clear();
                         ((ArrayList)this.timerTask.screen.updates.get(i)).add(lastPoint);
                         ((ArrayList)this.timerTask.screen.updates.get(i)).add(this.timerTask.screen.lastUpdates.get(i));
-                        ((MarkerAnimator)this.timerTask.screen.routeHolders.get(i)).animateMarker((List)this.timerTask.screen.updates.get(i), (Marker)this.timerTask.screen.polylines.get(i));
+                        ((MarkerAnimator)this.timerTask.screen.routeHolders.get(i)).animateMarker((List)this.timerTask.screen.updates.get(i), (Marker)this.timerTask.screen.coriderMarkers.get(i));
                     }
                 } catch (Exception e) {
                     Log.getStackTraceString(e);

@@ -43,7 +43,7 @@ public final class RideUpdateReceiver extends BroadcastReceiver {
                         // A cancelled match reloads the request and refreshes the pager.
                         if (state.equalsIgnoreCase(AppUtils.statusCancelled)) {
                             // refresh the ride request
-                        	callScreen.masterFunction(context);
+                        	callScreen.onCoriderCancelled(context);
                         	callScreen.pagerAdapter.updateRides(CallScreen.rideRequest.matches);
                         }
                     }
@@ -96,7 +96,7 @@ public final class RideUpdateReceiver extends BroadcastReceiver {
                 	        			} catch(Exception e) {
                 	        				Log.getStackTraceString(e);
                 	        			}
-                	        			callScreen.polylines.set(i, callScreen.map.addMarker(carOptions));
+                	        			callScreen.coriderMarkers.set(i, callScreen.map.addMarker(carOptions));
                 					}
                 				}
                 			}
