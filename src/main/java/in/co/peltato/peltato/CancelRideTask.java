@@ -50,20 +50,18 @@ final class CancelRideTask extends AsyncTask<String, Void, Object> {
 
     @Override
     protected final void onPostExecute(Object result) {
-        String bMsg = (String) result;
-        new StringBuilder().append(bMsg);
+        String response = (String) result;
         try {
-            JSONObject loginInfo = new JSONObject(bMsg);
-            String toastMessage = loginInfo.getString("returnMessage");
+            JSONObject json = new JSONObject(response);
+            String toastMessage = json.getString("returnMessage");
             AppUtils.showToast(toastMessage,this.activity.context);
-            Integer returnCode = loginInfo.getInt("returnCode");
+            Integer returnCode = json.getInt("returnCode");
             // On success, rides are synced and polling stops before the screen changes, so no
             // timer keeps running for the cancelled ride.
             if (returnCode == 1) {
 
-                new StringBuilder().append(loginInfo.getJSONObject("userrides")).append(" ch");
 
-                activity.userSession.syncRideRequests(loginInfo.getJSONObject("userrides"), this.activity.context);
+                activity.userSession.syncRideRequests(json.getJSONObject("userrides"), this.activity.context);
                 RiderCallAccepted.cancelPollTimer();
 
                 Intent intent = new Intent(this.activity.context, DrawerActivity.class);

@@ -29,9 +29,9 @@ final class CarListFetchTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object result) {
-        String personDetailsResponseCode = (String) result;
+        String response = (String) result;
         try {
-            String objects = new JSONObject(personDetailsResponseCode).getString("objects");
+            String objects = new JSONObject(response).getString("objects");
             JSONArray carList = new JSONArray(objects);
             objects = carList.toString();
             SessionStore session = new SessionStore(this.context);

@@ -95,7 +95,7 @@ public final class CoriderListAdapter extends BaseAdapter {
 		}
 		TextView nameText = (TextView) cachedView
 				.findViewById(R.id.activity_accept_ride_name);
-		TextView schoolText = (TextView) cachedView
+		TextView companyText = (TextView) cachedView
 				.findViewById(R.id.activity_accept_ride_company);
 		TextView mutualfriendtext = (TextView) cachedView
 				.findViewById(R.id.activity_accept_ride_mutual_friends);
@@ -111,7 +111,7 @@ public final class CoriderListAdapter extends BaseAdapter {
 				.findViewById(R.id.friendsSection);
 		nameText.setText(currentRider.driver.getUserName());
 		// The designation and company are joined with a comma, e.g. "Engineer, Acme".
-		schoolText.setText((new StringBuilder())
+		companyText.setText((new StringBuilder())
 				.append(currentRider.driver.getDesignation()).append(", ")
 				.append(currentRider.driver.getOrganisation()).toString());
 		personratingtext.setText(String.valueOf(currentRider.driver.getFeedbackRating()));
@@ -120,8 +120,8 @@ public final class CoriderListAdapter extends BaseAdapter {
 		// hidden stays hidden.
 		if (!currentRider.driver.hasConnections())
 			friendsSection.setVisibility(8);
-		schoolText.setCompoundDrawablePadding(5);
-		schoolText.setCompoundDrawables(null, null,
+		companyText.setCompoundDrawablePadding(5);
+		companyText.setCompoundDrawables(null, null,
 				currentRider.driver.getVerifiedIcon(context), null);
 		// A failed image load leaves whatever picture is already in the view.
 		try {

@@ -18,7 +18,7 @@ final class DesignationUpdateTask extends
 	private DesignationUpdateTask(DesignationUpdate activity) {
 		context = null;
 		designation = null;
-		userId = null;
+		updateKey = null;
 		this.activity = activity;
 	}
 
@@ -51,7 +51,7 @@ final class DesignationUpdateTask extends
 		publishProgress(new Integer[0]);
 		context = (Context) aobj[0];
 		designation = aobj[1].toString();
-		userId = aobj[2].toString();
+		updateKey = aobj[2].toString();
 		return DesignationUpdate.updateDesignation(designation, context);
 	}
 
@@ -92,6 +92,6 @@ final class DesignationUpdateTask extends
 	Context context;
 	final DesignationUpdate activity;
 	String designation;
-	String userId;
+	String updateKey;
 	String placeholder;
 }

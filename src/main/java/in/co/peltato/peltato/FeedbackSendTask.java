@@ -55,11 +55,11 @@ final class FeedbackSendTask extends AsyncTask
         activity.progressBar.setVisibility(View.GONE);
 	    HelpCenter.setViewEnabled(activity.feedbackText, true);
 	    HelpCenter.setViewEnabled(activity.feedbackSpinner, true);
-        JSONObject objects;
+        JSONObject json;
         try {
-	        objects = new JSONObject((String)obj);
+	        json = new JSONObject((String)obj);
 	        // A reply without "email" is treated as a failure and only shows the error toast.
-	        email = objects.getString("email");
+	        email = json.getString("email");
 	        intent = new Intent(activity, ThanksForYourFeedback.class);
 	        intent.putExtra("helpcenteremail", email);
 	        activity.startActivity(intent);

@@ -45,17 +45,16 @@ final class FinishRideTask extends AsyncTask<String, Void, Object> {
 
     @Override
     protected final void onPostExecute(Object result) {
-        String bMsg = (String) result;
-        new StringBuilder().append(bMsg).append(" ch");
+        String response = (String) result;
         try {
-            JSONObject loginInfo = new JSONObject(bMsg);
-            Integer good = loginInfo.getInt("returnCode");
-            String toastMessage = loginInfo.getString("returnMessage");
+            JSONObject json = new JSONObject(response);
+            Integer returnCode = json.getInt("returnCode");
+            String toastMessage = json.getString("returnMessage");
             AppUtils.showToast(toastMessage,this.activity.context);
-            if (good == 1) {
+            if (returnCode == 1) {
                 // Polling stops before navigating so location updates end with the ride.
                 RiderCallAccepted.cancelPollTimer();
-                JSONObject req = loginInfo.getJSONObject("rideresponsedata");
+                JSONObject req = json.getJSONObject("rideresponsedata");
 
                 // The request is rebuilt from the response id "riderequestid1" and its matches are
                 // updated before PayYourAmount reads it.

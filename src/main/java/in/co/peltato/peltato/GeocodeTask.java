@@ -58,8 +58,8 @@ final class GeocodeTask extends AsyncTask {
             this.activity.progressDialog.dismiss();
             AppUtils.showToast(this.activity.getResources().getString(R.string.feed_screen_no_location_found), this.activity.context);
         }
-        int maxLines = addresses != null ? addresses.size() : 0;
-        for (int i = 0; i < maxLines; i++) {
+        int addressCount = addresses != null ? addresses.size() : 0;
+        for (int i = 0; i < addressCount; i++) {
             Address address = (Address) addresses.get(i);
             this.activity.currentLatLng = new LatLng(address.getLatitude(), address.getLongitude());
             // For inter-city trips only the state or region is used; otherwise the first two
