@@ -14,10 +14,10 @@ final class AcceptClickListener implements View.OnClickListener {
     final TextView rejectView;
     final int position;
     final NotificationsAdapter adapter;
-    AcceptClickListener(NotificationsAdapter adapter, TextView one, TextView two, int position) {
+    AcceptClickListener(NotificationsAdapter adapter, TextView acceptView, TextView rejectView, int position) {
         this.adapter = adapter;
-        this.acceptView = one;
-        this.rejectView = two;
+        this.acceptView = acceptView;
+        this.rejectView = rejectView;
         this.position = position;
     }
     @Override

@@ -8,9 +8,9 @@ final class FacebookLoginCallback
 
 	private final MainActivity activity;
 
-    FacebookLoginCallback(MainActivity this$0)
+    FacebookLoginCallback(MainActivity mainActivity)
     {
-        activity = this$0;
+        activity = mainActivity;
     }
 
     private void showPermissionDeniedDialog()

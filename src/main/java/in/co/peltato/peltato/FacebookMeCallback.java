@@ -15,10 +15,10 @@ final class FacebookMeCallback
 
 	private final MainActivity activity;
 	private final AccessToken token;
-    FacebookMeCallback(MainActivity this$0, AccessToken access_token)
+    FacebookMeCallback(MainActivity mainActivity, AccessToken accessToken)
     {
-        activity = this$0;
-        token = access_token;
+        activity = mainActivity;
+        token = accessToken;
     }
 
     /**

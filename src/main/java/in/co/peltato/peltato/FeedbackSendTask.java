@@ -24,10 +24,10 @@ final class FeedbackSendTask extends AsyncTask
     String message;
     private final OrganizationListCallback adapter;
 
-    public FeedbackSendTask(HelpCenter this$0, OrganizationListCallback adapter)
+    public FeedbackSendTask(HelpCenter helpCenter, OrganizationListCallback adapter)
     {
         super();
-        activity = this$0;
+        activity = helpCenter;
         context = null;
         feedbackTypeId = null;
         message = null;

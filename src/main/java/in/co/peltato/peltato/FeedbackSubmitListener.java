@@ -15,9 +15,9 @@ final class FeedbackSubmitListener
 
 	private final HelpCenter activity;
 
-    FeedbackSubmitListener(HelpCenter this$0)
+    FeedbackSubmitListener(HelpCenter helpCenter)
     {
-        activity = this$0;
+        activity = helpCenter;
     }
 
     public final void onClick(View v)

@@ -20,10 +20,10 @@ final class FeedbackTypesLoader extends AsyncTask
 	private final OrganizationListCallback adapter;
 	private final HelpCenter activity;
 
-	public FeedbackTypesLoader(HelpCenter this$0, OrganizationListCallback adapter)
+	public FeedbackTypesLoader(HelpCenter helpCenter, OrganizationListCallback adapter)
     {
         super();
-        activity = this$0;
+        activity = helpCenter;
         context = null;
         this.adapter = adapter;
     }

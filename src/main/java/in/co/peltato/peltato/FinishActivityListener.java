@@ -11,9 +11,9 @@ final class FinishActivityListener
 
 	private final MainActivity activity;
 
-    FinishActivityListener(MainActivity this$0)
+    FinishActivityListener(MainActivity mainActivity)
     {
-        activity = this$0;
+        activity = mainActivity;
     }
 
     public final void onClick(DialogInterface dialog, int which)
