@@ -20,7 +20,7 @@ final class AddCarColorSelectListener implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         try {
             this.activity.selectedColorIndex = this.activity.colorNames.indexOf(this.activity.colorInput.getText().toString());
-            this.activity.colorLabel.setVisibility(0);
+            this.activity.colorLabel.setVisibility(View.VISIBLE);
             // If the name is not found, get(-1) throws and the catch only logs it, after the label
             // has already been shown.
             this.activity.colorSwatch.setColor(Color.parseColor((String) this.activity.colorCodes.get(this.activity.selectedColorIndex)));

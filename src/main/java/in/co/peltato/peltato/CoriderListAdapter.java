@@ -119,7 +119,7 @@ public final class CoriderListAdapter extends BaseAdapter {
 		// The friends section is hidden only, never shown again, so a recycled row that had it
 		// hidden stays hidden.
 		if (!currentRider.driver.hasConnections())
-			friendsSection.setVisibility(8);
+			friendsSection.setVisibility(View.GONE);
 		companyText.setCompoundDrawablePadding(5);
 		companyText.setCompoundDrawables(null, null,
 				currentRider.driver.getVerifiedIcon(context), null);

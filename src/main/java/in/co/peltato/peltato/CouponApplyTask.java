@@ -2,6 +2,7 @@ package in.co.peltato.peltato;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.View;
 
 import in.co.peltato.R;
 import in.co.peltato.common.AppUtils;
@@ -65,14 +66,14 @@ final class CouponApplyTask extends AsyncTask {
             // A returnCode of 0 marks success. Any other code only shows the server message.
             if(obj1.getInt("returnCode") == 0)
             {
-                // On success the input card is hidden (8 is GONE) and the applied-coupon card is
-                // shown (0 is VISIBLE). The button stays disabled after the earlier reset.
-                activity.applyCouponCard.setVisibility(8);
+                // On success the input card is hidden and the applied-coupon card is shown. The
+                // button stays disabled after the earlier reset.
+                activity.applyCouponCard.setVisibility(View.GONE);
                 activity.promoCodeInput.setText("");
                 activity.applyCouponButton.setEnabled(false);
                 activity.applyCouponButton.setAlpha(0.7F);
-                activity.addCouponButton.setVisibility(0);
-                activity.appliedCouponCard.setVisibility(0);
+                activity.addCouponButton.setVisibility(View.VISIBLE);
+                activity.appliedCouponCard.setVisibility(View.VISIBLE);
                 activity.couponCodeText.setText((new StringBuilder("Promocode : ")).append(obj1.getString("couponCode")).toString());
                 activity.couponExpiryText.setText((new StringBuilder("To be redeemed before : ")).append(obj1.getString("expirydate")).toString());
                 activity.couponDescriptionText.setText(obj1.getString("description"));

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.DatePicker;
 
 import java.text.DateFormatSymbols;
+import java.util.Calendar;
 
 /**
  * Stores the picked date and shows it in place of the default label.
@@ -21,8 +22,7 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
         this.activity.calendar.set(year, month, day);
         this.activity.todayTomorrowLayout.setVisibility(View.GONE);
         this.activity.dateText.setVisibility(View.VISIBLE);
-        // Fields 5, 2 and 1 are day of month, month and year; the month is zero-based, so it
-        // indexes the month names directly, for example "5 March, 2024".
-        this.activity.dateText.setText(this.activity.calendar.get(5) + " " + new DateFormatSymbols().getMonths()[this.activity.calendar.get(2)] + ", " + this.activity.calendar.get(1));
+        // The month is zero-based, so it indexes the month names directly, for example "5 March, 2024".
+        this.activity.dateText.setText(this.activity.calendar.get(Calendar.DAY_OF_MONTH) + " " + new DateFormatSymbols().getMonths()[this.activity.calendar.get(Calendar.MONTH)] + ", " + this.activity.calendar.get(Calendar.YEAR));
     }
 }

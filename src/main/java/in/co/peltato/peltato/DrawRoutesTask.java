@@ -87,7 +87,7 @@ final class DrawRoutesTask extends AsyncTask
         	i = list.size();
         	if( i == 0)
         	{
-        		Toast.makeText(screen.getApplicationContext(), "No Path found, Check location!!", 0).show();
+        		Toast.makeText(screen.getApplicationContext(), "No Path found, Check location!!", Toast.LENGTH_SHORT).show();
         	}
         	else
         	{
