@@ -159,7 +159,6 @@ public class ActiveFriendsOnPeltato extends android.support.v7.app.AppCompatActi
 		listParent.setVisibility(View.VISIBLE);
 
 		this.loadActiveFriends();
-		String ch = friends.size() + " ch";
 		if (friends.size() > 0) {
 			FriendsAdapter arrayAdapter = new FriendsAdapter(this, friends);
 			listView.setAdapter(arrayAdapter);

@@ -80,7 +80,6 @@ public class AddCar extends android.support.v7.app.AppCompatActivity {
 		carDetails.put(AppUtils.carLicensePlateNoKey, carNumber);
 		carDetails.put(AppUtils.colorIdKey, color);
 		carDetails.put(AppUtils.carModelIdKey, model);
-		carDetails.toString();
 		try {
 			response = HttpRequests.postFormOptionalBody(AppUtils.baseUrl
 					+ AppUtils.addCarPath, carDetails, context, true);

@@ -31,7 +31,6 @@ final class AutocompleteClickListener implements AdapterView.OnItemClickListener
         String placeId = item.getPlaceId();
         CharSequence primaryText = item.getPrimaryText(null);
 
-        new StringBuilder("Autocomplete item selected: ").append(primaryText);
         // PlaceDetailsCallback dismisses this dialog when the lookup returns.
         this.activity.progressDialog = ProgressDialog.show(this.activity.context, "", "Loading...");
 

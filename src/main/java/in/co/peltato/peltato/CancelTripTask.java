@@ -42,7 +42,6 @@ final class CancelTripTask extends AsyncTask {
         String response = (String) result;
         this.screen.cancelRideView.setEnabled(true);
         this.screen.cancelRideView.setAlpha(1.0f);
-        StringBuilder responseString = new StringBuilder().append(response);
         try {
             JSONObject responseObject = new JSONObject(response);
             // returnCode 1 is success for cancellation, unlike the car submit, where success is 0.

@@ -33,7 +33,6 @@ final class CarListFetchTask extends AsyncTask {
         try {
             String objects = new JSONObject(response).getString("objects");
             JSONArray carList = new JSONArray(objects);
-            objects = carList.toString();
             SessionStore session = new SessionStore(this.context);
             // Each iteration overwrites the same session fields, so with several cars only the
             // last one stays stored.

@@ -20,7 +20,6 @@ final class CoriderAcceptClickListener implements android.view.View.OnClickListe
 		try 
 		{
 			
-			(new StringBuilder()).append(position).append(" position");
 			// Passes the accept status and row position to the feedback task, which also receives
 			// both buttons.
 			new SubmitFeedbackTask(adapter, adapter.complete.context, acceptView, rejectView).execute(new Object[] {

@@ -252,7 +252,6 @@ public class CouponCodeActivity extends android.support.v7.app.AppCompatActivity
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-		new StringBuilder().append(count);
 
 		if(s.toString().length() > 0){
 

@@ -92,12 +92,10 @@ public class DesignationUpdate extends android.support.v7.app.AppCompatActivity 
 	public static String updateDesignation(String designation, Context context) {
 
 		String response = "";
-		new StringBuilder().append("  ").append(designation).append("  ").append(designation);
 		Map<String, String> urlParams = new HashMap<String, String>();
 
 		urlParams.put(AppUtils.designationField, designation);
 
-		new StringBuilder().append(urlParams);
 
 		try {
 

@@ -26,7 +26,6 @@ public final class DirectionsFetchTask extends AsyncTask
         catch(Exception exception)
         {
             // On failure the empty string is passed on, so parsing fails and no route is drawn.
-            exception.toString();
         }
         return s;
     }

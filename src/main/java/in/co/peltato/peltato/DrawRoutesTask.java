@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import in.co.peltato.R;
@@ -44,7 +43,6 @@ final class DrawRoutesTask extends AsyncTask
         try
         {
             jsonobject = new JSONObject(as[0]);
-            new RouteParser();
             // Returns null on any failure; onPostExecute then throws on size() and only logs it.
             list = RouteParser.parseRoutes(jsonobject);
         }
@@ -73,7 +71,6 @@ final class DrawRoutesTask extends AsyncTask
         String distance;
         String duration;
         list = (List)result;
-        new MarkerOptions();
         // Each run starts a new polyline list and new route options, which the click listener
         // relies on.
         screen.pointList = new ArrayList();

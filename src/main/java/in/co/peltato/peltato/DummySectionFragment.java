@@ -27,7 +27,6 @@ public final class DummySectionFragment extends Fragment
         // Arguments must contain "section_number"; a missing bundle throws NullPointerException.
         Bundle args = getArguments();
         ((TextView) rootView.findViewById(android.R.id.text1)).setText(getString(R.string.dummy_section_text, new Object[]{Integer.valueOf(args.getInt("section_number"))}));
-        getActivity();
         return rootView;
     }
 }

@@ -49,8 +49,6 @@ final class EmailOtpSendTask extends AsyncTask<Object, Integer, Object> {
         String response = (String) result;
         try {
             JSONObject json = new JSONObject(response);
-            StringBuilder sb = new StringBuilder();
-            sb.append(json);
             AppUtils.showMessage(json.getString("message"), this.context);
         } catch (Exception e) {
             AppUtils.showMessage(this.context.getResources().getString(R.string.server_register_error), this.context);

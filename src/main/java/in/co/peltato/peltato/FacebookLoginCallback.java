@@ -1,6 +1,5 @@
 package in.co.peltato.peltato;
 
-import android.os.Looper;
 
 final class FacebookLoginCallback
     implements com.facebook.FacebookCallback<com.facebook.login.LoginResult>
@@ -34,8 +33,6 @@ final class FacebookLoginCallback
 
     public void onSuccess(com.facebook.login.LoginResult loginResult)
     {
-        Looper.myLooper();
-        Looper.getMainLooper();
         MainActivity.resetLoginState(activity);
         activity.requestProfile();
     }

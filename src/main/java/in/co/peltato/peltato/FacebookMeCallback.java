@@ -39,7 +39,6 @@ final class FacebookMeCallback
 	        		new LoginTask(activity).execute(new Object[] {
 	        			token.getToken(), AppUtils.shortKey, "facebook", MainActivity.appContext, jsonobject.getString("id"), ""
 	        		});
-	        		String shortkey=AppUtils.shortKey;
 	        	}
 	        }
 	        catch(JSONException e)

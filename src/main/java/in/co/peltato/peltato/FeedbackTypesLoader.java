@@ -47,8 +47,6 @@ final class FeedbackTypesLoader extends AsyncTask
         {
             JSONObject json = new JSONObject(msg);
             JSONArray jsonarray = json.getJSONArray("objects");
-            StringBuilder stringbuilder = new StringBuilder();
-            stringbuilder.append(jsonarray);
             // Both lists are cleared together so index i in one always matches index i in the
             // other.
             activity.feedbackTypes.clear();

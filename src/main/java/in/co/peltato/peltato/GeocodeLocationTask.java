@@ -73,7 +73,6 @@ final class GeocodeLocationTask extends AsyncTask
             for(int i = 0; i < (list != null ? list.size() : 0); i++)
             {
                 address = (Address)list.get(i);
-                (new StringBuilder()).append(address);
                 try
                 {
                     // For inter-city rides only the state-level admin area is used; otherwise
@@ -87,7 +86,6 @@ final class GeocodeLocationTask extends AsyncTask
                         if(address.getMaxAddressLineIndex() > 1)
                             s = (new StringBuilder()).append(s).append(",").append(address.getAddressLine(1)).append(",").append(address.getCountryName()).toString();
                     }
-                    (new StringBuilder(" ")).append(address.getPostalCode()).append(s);
                 }
                 catch(Exception exception)
                 {
