@@ -13,8 +13,8 @@ final class CoriderAcceptClickListener implements android.view.View.OnClickListe
     
 	public final void onClick(View view) 
     {
-		adapter.complete.analytics.trackEvent(adapter.complete.getString(R.string.button).toString(), 
-        		adapter.complete.getString(R.string.clickaccept).toString(), 
+		adapter.complete.analytics.trackEvent(adapter.complete.getString(R.string.button), 
+        		adapter.complete.getString(R.string.clickaccept), 
         		getClass().getSimpleName());
 
 		try 

@@ -16,7 +16,7 @@ final class DesignationSubmitListener implements android.view.View.OnClickListen
 	}
 
 	public final void onClick(View view) {
-		activity.analytics.trackEvent(activity.getString(R.string.button).toString(), activity.getString(R.string.click).toString(), getClass().getSimpleName());
+		activity.analytics.trackEvent(activity.getString(R.string.button), activity.getString(R.string.click), getClass().getSimpleName());
 		view.playSoundEffect(SoundEffectConstants.CLICK);
 		// Empty text gets a prompt. The emptiness check is on untrimmed text, so whitespace-only
 		// input passes it.

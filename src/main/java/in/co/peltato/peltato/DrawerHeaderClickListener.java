@@ -18,7 +18,7 @@ final class DrawerHeaderClickListener implements AccountHeader.OnAccountHeaderSe
     }
 
     public final boolean onClick(View view, IProfile iprofile) {
-        activity.analytics.trackEvent(activity.getString(R.string.nav_drawer).toString(), activity.getString(R.string.drawer_click_header).toString(), getClass().getSimpleName());
+        activity.analytics.trackEvent(activity.getString(R.string.nav_drawer), activity.getString(R.string.drawer_click_header), getClass().getSimpleName());
         Intent intent = new Intent(activity.context, UserProfile.class);
         activity.startActivity(intent);
         activity.finish();

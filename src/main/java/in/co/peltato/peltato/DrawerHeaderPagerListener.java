@@ -18,7 +18,7 @@ final class DrawerHeaderPagerListener implements MaterialViewPager.Listener {
 	public final HeaderDesign getHeaderDesign(int page) {
 		// The event label is the sliding string with the page number appended, e.g. page 2 gives
 		// the sliding string followed by "2".
-		activity.analytics.trackEvent(activity.getString(R.string.viewpager).toString(), (new StringBuilder()).append(activity.getString(R.string.sliding)).append(page).toString(), getClass().getSimpleName());
+		activity.analytics.trackEvent(activity.getString(R.string.viewpager), (new StringBuilder()).append(activity.getString(R.string.sliding)).append(page).toString(), getClass().getSimpleName());
 		HeaderDesign obj;
 		switch (page) {
 		case 0:

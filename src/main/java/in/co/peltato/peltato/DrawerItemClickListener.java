@@ -84,7 +84,7 @@ final class DrawerItemClickListener implements Drawer.OnDrawerItemClickListener 
 						CouponCodeActivity.class);
 			} 
             else if (drawerItem.getIdentifier() == 1000L) {
-                activity.analytics.trackEvent(activity.getString(R.string.nav_drawer).toString(), activity.getString(R.string.drawer_click_sos_activity).toString(), getClass().getSimpleName());
+                activity.analytics.trackEvent(activity.getString(R.string.nav_drawer), activity.getString(R.string.drawer_click_sos_activity), getClass().getSimpleName());
                 nextActivity = new Intent(activity.context, SoSActivity.class); 
             }
 			 else if (drawerItem.getIdentifier() == 1001L) {

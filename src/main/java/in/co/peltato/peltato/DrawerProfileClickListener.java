@@ -19,7 +19,7 @@ final class DrawerProfileClickListener implements AccountHeader.OnAccountHeaderL
 
     @Override
     public final boolean onProfileChanged(View view, IProfile profile, boolean current) {
-        activity.analytics.trackEvent(activity.getString(R.string.nav_drawer).toString(), activity.getString(R.string.drawer_click_header).toString(), getClass().getSimpleName());
+        activity.analytics.trackEvent(activity.getString(R.string.nav_drawer), activity.getString(R.string.drawer_click_header), getClass().getSimpleName());
         Intent intent = new Intent(activity.context, UserProfile.class);
         activity.startActivity(intent);
         activity.finish();

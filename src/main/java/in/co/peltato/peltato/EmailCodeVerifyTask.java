@@ -35,7 +35,7 @@ final class EmailCodeVerifyTask extends AsyncTask<Object, Integer, Object> {
 
     @Override // android.os.AsyncTask
     protected final void onProgressUpdate(Integer... values) {
-        super.onProgressUpdate((Integer[]) values);
+        super.onProgressUpdate(values);
         this.activity.submitButton.setText("Verifying Code ...");
     }
 

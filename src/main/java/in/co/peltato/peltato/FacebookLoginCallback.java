@@ -18,7 +18,7 @@ final class FacebookLoginCallback
     }
 
     /**
-     * On a failure of type o while the state is not NOT_LOGGED_IN, shows the permission dialog and
+     * On an authorization failure while the state is not NOT_LOGGED_IN, shows the permission dialog and
      * resets the state; the profile is requested in every case.
      */
     public void onError(com.facebook.FacebookException exception)
