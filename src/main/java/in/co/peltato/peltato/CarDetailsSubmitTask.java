@@ -52,7 +52,7 @@ final class CarDetailsSubmitTask extends AsyncTask {
                 this.addCar.submitButton.setText("Car Details Added");
                 this.addCar.session.setOffererCount(Integer.valueOf(1));
                 // Colour, model and plate are stored in the pickup-time, driver-note and
-                // offer-note session fields, and lines 176 to 178 read them back under the vehicle
+                // offer-note session fields, and the intent below reads them back under the vehicle
                 // keys.
                 this.addCar.session.setPickupTime(this.addCar.colorInput.getText().toString());
                 this.addCar.session.setDriverNote(this.addCar.modelInput.getText().toString());

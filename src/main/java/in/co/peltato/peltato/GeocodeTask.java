@@ -31,13 +31,13 @@ final class GeocodeTask extends AsyncTask {
         this(activity);
     }
 
-    private List geocode(Location... addRefAt) {
+    private List geocode(Location... locations) {
         Geocoder geocoder = new Geocoder(this.activity.getBaseContext());
         List addresses = null;
         try {
             // At most one result is requested; an IOException, such as when no network is
             // available, is logged and gives null.
-            addresses = geocoder.getFromLocation(addRefAt[0].getLatitude(), addRefAt[0].getLongitude(), 1);
+            addresses = geocoder.getFromLocation(locations[0].getLatitude(), locations[0].getLongitude(), 1);
         } catch (IOException e) {
             Log.getStackTraceString(e);
         }
@@ -70,9 +70,9 @@ final class GeocodeTask extends AsyncTask {
                     new Object[]{address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "",
                             address.getMaxAddressLineIndex() >= 1 ? address.getAddressLine(1) : "", address.getCountryName()});
             this.activity.progressDialog.dismiss();
-            Intent d = new Intent();
-            d.putExtra("MESSAGE", this.activity.currentLatLng);
-            d.putExtra("LCNTXT", addressText);
+            Intent data = new Intent();
+            data.putExtra("MESSAGE", this.activity.currentLatLng);
+            data.putExtra("LCNTXT", addressText);
             try {
                 HopponDatabaseHelper db = new HopponDatabaseHelper(this.activity.context);
                 db.saveLocation(new LocationPlace(addressText, this.activity.currentLatLng.latitude + "," + this.activity.currentLatLng.longitude));
@@ -81,7 +81,7 @@ final class GeocodeTask extends AsyncTask {
                 Log.getStackTraceString(e);
             }
             // The screen finishes inside the loop; with maxResults 1 that happens at most once.
-            this.activity.setResult(this.activity.screenType, d);
+            this.activity.setResult(this.activity.screenType, data);
             this.activity.finish();
         }
     }
