@@ -83,7 +83,7 @@ public class About extends android.support.v7.app.AppCompatActivity {
 
 		privacyPolicy.setOnClickListener(new PrivacyClickListener(this));
 
-		termsCondition.setOnClickListener(new TermsClickListener2(this));
+		termsCondition.setOnClickListener(new AboutTermsClickListener(this));
 
 	}
 

@@ -256,7 +256,7 @@ public class CallScreen extends android.support.v7.app.AppCompatActivity
         cancelRideView = (TextView) findViewById(R.id.cancel_trip);
         endTripView = (TextView) findViewById(R.id.end_trip);
         sosButton = (ImageView) findViewById(R.id.ic_sos_action);
-        sosButton.setOnClickListener(new SosClickListener2(this));
+        sosButton.setOnClickListener(new CallScreenSosClickListener(this));
         pager = (ViewPager) findViewById(R.id.pager);
         // Touches beside the narrow cards go to the pager too.
         findViewById(R.id.pager_container).setOnTouchListener(new ScreenTouchListener(this));

@@ -952,7 +952,7 @@ public class NewRideScreen extends android.support.v7.app.AppCompatActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //on click toolbar back function
-        toolbar.setNavigationOnClickListener(new ToolbarBackListener2(this));
+        toolbar.setNavigationOnClickListener(new NewRideBackListener(this));
 
         //status bar color set
         ImageView imageView = (ImageView)findViewById(R.id.statusBar);

@@ -75,7 +75,7 @@ final class NotificationsAdapter extends BaseAdapter
         }
         // New listeners are attached on each bind so they capture the current position and views.
         acceptResquest.setOnClickListener(new AcceptClickListener(this, acceptResquest, rejectButton, position));
-        rejectButton.setOnClickListener(new RejectClickListener2(this, rejectButton, acceptResquest, position));
+        rejectButton.setOnClickListener(new InviteRejectClickListener(this, rejectButton, acceptResquest, position));
         return this.currentView;
     }
 

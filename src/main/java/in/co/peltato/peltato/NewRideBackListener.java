@@ -7,10 +7,10 @@ import in.co.peltato.R;
 /**
  * Toolbar back click on NewRideScreen: records a tracking event, then acts as the system back key.
  */
-final class ToolbarBackListener2 implements android.view.View.OnClickListener
+final class NewRideBackListener implements android.view.View.OnClickListener
 {
     final NewRideScreen screen;
-    ToolbarBackListener2(NewRideScreen screen)
+    NewRideBackListener(NewRideScreen screen)
     {
         this.screen = screen;
     }

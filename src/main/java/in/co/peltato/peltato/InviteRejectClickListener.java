@@ -9,15 +9,15 @@ import in.co.peltato.R;
 /**
  * Sends a reject for one invite row after logging the tap.
  */
-final class RejectClickListener2 implements View.OnClickListener {
-    final TextView acceptView;
-    final TextView rejectView;
+final class InviteRejectClickListener implements View.OnClickListener {
+    final TextView rejectButton;
+    final TextView acceptButton;
     final int position;
     final NotificationsAdapter adapter;
-    RejectClickListener2(NotificationsAdapter adapter, TextView one, TextView two, int position) {
+    InviteRejectClickListener(NotificationsAdapter adapter, TextView rejectButton, TextView acceptButton, int position) {
         this.adapter = adapter;
-        this.acceptView = one;
-        this.rejectView = two;
+        this.rejectButton = rejectButton;
+        this.acceptButton = acceptButton;
         this.position = position;
     }
     @Override
@@ -26,7 +26,7 @@ final class RejectClickListener2 implements View.OnClickListener {
         try {
             // The rejected view is passed first so that it shows the Updating label and gets
             // disabled.
-            new InviteActionTask(this.adapter, this.acceptView, this.rejectView).execute(this.adapter.context, "reject", position);
+            new InviteActionTask(this.adapter, this.rejectButton, this.acceptButton).execute(this.adapter.context, "reject", position);
         } catch (Exception e) {
             Log.getStackTraceString(e);
         }

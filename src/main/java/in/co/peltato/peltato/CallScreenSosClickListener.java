@@ -9,10 +9,10 @@ import in.co.peltato.R;
  * Shows a non-cancelable SOS confirmation; "Yes" sends the current location and "No" only closes
  * the dialog.
  */
-final class SosClickListener2 implements View.OnClickListener {
+final class CallScreenSosClickListener implements View.OnClickListener {
     final CallScreen screen;
 
-    SosClickListener2(CallScreen callscreen) {
+    CallScreenSosClickListener(CallScreen callscreen) {
         this.screen = callscreen;
     }
 

@@ -8,10 +8,10 @@ import in.co.peltato.R;
 /**
  * Logs a button-click analytics event and then opens PrivacyAndTerms with type "terms".
  */
-final class TermsClickListener2 implements android.view.View.OnClickListener {
+final class AboutTermsClickListener implements android.view.View.OnClickListener {
     final About about;
 
-    TermsClickListener2(About about1) {
+    AboutTermsClickListener(About about1) {
         super();
         about = about1;
     }
