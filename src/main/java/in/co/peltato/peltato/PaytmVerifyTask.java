@@ -60,7 +60,7 @@ final class PaytmVerifyTask extends AsyncTask<Object, Integer, Object> {
                 VerifyPaytmCode.session.setSeekerCount(json.getInt("isactive"));
                 VerifyPaytmCode.session.setPaytmLinked(1);
                 // Stop listening for OTP messages once the code has been accepted
-                ComponentName componentName = new ComponentName(VerifyPaytmCode.appContext, VerifyPaytmCode$SmsReceiver.class);
+                ComponentName componentName = new ComponentName(VerifyPaytmCode.appContext, VerifyPaytmCode.SmsReceiver.class);
                 // State 2 turns the component off and flag 1 (DONT_KILL_APP) keeps the app process
                 // alive.
                 VerifyPaytmCode.appContext.getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);

@@ -74,7 +74,7 @@ final class PhoneSubmitTask extends AsyncTask<Object, Integer, String> {
 						// The receiver is enabled only from here, so no SMS is read before a phone
 						// is submitted. DONT_KILL_APP keeps the process alive.
 						ComponentName receiver = new ComponentName(
-                                confirmPaytmPhone.context, VerifyPaytmCode$SmsReceiver.class);
+                                confirmPaytmPhone.context, VerifyPaytmCode.SmsReceiver.class);
 						confirmPaytmPhone.context.getPackageManager().setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 								PackageManager.DONT_KILL_APP);
 					

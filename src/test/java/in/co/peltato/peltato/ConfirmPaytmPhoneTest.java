@@ -92,7 +92,7 @@ public class ConfirmPaytmPhoneTest {
     }
 
     private int smsReceiverState() {
-        return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, VerifyPaytmCode$SmsReceiver.class));
+        return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, VerifyPaytmCode.SmsReceiver.class));
     }
 
     private void verified(String phone) throws Exception {
