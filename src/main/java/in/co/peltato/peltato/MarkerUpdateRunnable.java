@@ -30,8 +30,8 @@ final class MarkerUpdateRunnable implements Runnable {
                 timerTask.activity.markerList.add(timerTask.activity.lastLatLng);
                 // The driver marker exists only after the first driver coordinates arrive, so
                 // animation is skipped until then.
-                if (timerTask.activity.pickupList != null && timerTask.activity.markerList != null && timerTask.activity.extraMarker != null) {
-                    timerTask.activity.pickupList.animateMarker(timerTask.activity.markerList, timerTask.activity.extraMarker);
+                if (timerTask.activity.driverAnimator != null && timerTask.activity.markerList != null && timerTask.activity.driverMarker != null) {
+                    timerTask.activity.driverAnimator.animateMarker(timerTask.activity.markerList, timerTask.activity.driverMarker);
                 }
             }
         } catch (Exception oh) {
@@ -59,7 +59,7 @@ final class MarkerUpdateRunnable implements Runnable {
                         timerTask.activity.routePoints.add(lastpoint);
                         LatLng myPos = new LatLng(timerTask.activity.latitude, timerTask.activity.longitude);
                         timerTask.activity.routePoints.add(myPos);
-                        timerTask.activity.dropList.animateMarker(timerTask.activity.routePoints, timerTask.activity.myMarker);
+                        timerTask.activity.myAnimator.animateMarker(timerTask.activity.routePoints, timerTask.activity.myMarker);
                     }
                 } catch (Exception oh) {
                     String em = Log.getStackTraceString(oh);

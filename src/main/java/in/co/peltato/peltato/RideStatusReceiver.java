@@ -74,16 +74,16 @@ public final class RideStatusReceiver extends BroadcastReceiver {
                     if (activity.rideDetails.matchingRideId.trim().equalsIgnoreCase(data.getString("riderequsetid").trim())) {
                         Long timestamp = data.getLong("timestamp");
 
-                        // pollDelayMs keeps the newest driver timestamp seen; older or equal
+                        // lastDriverTimestamp keeps the newest driver timestamp seen; older or equal
                         // messages are dropped so the marker never moves back.
-                        if (timestamp > activity.pollDelayMs) {
+                        if (timestamp > activity.lastDriverTimestamp) {
 
                             if (activity.lastLatLng != null) {
                                 activity.lastLatLng = new LatLng(data.getDouble("latitude"), data.getDouble("longitude"));
-                                activity.pollDelayMs = timestamp;
+                                activity.lastDriverTimestamp = timestamp;
                             } else {
                                 activity.lastLatLng = new LatLng(data.getDouble("latitude"), data.getDouble("longitude"));
-                                activity.pollDelayMs = timestamp;
+                                activity.lastDriverTimestamp = timestamp;
                                 MarkerOptions driverMarkerOptions = new MarkerOptions();
                                 activity.boundsBuilder.include(activity.lastLatLng);
                                 driverMarkerOptions.position(activity.lastLatLng);
@@ -96,7 +96,7 @@ public final class RideStatusReceiver extends BroadcastReceiver {
                                 } catch (Exception a) {
                                     String b = Log.getStackTraceString(a);
                                 }
-                                activity.extraMarker = activity.map.addMarker(driverMarkerOptions);
+                                activity.driverMarker = activity.map.addMarker(driverMarkerOptions);
                             }
                         }
                     }

@@ -104,18 +104,18 @@ public class RiderCallAccepted extends android.support.v7.app.AppCompatActivity
     String rideRequestId = null;
     SessionStore userSession = null;
     LatLng lastLatLng = null;
-    Marker extraMarker = null;
+    Marker driverMarker = null;
     /**
      * Period between location-update polls. The first poll runs after pollStartDelay, which is 0,
      * so polling starts at once.
      */
     private long pollIntervalMs = 10000; // 10 seconds
-    long pollDelayMs = 0; // 0 seconds
+    long lastDriverTimestamp = 0;
     private int pollStartDelay = 0;
     ArrayList markerList = null;
     ArrayList routePoints = null;
-    MarkerAnimator pickupList = new MarkerAnimator();
-    MarkerAnimator dropList = new MarkerAnimator();
+    MarkerAnimator driverAnimator = new MarkerAnimator();
+    MarkerAnimator myAnimator = new MarkerAnimator();
 
     /**
      * Looks up a drawable by its resource name, so the icon names passed to the marker helpers
