@@ -27,8 +27,8 @@ public final class RideHistoryFragment extends Fragment {
     Context context;
     String type;
     private AnalyticsHelper tracker;
-    ArrayList givenRides;
-    ArrayList receivedRides;
+    ArrayList transactionIds;
+    ArrayList amounts;
     private final String tag = "MyRidesRideHistory";
 
     public RideHistoryFragment() {
@@ -38,8 +38,8 @@ public final class RideHistoryFragment extends Fragment {
         context = null;
         type = null;
         tracker = null;
-        givenRides = null;
-        receivedRides = null;
+        transactionIds = null;
+        amounts = null;
     }
 
     /**
@@ -47,7 +47,7 @@ public final class RideHistoryFragment extends Fragment {
      * null, while a failed fetch returns "". A null rideType throws a NullPointerException, which
      * the catch turns into "".
      */
-    public static String getCachedRides(Context context, String rideType) {
+    public static String fetchRideHistory(Context context, String rideType) {
         String cachedRides = null;
         try {
             if (rideType.equalsIgnoreCase(MyRidesSlidingLayout.paymentMadeKey)) {
@@ -67,13 +67,12 @@ public final class RideHistoryFragment extends Fragment {
         tracker = new AnalyticsHelper();
         tracker.initTracker(getActivity());
         Bundle bundle1 = getArguments();
-        (new StringBuilder()).append(bundle1);
         rideList = (ListView) view.findViewById(R.id.list);
         emptyView = (TextView) view.findViewById(R.id.no_transactions_found);
         context = getActivity();
         items = new ArrayList();
-        givenRides = new ArrayList();
-        receivedRides = new ArrayList();
+        transactionIds = new ArrayList();
+        amounts = new ArrayList();
         // Without arguments, no fetch runs and the lists stay empty.
         if (bundle1 != null) {
             type = bundle1.getString("type");

@@ -12,13 +12,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads ride history for the URL passed as the first execute argument, then fills the owner's
- * three parallel lists and its list view.
+ * Loads ride history for the ride type passed as the first execute argument, then fills the
+ * owner's three parallel lists and its list view.
  */
 final class RidesFetchTask extends AsyncTask
 {
     final RideHistoryFragment owner;
-    String url;
+    String rideType;
 
     ProgressDialog dialog;
 
@@ -28,7 +28,7 @@ final class RidesFetchTask extends AsyncTask
     public RidesFetchTask(RideHistoryFragment mrg, Context c) {
         super();
         this.owner = mrg;
-        url = null;
+        rideType = null;
         dialog = null;
         context = c;
     }
@@ -46,8 +46,8 @@ final class RidesFetchTask extends AsyncTask
 
     @Override
     protected final Object doInBackground(Object[] args) {
-        url = args[0].toString();
-        return RideHistoryFragment.getCachedRides(context, url);
+        rideType = args[0].toString();
+        return RideHistoryFragment.fetchRideHistory(context, rideType);
     }
 
     @Override
@@ -65,23 +65,20 @@ final class RidesFetchTask extends AsyncTask
                 // The lists are cleared before refilling so a repeated fetch does not duplicate
                 // rows.
                 owner.items.clear();
-                owner.givenRides.clear();
-                owner.receivedRides.clear();
+                owner.transactionIds.clear();
+                owner.amounts.clear();
 
                 for(int i=0;i<jsonArray.length();i++){
                     JSONObject obj = jsonArray.getJSONObject(i);
                     owner.items.add( obj.getString("updatedAt"));
-                    owner.givenRides.add( obj.getString("tripId"));
+                    owner.transactionIds.add( obj.getString("tripId"));
                     // The JSON key is spelled "amountRecieved" and must match the response
                     // exactly.
-                    owner.receivedRides.add( obj.getString("amountRecieved"));
+                    owner.amounts.add( obj.getString("amountRecieved"));
                 }
 
-                RidesGivenAdapter adapter=new RidesGivenAdapter(owner, owner.getActivity(), owner.items, owner.givenRides, owner.receivedRides);//Custom Adapter Created Calling Constructor of RidesGivenAdapter class(Custom Adapter class)
+                RidesGivenAdapter adapter=new RidesGivenAdapter(owner, owner.getActivity(), owner.items, owner.transactionIds, owner.amounts);//Custom Adapter Created Calling Constructor of RidesGivenAdapter class(Custom Adapter class)
                 owner.rideList.setAdapter(adapter);
-                new StringBuilder().append(owner.items);
-                new StringBuilder().append(owner.givenRides);
-                new StringBuilder().append(owner.receivedRides);
 
             } else {
                 owner.emptyView.setVisibility(View.VISIBLE);
