@@ -138,19 +138,17 @@ public class SoSActivity extends android.support.v7.app.AppCompatActivity {
      * request throws. Adding sends name, number and photo uri; editing also sends the first
      * argument under the delete id key; fetching sends no parameters.
      */
-    public final String sendSosRequest(String number, String name, String numberType, String imgUri, Context context, String requestType) {
+    public final String sendSosRequest(String contactId, String name, String number, String imgUri, Context context, String requestType) {
         String result = "";
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        new StringBuilder().append(number).append("  ").append(name).append("   ").append(numberType).append(" ").append(imgUri);
         if (requestType.equalsIgnoreCase("addSOSContacts")) {
             params.add(new BasicNameValuePair(AppUtils.contactNameKey, name));
-            // The value under the number key is the numberType argument, not the number argument.
-            params.add(new BasicNameValuePair(AppUtils.numberKey, numberType));
+            params.add(new BasicNameValuePair(AppUtils.numberKey, number));
             params.add(new BasicNameValuePair(AppUtils.imgUriKey, imgUri));
         } else if (requestType.equalsIgnoreCase("editSOSContacts")) {
-            params.add(new BasicNameValuePair(AppUtils.deleteIdKey, number));
+            params.add(new BasicNameValuePair(AppUtils.deleteIdKey, contactId));
             params.add(new BasicNameValuePair(AppUtils.contactNameKey, name));
-            params.add(new BasicNameValuePair(AppUtils.numberKey, numberType));
+            params.add(new BasicNameValuePair(AppUtils.numberKey, number));
             params.add(new BasicNameValuePair(AppUtils.imgUriKey, imgUri));
         }
         try {
@@ -462,7 +460,7 @@ public class SoSActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     // Lets the contacts task fill the views from a cursor.
-    static void access$200(SoSActivity activity, Cursor cursor) {
+    static void fillContactViews(SoSActivity activity, Cursor cursor) {
         activity.showContacts(cursor);
     }
 

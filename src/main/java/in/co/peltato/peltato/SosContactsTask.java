@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Adds, edits or fetches SOS contacts. Params are name, phone, email, Context, preference key and
+ * Adds, edits or fetches SOS contacts. Params are name, phone, photo uri, Context, preference key and
  * action.
  */
 final class SosContactsTask extends AsyncTask<Object, Object, Object> {
@@ -22,9 +22,9 @@ final class SosContactsTask extends AsyncTask<Object, Object, Object> {
     Context context = null;
     String name = null;
     String phone = null;
-    String email = null;
+    String photoUri = null;
     String key = null;
-    String savedNumber = null;
+    String savedId = null;
     String action = null;
 
 
@@ -42,21 +42,21 @@ final class SosContactsTask extends AsyncTask<Object, Object, Object> {
 
         this.name = data[0].toString();
         this.phone = data[1].toString();
-        this.email = data[2].toString();
+        this.photoUri = data[2].toString();
         this.context = ((Context) data[3]);
         this.key = data[4].toString();
         this.action = data[5].toString();
         String responseString = null;
         // An unknown action returns null, and onPostExecute then does nothing.
         if (this.action.equalsIgnoreCase("addSOSContacts")) {
-            responseString = this.activity.sendSosRequest("", this.name, this.phone, this.email, this.context, this.action);
+            responseString = this.activity.sendSosRequest("", this.name, this.phone, this.photoUri, this.context, this.action);
         } else if (this.action.equalsIgnoreCase("editSOSContacts")) {
             // Edit sends the stored server id kept under the preference key, or "" if none is
             // stored.
-            this.savedNumber = this.activity.preferences.getString(this.key, "");
-            responseString = this.activity.sendSosRequest(this.savedNumber, this.name, this.phone, this.email, this.context, this.action);
+            this.savedId = this.activity.preferences.getString(this.key, "");
+            responseString = this.activity.sendSosRequest(this.savedId, this.name, this.phone, this.photoUri, this.context, this.action);
         } else if (this.action.equalsIgnoreCase("getSOSContacts")) {
-            responseString = this.activity.sendSosRequest("", this.name, this.phone, this.email, this.context, this.action);
+            responseString = this.activity.sendSosRequest("", this.name, this.phone, this.photoUri, this.context, this.action);
         }
 
         return responseString;
@@ -122,7 +122,7 @@ final class SosContactsTask extends AsyncTask<Object, Object, Object> {
                         Cursor c = activity.localDb.getSosContacts();
                         if (c.moveToFirst()) {
                             new StringBuilder().append(c);
-                            SoSActivity.access$200(activity, c);
+                            SoSActivity.fillContactViews(activity, c);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
