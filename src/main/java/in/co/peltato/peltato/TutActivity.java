@@ -26,7 +26,7 @@ public class TutActivity extends AppCompatActivity
     private final String          tag               = "TutActivity";
     private android.content.Context   context           = null ;
     android.app.Activity          activity            = null;
-    TutorialSteps userSession         = null ;
+    TutorialSteps tutorialSteps         = null ;
     private android.support.v7.app.ActionBar actionBar           = null ;
     android.widget.ImageView      statusBar           = null ;
     AnalyticsHelper tracker             = null;
@@ -111,10 +111,10 @@ public class TutActivity extends AppCompatActivity
         pager.setPageMargin                                 (getResources().getDimensionPixelSize(R.dimen.page_margin));
         nextImage=(TextView)findViewById(R.id.nextImage);
 
-        this.userSession             =   new TutorialSteps(context);
+        this.tutorialSteps             =   new TutorialSteps(context);
         android.widget.ListView listView    =   (android.widget.ListView)findViewById(R.id.lltut);
-        // The same TutorialSteps instance is held in userSession and read by the adapter.
-        TutorialStepsAdapter adapter=new TutorialStepsAdapter(context,this.userSession);
+        // The same TutorialSteps instance is held in tutorialSteps and read by the adapter.
+        TutorialStepsAdapter adapter=new TutorialStepsAdapter(context,this.tutorialSteps);
         listView.setAdapter(adapter);
         // Each listener is given this activity, and most also the toolbar, so they can read the
         // fields above and change the title.

@@ -16,8 +16,8 @@ final class TutFirstListClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // An empty first list leaves the screen as it is.
-        if (context.userSession.seekerImages.length() > 0) {
-            TutorialPagerAdapter adapter = new TutorialPagerAdapter(context.activity, context.userSession.seekerImages);
+        if (context.tutorialSteps.seekerImages.length() > 0) {
+            TutorialPagerAdapter adapter = new TutorialPagerAdapter(context.activity, context.tutorialSteps.seekerImages);
             // Switches to full-screen pager mode, the same way as the other tutorial list clicks.
             context.tutListLayout.setVisibility(View.GONE);
 

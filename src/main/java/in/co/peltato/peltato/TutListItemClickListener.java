@@ -20,10 +20,9 @@ final class TutListItemClickListener implements android.widget.AdapterView.OnIte
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-        ((JSONArray) context.userSession.tutorialImages.get(position)).toString();
         // An empty tutorial list is ignored, so the list stays on screen and nothing is logged.
-        if (((JSONArray) context.userSession.tutorialImages.get(position)).length() != 0) {
-            TutorialPagerAdapter adapter = new TutorialPagerAdapter(context.activity, (JSONArray) context.userSession.tutorialImages.get(position));
+        if (((JSONArray) context.tutorialSteps.tutorialImages.get(position)).length() != 0) {
+            TutorialPagerAdapter adapter = new TutorialPagerAdapter(context.activity, (JSONArray) context.tutorialSteps.tutorialImages.get(position));
             // Hides the list, status bar and toolbar so the tutorial pager fills the screen.
             // TutNextClickListener brings them back after the last page.
             context.tutListLayout.setVisibility(View.GONE);

@@ -16,8 +16,8 @@ final class TutSecondListClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // An empty second list leaves the screen as it is.
-        if(context.userSession.offererImages.length() > 0) {
-            TutorialPagerAdapter adapter = new TutorialPagerAdapter(context.activity, context.userSession.offererImages);
+        if(context.tutorialSteps.offererImages.length() > 0) {
+            TutorialPagerAdapter adapter = new TutorialPagerAdapter(context.activity, context.tutorialSteps.offererImages);
             // Switches to full-screen pager mode. TutNextClickListener brings the list back after
             // the last page.
             context.tutListLayout.setVisibility(View.GONE);
