@@ -16,20 +16,20 @@ final class RateAppClickListener implements android.content.DialogInterface.OnCl
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        String appPackageName = null;
+        String storeUrl = null;
         // A null context does nothing.
         if (context != null) {
-            appPackageName = "market://details?id=";
+            storeUrl = "market://details?id=";
             try {
                 // The store package lookup decides between the market scheme and the web URL.
                 context.getPackageManager().getPackageInfo("com.android.vending", 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 // no Play Store installed, fall back to the web page
-                appPackageName = "https://play.google.com/store/apps/details?id=";
+                storeUrl = "https://play.google.com/store/apps/details?id=";
             }
             // The result is the chosen prefix followed by this app's package name.
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append(appPackageName).append(context.getPackageName()).toString())));
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append(storeUrl).append(context.getPackageName()).toString())));
         }
     }
 

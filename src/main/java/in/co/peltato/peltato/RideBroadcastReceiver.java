@@ -84,8 +84,8 @@ public final class RideBroadcastReceiver extends BroadcastReceiver {
                         activity.rides = ride.matches;
                         activity.adapter.setRides(activity.rides);
                     } else {
-                        Intent callAcceptedIntent = new Intent(activity.context, in.co.peltato.peltato.DrawerActivity.class);
-                        activity.startActivity(callAcceptedIntent);
+                        Intent drawerIntent = new Intent(activity.context, in.co.peltato.peltato.DrawerActivity.class);
+                        activity.startActivity(drawerIntent);
                         activity.finish();
                     }
                 }

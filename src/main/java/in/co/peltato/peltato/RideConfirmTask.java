@@ -15,12 +15,12 @@ import in.co.peltato.common.AppUtils;
 import org.json.JSONObject;
 
 /**
- * Sends a payment token; on returnCode 1 it deletes the local ride, clears notifications, and
+ * Sends the ride rating; on returnCode 1 it deletes the local ride, clears notifications, and
  * returns to DrawerActivity.
  */
 final class RideConfirmTask extends AsyncTask {
 
-    String token = null;
+    String rating = null;
     Context context;
     final PayYourAmount activity;
     TextView yesButton;
@@ -38,10 +38,10 @@ final class RideConfirmTask extends AsyncTask {
     protected Object doInBackground(Object[] values) {
         publishProgress();
 
-        token = (String) values[0].toString();
+        rating = values[0].toString();
 
-        // values[0] is the token; toString() fails on null before the request is made.
-        return activity.postRideStatus(context, token);
+        // values[0] is the rating; toString() fails on null before the request is made.
+        return activity.postRideStatus(context, rating);
     }
 
     @Override

@@ -26,10 +26,10 @@ final class SplashLoginTask extends AsyncTask
     @Override
     protected final Object doInBackground( Object[] params ) {
         // this happens on worker thread
-        email = params[1].toString();
-        // Stores the email on the task before the network call so it stays readable after the task
+        tokenType = params[1].toString();
+        // Stores the token type before the network call so it stays readable after the task
         // finishes.
-        return SplashScreen.postUserData(params[0].toString(), email, params[2].toString(), params[4].toString(), params[5].toString());
+        return SplashScreen.postUserData(params[0].toString(), tokenType, params[2].toString(), params[4].toString(), params[5].toString());
     }
 
     @Override
@@ -145,7 +145,7 @@ final class SplashLoginTask extends AsyncTask
     }
 
     final SplashScreen screen;
-    String email = null;
+    String tokenType = null;
     SplashLoginTask( SplashScreen screen) {
         this.screen = screen;
     }

@@ -79,17 +79,17 @@ public class SplashScreen extends Activity implements Animation.AnimationListene
 
     /**
      * Posts the login form and returns the response body, or "" if the request throws. The
-     * phoneNumber argument is sent under the referral code key, and the version code is fixed at
+     * referral code is sent as given, and the version code is fixed at
      * "29".
      */
-    static String postUserData(String sessionToken, String requestKey, String type, String userId, String phoneNumber) {
+    static String postUserData(String sessionToken, String tokenType, String type, String userId, String referralCode) {
         String result = "";
         Map<String, String> params = new HashMap<String, String>();
         params.put(AppUtils.tokenKey, sessionToken);
-        params.put(AppUtils.tokenTypeKey, requestKey);
+        params.put(AppUtils.tokenTypeKey, tokenType);
         params.put(AppUtils.typeKey, type);
         params.put(AppUtils.userIdKey, userId);
-        params.put(AppUtils.referralCodeKey, phoneNumber);
+        params.put(AppUtils.referralCodeKey, referralCode);
         params.put(AppUtils.versionCodeKey, "29");
         params.toString();
         try {

@@ -64,13 +64,13 @@ public class  VerificationEmailCode extends AppCompatActivity
     }
 
     /**
-     * Sends the entered code. Here the validationFor field carries the mobile argument, whereas
+     * Sends the entered code. Here the validationFor field carries the field name passed in, whereas
      * the request form carries officialEmailKey. Any failure returns an empty string.
      */
-    public static String submitEmailCode(String code, Context context, String mobile, String emailId, String userId)
+    public static String submitEmailCode(String code, Context context, String validationFor, String emailId, String userId)
     {
         Map <String, String> submitCodeParams           = new HashMap<> ();
-        submitCodeParams.put                            (AppUtils.validationForKey, mobile);
+        submitCodeParams.put                            (AppUtils.validationForKey, validationFor);
         submitCodeParams.put                            (AppUtils.validationTypeKey, AppUtils.emailKey);
         submitCodeParams.put                            (AppUtils.validationValueKey, emailId);
         submitCodeParams.put                            (AppUtils.userIdKey, userId);
