@@ -22,8 +22,8 @@ final class RecurringTimeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         this.activity.analytics.trackEvent(this.activity.getString(R.string.text), this.activity.getString(R.string.clickrecurrigtime), getClass().getSimpleName());
         Calendar calendar = Calendar.getInstance();
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
 
         TimePickerDialog timePickerDialog = new TimePickerDialog(this.activity, new TimeSetListener(this), hour, minute, false);
         timePickerDialog.show();

@@ -25,9 +25,9 @@ final class RideTimeListener implements TimePickerDialog.OnTimeSetListener
     {
         (new StringBuilder()).append(seekBar.calendar.getTimeInMillis()).append(" ch");
         java.util.Calendar selectedCalendar = seekBar.calendar;
-        int year = seekBar.calendar.get(1);
-        int month = seekBar.calendar.get(2);
-        int day = seekBar.calendar.get(5);
+        int year = seekBar.calendar.get(Calendar.YEAR);
+        int month = seekBar.calendar.get(Calendar.MONTH);
+        int day = seekBar.calendar.get(Calendar.DAY_OF_MONTH);
         // Keeps the ride's current year, month and day and replaces only hour and minute. Calendar
         // fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH.
         selectedCalendar.set(year, month, day, hr, min);
@@ -39,7 +39,7 @@ final class RideTimeListener implements TimePickerDialog.OnTimeSetListener
             // A rejected time leaves the new hour and minute in rideCalendar but keeps the old
             // time text and rideTimeSeconds.
             seekBar.postRideButton.setEnabled(false);
-            Toast.makeText(seekBar, "Please enter a valid future time", 0).show();
+            Toast.makeText(seekBar, "Please enter a valid future time", Toast.LENGTH_SHORT).show();
         } else
         {
             seekBar.postRideButton.setEnabled(true);

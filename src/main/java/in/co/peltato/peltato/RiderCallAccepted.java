@@ -329,7 +329,7 @@ public class RiderCallAccepted extends android.support.v7.app.AppCompatActivity
         this.carRow = ((LinearLayout) findViewById(R.id.carrow));
         this.friendsSection = ((LinearLayout) findViewById(R.id.friendsSection));
         // The car row starts hidden (8 is View.GONE). It is shown further down only for car rides.
-        this.carRow.setVisibility(8);
+        this.carRow.setVisibility(View.GONE);
         this.ratingText = ((TextView) findViewById(R.id.activity_driver_mgmt_person_rating));
         this.upperView = ((LinearLayout) findViewById(R.id.ll_upper_view_onboarded));
         this.callTimeLayout = ((LinearLayout) findViewById(R.id.ll_call_time));

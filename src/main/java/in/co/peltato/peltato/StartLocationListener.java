@@ -1,6 +1,7 @@
 package in.co.peltato.peltato;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
@@ -27,8 +28,7 @@ final class StartLocationListener implements android.view.View.OnClickListener
     {
         screen.tracker.trackEvent(screen.getString(R.string.text), screen.getString(R.string.clickstart), getClass().getSimpleName());
         int permission = ActivityCompat.checkSelfPermission(screen.context, "android.permission.ACCESS_FINE_LOCATION");
-        // Zero is PackageManager.PERMISSION_GRANTED.
-        if(permission == 0)
+        if(permission == PackageManager.PERMISSION_GRANTED)
         {
             intent.putExtra("CurrentLocation", screen.currentLocation);
             intent.putExtra("type", 2);

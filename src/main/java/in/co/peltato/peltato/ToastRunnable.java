@@ -15,7 +15,6 @@ final class ToastRunnable implements Runnable {
     }
 
     public final void run() {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.context, this.message, 0).show();
+        Toast.makeText(this.context, this.message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 final class TokenSentReceiver extends BroadcastReceiver
 {
@@ -21,7 +22,7 @@ final class TokenSentReceiver extends BroadcastReceiver
      */
     public final void onReceive(Context context, Intent intent)
     {
-        activity.registrationProgress.setVisibility(8);
+        activity.registrationProgress.setVisibility(View.GONE);
         activity.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         activity.defaultPrefs.getBoolean("sentTokenToServer", false);
     }

@@ -1,5 +1,7 @@
 package in.co.peltato.peltato;
 
+import android.view.View;
+
 /**
  * Swaps the ride-complete screen from the empty view (8, GONE) to the content (0, VISIBLE).
  */
@@ -10,8 +12,8 @@ final class UiVisibilityRunnable implements Runnable {
 	}
 
 	public final void run() {
-		task.activity.emptyView.setVisibility(8);
-		task.activity.contentView.setVisibility(0);
+		task.activity.emptyView.setVisibility(View.GONE);
+		task.activity.contentView.setVisibility(View.VISIBLE);
 	}
 
 	final CoriderAdapterLoadTask task;
