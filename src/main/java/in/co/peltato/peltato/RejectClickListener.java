@@ -31,7 +31,6 @@ final class RejectClickListener implements View.OnClickListener
         owner.complete.tracker.trackEvent(owner.complete.getString(R.string.button), owner.complete.getString(R.string.clickreject), getClass().getSimpleName());
         try
         {
-            (new StringBuilder()).append(position).append(" position");
             (new SubmitFeedbackTask(owner, owner.complete.appContext, firstView, secondView)).execute(new Object[] {
                 owner.rejectStatus, Integer.valueOf(position)
             });

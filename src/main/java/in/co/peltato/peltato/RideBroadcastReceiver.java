@@ -77,7 +77,6 @@ public final class RideBroadcastReceiver extends BroadcastReceiver {
                 (new StringBuilder()).append(activity.rideRequest.matches.length()).append(" ch1");
                 if (intent.getStringExtra(AppUtils.rideRequestIdExtra).equalsIgnoreCase(activity.rideRequestId)) {
                     RideRequest ride = new RideRequest(activity.rideRequestId, activity.context);
-                    (new StringBuilder()).append(ride.matches.length()).append(" ch1");
                     // After a deletion, any remaining matches stay listed. When none are left, the
                     // app goes back to the drawer screen.
                     if (ride.matches.length() > 0) {

@@ -23,7 +23,6 @@ final class RideTimeListener implements TimePickerDialog.OnTimeSetListener
     @Override
     public final void onTimeSet(TimePicker timePicker, int hr, int min)
     {
-        (new StringBuilder()).append(seekBar.calendar.getTimeInMillis()).append(" ch");
         java.util.Calendar selectedCalendar = seekBar.calendar;
         int year = seekBar.calendar.get(Calendar.YEAR);
         int month = seekBar.calendar.get(Calendar.MONTH);
@@ -31,8 +30,6 @@ final class RideTimeListener implements TimePickerDialog.OnTimeSetListener
         // Keeps the ride's current year, month and day and replaces only hour and minute. Calendar
         // fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH.
         selectedCalendar.set(year, month, day, hr, min);
-        (new StringBuilder()).append(seekBar.calendar.getTimeInMillis()).append(" ch");
-        (new StringBuilder()).append(calendar.getTimeInMillis()).append(" ch");
         // The chosen time may be at most five minutes in the past
         if(seekBar.calendar.getTimeInMillis() < calendar.getTimeInMillis() - 300000L)
         {

@@ -256,8 +256,6 @@ public class SoSActivity extends android.support.v7.app.AppCompatActivity {
                     String phoneNumber = lastTenDigits(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER)).trim());
                     String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     Uri contactUri = contactPhotoUri(id);
-                    new StringBuilder("  ").append(phoneNumber).append("  ").append(firstContatctNUmber).append("  ").append(secondContactNumber);
-                    new StringBuilder().append(!firstContatctNUmber.trim().equalsIgnoreCase(phoneNumber.trim()) && !secondContactNumber.trim().equalsIgnoreCase(phoneNumber.trim())).append("  ").append(firstContatctNUmber.trim().equalsIgnoreCase(phoneNumber.trim())).append(" ").append(secondContactNumber.trim().equalsIgnoreCase(phoneNumber.trim()));
                     // The replacement is applied only if the number matches neither stored SOS
                     // number; otherwise the user gets a toast and nothing changes.
                     if (!firstContatctNUmber.trim().equalsIgnoreCase(phoneNumber.trim()) && !secondContactNumber.trim().equalsIgnoreCase(phoneNumber.trim())) {
@@ -307,8 +305,6 @@ public class SoSActivity extends android.support.v7.app.AppCompatActivity {
                     String phoneNumber = lastTenDigits(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER)).trim());
                     String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     Uri contactUri = contactPhotoUri(id);
-                    new StringBuilder("  ").append(phoneNumber).append("  ").append(firstContatctNUmber1).append("  ").append(secondContactNumber1);
-                    new StringBuilder().append(!firstContatctNUmber1.trim().equalsIgnoreCase(phoneNumber.trim()) && !secondContactNumber1.trim().equalsIgnoreCase(phoneNumber.trim())).append("  ").append(firstContatctNUmber1.trim().equalsIgnoreCase(phoneNumber.trim())).append(" ").append(secondContactNumber1.trim().equalsIgnoreCase(phoneNumber.trim()));
                     // Same duplicate rule as the first-slot replace. Replacing the second slot
                     // with its own current number is also refused.
                     if (!firstContatctNUmber1.trim().equalsIgnoreCase(phoneNumber.trim()) && !secondContactNumber1.trim().equalsIgnoreCase(phoneNumber.trim())) {

@@ -71,7 +71,6 @@ final class SosContactsTask extends AsyncTask<Object, Object, Object> {
             try {
                 JSONObject sosContactsJson = new JSONObject(responseString);
                 JSONArray returnedArray = sosContactsJson.getJSONArray("objects");
-                new StringBuilder().append(returnedArray);
                 // Counts accepted active contacts: the first fills slot one and reveals the second
                 // picker. The counter is not increased after the second, so any later active
                 // contact also goes to slot two and overwrites its saved id.
@@ -87,7 +86,6 @@ final class SosContactsTask extends AsyncTask<Object, Object, Object> {
                             String contactId = String.valueOf(object.getInt(AppUtils.idKey));
                             Integer contactStatus = object.getInt(AppUtils.isActiveKey);
 
-                            new StringBuilder().append(contactName).append("  ").append(contactNumber).append("  ").append(contactImageUri).append("  ").append(contactStatus);
 
                             // != on strings compares references, so "" checks only catch the same
                             // instance. The null check on contactNumber never fails after
@@ -121,7 +119,6 @@ final class SosContactsTask extends AsyncTask<Object, Object, Object> {
                         // rows inserted earlier are included.
                         Cursor c = activity.localDb.getSosContacts();
                         if (c.moveToFirst()) {
-                            new StringBuilder().append(c);
                             SoSActivity.fillContactViews(activity, c);
                         }
                     } catch (Exception e) {
@@ -138,7 +135,6 @@ final class SosContactsTask extends AsyncTask<Object, Object, Object> {
                 String contactName = sosJson.getString(AppUtils.contactNameKey);
                 String contactId = String.valueOf(sosJson.getInt(AppUtils.idKey));
 
-                new StringBuilder().append(contactName).append("  ").append(contactId).append("  ").append(this.key);
                 // The new server id is saved under whichever slot key was used; other keys save
                 // nothing, but the toast still shows.
                 if (this.key.equalsIgnoreCase(activity.firstContactKey)) {

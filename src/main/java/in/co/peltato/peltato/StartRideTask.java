@@ -45,7 +45,6 @@ final class StartRideTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         String s = (String) obj;
-        (new StringBuilder()).append(s).append(" ch");
         try {
             JSONObject jsonObject = new JSONObject(s);
             Integer result = jsonObject.getInt("returnCode");

@@ -18,6 +18,5 @@ final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
         NewRangeSeekBar.setTimeText(hour, minute, this.owner.activity.recurringTimeText, this.owner.activity.recurringHourText);
         // For example, 2:30 PM gives 14*3600 + 30*60 = 52200.
         this.owner.activity.rideStartTime = (minute * 60) + (hour * 60 * 60);
-        new StringBuilder().append(this.owner.activity.rideStartTime);
     }
 }
