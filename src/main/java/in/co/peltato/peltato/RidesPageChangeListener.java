@@ -3,7 +3,7 @@ package in.co.peltato.peltato;
 import in.co.peltato.R;
 
 /**
- * Listens for pager events; only the one-argument a(int) does anything, logging the newly shown
+ * Listens for pager events; only onPageSelected(int) does anything, logging the newly shown
  * page index.
  */
 final class RidesPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
@@ -15,7 +15,7 @@ final class RidesPageChangeListener implements android.support.v4.view.ViewPager
     }
 
     @Override
-    public final void onPageScrolled(int position, float f, int position2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

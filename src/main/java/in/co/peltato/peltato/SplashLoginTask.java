@@ -125,7 +125,6 @@ final class SplashLoginTask extends AsyncTask
                         .clear()
                         .apply();
 
-                com.facebook.login.LoginManager.getInstance();
                 com.facebook.login.LoginManager.getInstance().logOut();
                 Intent mainIntent = new Intent( this.screen.context, MainActivity.class );
                 this.screen.startActivity(mainIntent);

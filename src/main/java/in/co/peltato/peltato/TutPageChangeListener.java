@@ -7,14 +7,14 @@ final class TutPageChangeListener implements android.support.v4.view.ViewPager.O
     }
 
     @Override
-    public final void onPageSelected(int state) {
+    public final void onPageSelected(int position) {
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int i2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The label becomes FINISH when the scrolled page index equals the adapter's last page,
         // and NEXT otherwise.
-        if (i == activity.pager.getAdapter( ).getCount( ) - 1) {
+        if (position == activity.pager.getAdapter( ).getCount( ) - 1) {
             activity.nextImage.setText("FINISH");
         } else {
             activity.nextImage.setText("NEXT");
