@@ -39,11 +39,11 @@ public final class SessionStore {
     public String ratingStatus = null;
     public String activeRideId = null;
     public String deviceId = null;
-    private String tripState = null;
-    private String vehicleName = null;
-    private String vehicleType = null;
-    private String riderName = null;
-    private String riderPhone = null;
+    private String userEmail = null;
+    private String officialEmail = null;
+    private String organizationName = null;
+    private String designation = null;
+    private String phoneNumber = null;
     private String appUpdateStatus = null;
     private String pickupAddress = null;
     private String dropAddress = null;
@@ -467,10 +467,10 @@ public final class SessionStore {
         offererCount = count;
     }
 
-    public final void setTripState(String string) {
+    public final void setUserEmail(String string) {
         string = nullToEmpty(string);
         prefs.edit().putString(AppUtils.userEmailKey, string).apply();
-        tripState = string;
+        userEmail = string;
     }
 
     public final String getActiveRideId() {
@@ -483,15 +483,15 @@ public final class SessionStore {
         pendingCount = count;
     }
 
-    public final void setVehicleName(String string) {
+    public final void setOfficialEmail(String string) {
         string = nullToEmpty(string);
         prefs.edit().putString(AppUtils.userOfficialEmailKey, string).apply();
-        vehicleName = string;
+        officialEmail = string;
     }
 
-    public final String getTripState() {
-        tripState = prefs.getString(AppUtils.userEmailKey, "");
-        return tripState;
+    public final String getUserEmail() {
+        userEmail = prefs.getString(AppUtils.userEmailKey, "");
+        return userEmail;
     }
 
     public final void setMatchCount(Integer count) {
@@ -499,15 +499,15 @@ public final class SessionStore {
         matchCount = count;
     }
 
-    public final void setVehicleType(String string) {
+    public final void setOrganizationName(String string) {
         string = nullToEmpty(string);
         prefs.edit().putString(AppUtils.userOrgNameKey, string).apply();
-        vehicleType = string;
+        organizationName = string;
     }
 
-    public final String getVehicleName() {
-        vehicleName = prefs.getString(AppUtils.userOfficialEmailKey, "");
-        return vehicleName;
+    public final String getOfficialEmail() {
+        officialEmail = prefs.getString(AppUtils.userOfficialEmailKey, "");
+        return officialEmail;
     }
 
     public final void setChatStatus(Integer status) {
@@ -515,15 +515,15 @@ public final class SessionStore {
         chatStatus = status;
     }
 
-    public final void setRiderName(String string) {
+    public final void setDesignation(String string) {
         string = nullToEmpty(string);
         prefs.edit().putString(AppUtils.userDesignationKey, string).apply();
-        riderName = string;
+        designation = string;
     }
 
-    public final String getVehicleType() {
-        vehicleType = prefs.getString(AppUtils.userOrgNameKey, "");
-        return vehicleType;
+    public final String getOrganizationName() {
+        organizationName = prefs.getString(AppUtils.userOrgNameKey, "");
+        return organizationName;
     }
 
     public final void setRideCount(Integer count) {
@@ -531,15 +531,15 @@ public final class SessionStore {
         rideCount = count;
     }
 
-    public final void setRiderPhone(String string) {
+    public final void setPhoneNumber(String string) {
         string = nullToEmpty(string);
         prefs.edit().putString(AppUtils.userPhoneNumberKey, string).apply();
-        riderPhone = string;
+        phoneNumber = string;
     }
 
-    public final String getRiderName() {
-        riderName = prefs.getString(AppUtils.userDesignationKey, "");
-        return riderName;
+    public final String getDesignation() {
+        designation = prefs.getString(AppUtils.userDesignationKey, "");
+        return designation;
     }
 
     public final void setFriendCount(Integer count) {
@@ -553,9 +553,9 @@ public final class SessionStore {
         pickupAddress = string;
     }
 
-    public final String getRiderPhone() {
-        riderPhone = prefs.getString(AppUtils.userPhoneNumberKey, "");
-        return riderPhone;
+    public final String getPhoneNumber() {
+        phoneNumber = prefs.getString(AppUtils.userPhoneNumberKey, "");
+        return phoneNumber;
     }
 
     public final void setMuteCount(Integer count) {

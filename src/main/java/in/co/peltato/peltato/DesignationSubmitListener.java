@@ -23,7 +23,7 @@ final class DesignationSubmitListener implements android.view.View.OnClickListen
 		if (!activity.designationInput.getText().toString().isEmpty()) {
 			// Matching the stored designation, ignoring case and surrounding spaces, skips the
 			// network call and closes the screen.
-			if (activity.designationInput.getText().toString().trim().equalsIgnoreCase(activity.session.getRiderName())) {
+			if (activity.designationInput.getText().toString().trim().equalsIgnoreCase(activity.session.getDesignation())) {
 				AppUtils.showToast("Same designation entered", activity.context);
 				activity.onBackPressed();
 				activity.finish();

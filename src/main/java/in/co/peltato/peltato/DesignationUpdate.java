@@ -60,8 +60,8 @@ public class DesignationUpdate extends android.support.v7.app.AppCompatActivity 
 		TextView typeText = (TextView) findViewById(R.id.email_type_text2);
 		typeText.setText("Designation");
 		designationInput.setHint("Your designation");
-		// The field is prefilled with the stored designation, which getRiderName reads.
-		designationInput.setText(session.getRiderName());
+		// The field is prefilled with the stored designation, which getDesignation reads.
+		designationInput.setText(session.getDesignation());
 		
 		// DesignationSubmitListener sends the entered designation, presumably through
 		// updateDesignation.

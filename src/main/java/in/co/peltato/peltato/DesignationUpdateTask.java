@@ -72,7 +72,7 @@ final class DesignationUpdateTask extends
 			// The session is updated only on returnCode 0, so a failed request leaves the stored
 			// value as it was.
 			if (code == 0) {
-				activity.session.setRiderName(designation);
+				activity.session.setDesignation(designation);
 				activity.nextButton.setText("UPDATED");
 				activity.onBackPressed();
 			} else {

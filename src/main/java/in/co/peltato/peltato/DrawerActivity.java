@@ -76,7 +76,7 @@ public class DrawerActivity extends android.support.v7.app.AppCompatActivity {
         materialViewPager.getPagerTitleStrip().setViewPager(viewPager);
         materialViewPager.setMaterialViewPagerListener(new DrawerHeaderPagerListener(this));
 
-        avatarView = new ProfileDrawerItem().withName(userSession.getRatingStatus()).withEmail(userSession.getTripState())
+        avatarView = new ProfileDrawerItem().withName(userSession.getRatingStatus()).withEmail(userSession.getUserEmail())
                 .withIcon(android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_unidentitied_user, null));
         accountHeader = new AccountHeaderBuilder().withActivity(this)
                 .withHeaderBackground(R.drawable.background_day)

@@ -91,14 +91,14 @@ final class LoginTask extends AsyncTask {
                      String gender = in.co.peltato.model.SessionStore.nullToEmpty(activity.profileJson.getString("gender"));
                      activity.localStore.prefs.edit().putString(in.co.peltato.common.AppUtils.genderKey, gender).apply();
                      activity.localStore.activeRideId = gender;
-                     activity.localStore.setRiderPhone(activity.profileJson.getString("phonenumber"));
-                     activity.localStore.setTripState(activity.profileJson.getString("email"));
+                     activity.localStore.setPhoneNumber(activity.profileJson.getString("phonenumber"));
+                     activity.localStore.setUserEmail(activity.profileJson.getString("email"));
                      String birthday = in.co.peltato.model.SessionStore.nullToEmpty(activity.profileJson.getString("birthday"));
                      activity.localStore.prefs.edit().putString(in.co.peltato.common.AppUtils.birthdayKey, birthday).apply();
                      activity.localStore.birthday = birthday;
-                     activity.localStore.setVehicleName(activity.profileJson.getString("officialemail"));
-                     activity.localStore.setVehicleType(activity.profileJson.getString("orgname"));
-                     activity.localStore.setRiderName(activity.profileJson.getString("designation"));
+                     activity.localStore.setOfficialEmail(activity.profileJson.getString("officialemail"));
+                     activity.localStore.setOrganizationName(activity.profileJson.getString("orgname"));
+                     activity.localStore.setDesignation(activity.profileJson.getString("designation"));
                      activity.localStore.setDropAddress(activity.profileJson.getString("changedOfficialEmail"));
                      activity.localStore.setPickupAddress(activity.profileJson.getString("changedEmail"));
                      // Every getInt/getString below throws if its key is absent, which aborts the

@@ -29,7 +29,7 @@ final class OfficialEmailSaveListener implements View.OnClickListener {
             // For user type 1, re-entering the stored official email is rejected; the comparison
             // trims the field and ignores case.
             if (activity.session.getUserType() == 1) {
-                if(!(activity.emailField.getText().toString().trim().equalsIgnoreCase(activity.session.getVehicleName()))) {
+                if(!(activity.emailField.getText().toString().trim().equalsIgnoreCase(activity.session.getOfficialEmail()))) {
                     // Validation uses the untrimmed text, while the sameness check above uses the
                     // trimmed text.
                     if (Official_Email_change.isValidEmail(email))

@@ -138,7 +138,7 @@ public class Official_Email_change extends AppCompatActivity {
 		// Prefill happens only when the seeker count is exactly 1, the same condition used for
 		// back navigation.
 		if (session.getSeekerCount() == 1) {
-			emailField.setText(session.getVehicleName());
+			emailField.setText(session.getOfficialEmail());
 		}
 		nextButton.setOnClickListener(new OfficialEmailSaveListener(this));
 

@@ -109,7 +109,7 @@ public class OrganizationDetails extends AppCompatActivity implements TextWatche
 		String responseContent = "";
 		// An empty trip-state value in the session means no Google account has been picked yet;
 		// submit then opens the picker and returns "" without posting.
-		if(session.getTripState().equalsIgnoreCase("")){
+		if(session.getUserEmail().equalsIgnoreCase("")){
 			pickGoogleAccount();
 		}
 		else{
@@ -205,7 +205,7 @@ public class OrganizationDetails extends AppCompatActivity implements TextWatche
 					userEmailView.setText(accountName);
 					// The account name is stored in the trip-state slot, which is the value the
 					// empty-check in submitDetails and onCreate tests.
-					session.setTripState(accountName);
+					session.setUserEmail(accountName);
 					session.setAvailabilityStatus(2);
 			}
 		}
@@ -257,9 +257,9 @@ public class OrganizationDetails extends AppCompatActivity implements TextWatche
 		// Any failure in the prefill is caught, so fields the session cannot fill are left blank
 		// and the screen still loads.
 		try{
-			emailField.setText(session.getVehicleName());
-			organizationName.setText(session.getVehicleType());
-			designationName.setText(session.getRiderName());
+			emailField.setText(session.getOfficialEmail());
+			organizationName.setText(session.getOrganizationName());
+			designationName.setText(session.getDesignation());
 		}
 		catch(final Exception e){
 			android.util.Log.getStackTraceString(e);
@@ -283,12 +283,12 @@ public class OrganizationDetails extends AppCompatActivity implements TextWatche
 		ImageView userPhotoView = (ImageView) this.findViewById(R.id.userPhoto);
 		
 		// Must run after userEmailView is bound, since the picker result writes into it.
-		if(session.getTripState().equalsIgnoreCase("")){
+		if(session.getUserEmail().equalsIgnoreCase("")){
 			pickGoogleAccount();
 		}
 		
 		userNameView.setText(session.getRatingStatus());
-		userEmailView.setText(session.getTripState());
+		userEmailView.setText(session.getUserEmail());
 		Picasso.with(activity)
 		.load(session.getRideStatus())
 		.into(userPhotoView, null);

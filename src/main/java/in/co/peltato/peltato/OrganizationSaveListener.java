@@ -34,15 +34,15 @@ final class OrganizationSaveListener implements View.OnClickListener {
                     if(activity.session.getUserType() == 1) {
                         // isSame holds the same result as the condition below, but that condition
                         // does not read it.
-                        boolean isSame =(activity.emailField.getText().toString().trim().equalsIgnoreCase(activity.session.getVehicleName().trim())
-                                &activity.session.getVehicleType().trim().equalsIgnoreCase(activity.organizationName.getText().toString().trim())
-                                &activity.session.getRiderName().trim().equalsIgnoreCase(activity.designationName.getText().toString().trim()));
+                        boolean isSame =(activity.emailField.getText().toString().trim().equalsIgnoreCase(activity.session.getOfficialEmail().trim())
+                                &activity.session.getOrganizationName().trim().equalsIgnoreCase(activity.organizationName.getText().toString().trim())
+                                &activity.session.getDesignation().trim().equalsIgnoreCase(activity.designationName.getText().toString().trim()));
 
                         // The non-short-circuit & evaluates every comparison; a null session value
                         // throws here.
-                        if(!(activity.emailField.getText().toString().trim().equalsIgnoreCase(activity.session.getVehicleName().trim())
-                                &activity.session.getVehicleType().trim().equalsIgnoreCase(activity.organizationName.getText().toString().trim())
-                                &activity.session.getRiderName().trim().equalsIgnoreCase(activity.designationName.getText().toString().trim()))) {
+                        if(!(activity.emailField.getText().toString().trim().equalsIgnoreCase(activity.session.getOfficialEmail().trim())
+                                &activity.session.getOrganizationName().trim().equalsIgnoreCase(activity.organizationName.getText().toString().trim())
+                                &activity.session.getDesignation().trim().equalsIgnoreCase(activity.designationName.getText().toString().trim()))) {
                                 try {
                                     // Pending suggestion lookups are cancelled so their results
                                     // cannot overwrite the lists after submit; a null task falls

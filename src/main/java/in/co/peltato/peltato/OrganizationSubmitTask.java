@@ -51,8 +51,8 @@ final class OrganizationSubmitTask extends AsyncTask {
                 String enteredDesignationName=activity.designationName.getText().toString();
                 // The session stores the field contents as typed, untrimmed, after the server
                 // accepts them.
-                activity.session.setVehicleType(enteredOrganizationName);
-                activity.session.setRiderName(enteredDesignationName);
+                activity.session.setOrganizationName(enteredOrganizationName);
+                activity.session.setDesignation(enteredDesignationName);
                 activity.session.setDropAddress(enteredEmail);
                 // The user type is set to 1 before the branch below reads it.
                 activity.session.setUserType(1);

@@ -52,7 +52,7 @@ final class PayPaymentTask extends AsyncTask {
             // PayYourAmount.
             if((returnedObject.getInt("returnCode")) == 1) {
                 Intent intent = new Intent(activity.activity, ActivityDailog.class);
-                intent.putExtra("phonenumber",activity.session.getRiderPhone());
+                intent.putExtra("phonenumber",activity.session.getPhoneNumber());
                 intent.putExtra("rideRequestId",rideRequestId);
                 activity.startActivityForResult(intent, 2);
             } else if((returnedObject.getInt("returnCode")) == 2) {

@@ -18,6 +18,6 @@ final class PaytmResendListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.activity.analytics.trackEvent(this.activity.getString(R.string.button), this.activity.getString(R.string.clicksendagain), getClass().getSimpleName());
         // The order must match PaytmOtpSendTask: the Context first, then the phone.
-        new PaytmOtpSendTask(this.activity, (byte) 0).execute(VerifyPaytmCode.appContext, VerifyPaytmCode.session.getRiderPhone());
+        new PaytmOtpSendTask(this.activity, (byte) 0).execute(VerifyPaytmCode.appContext, VerifyPaytmCode.session.getPhoneNumber());
     }
 }

@@ -120,7 +120,7 @@ public class PersonalEmailEdit extends android.support.v7.app.AppCompatActivity 
         // When the seeker count is 1 the field is prefilled from the stored trip state, so
         // reopening the screen shows the earlier value.
         if (session.getSeekerCount() == 1) {
-            emailField.setText(session.getTripState());
+            emailField.setText(session.getUserEmail());
         }
 
         //Handle clicks on the next button.

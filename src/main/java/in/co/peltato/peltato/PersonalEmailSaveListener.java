@@ -28,7 +28,7 @@ final class PersonalEmailSaveListener implements View.OnClickListener {
             if (activity.session.getUserType() == 1) {
                 // For user type 1, an unchanged address is rejected; the comparison trims the
                 // field and ignores case.
-                if(!(activity.emailField.getText().toString().trim().equalsIgnoreCase(activity.session.getTripState()))) {
+                if(!(activity.emailField.getText().toString().trim().equalsIgnoreCase(activity.session.getUserEmail()))) {
                     // Validation checks the untrimmed text, and that text is what gets sent.
                     if (PersonalEmailEdit.isValidEmail(email))
                         new PersonalEmailUpdateTask(activity, (byte) 0).execute(activity.context, activity.emailField.getText().toString());

@@ -78,7 +78,7 @@ final class PhoneSubmitTask extends AsyncTask<Object, Integer, String> {
 						confirmPaytmPhone.context.getPackageManager().setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 								PackageManager.DONT_KILL_APP);
 					
-	        			confirmPaytmPhone.userSession.setRiderPhone(phoneNumber.toString());
+	        			confirmPaytmPhone.userSession.setPhoneNumber(phoneNumber.toString());
 	        			confirmPaytmPhone.userSession.setPhoneSubmitted(Integer.valueOf(1));
 	        			
 	        			// if personal contacts status is possible to retrieve

@@ -22,7 +22,7 @@ final class ResendCodeClickListener implements View.OnClickListener {
             if(!this.context.userPrefs.getDropAddress().equals("")){
                 new EmailOtpSendTask(this.context, (byte)0).execute(this.context.context, this.context.userPrefs.getDropAddress());
             }else {
-                new EmailOtpSendTask(this.context, (byte)0).execute(this.context.context, this.context.userPrefs.getVehicleName());
+                new EmailOtpSendTask(this.context, (byte)0).execute(this.context.context, this.context.userPrefs.getOfficialEmail());
             }
         } catch (Exception e) {
             Log.getStackTraceString(e);

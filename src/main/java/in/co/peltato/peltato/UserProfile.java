@@ -167,11 +167,11 @@ public class UserProfile extends AppCompatActivity implements OrganizationListCa
     {
         try
         {
-            email.setText                                   (userPrefs.getTripState());
-            phoneNumber.setText                             (userPrefs.getRiderPhone());
-            officialEmail.setText                           (userPrefs.getVehicleName());
-            organization.setText                            (userPrefs.getVehicleType());
-            designation.setText                             (userPrefs.getRiderName());
+            email.setText                                   (userPrefs.getUserEmail());
+            phoneNumber.setText                             (userPrefs.getPhoneNumber());
+            officialEmail.setText                           (userPrefs.getOfficialEmail());
+            organization.setText                            (userPrefs.getOrganizationName());
+            designation.setText                             (userPrefs.getDesignation());
             headerName.setText                              (userPrefs.getRatingStatus());
             headerGender.setText                            (userPrefs.getActiveRideId());
 

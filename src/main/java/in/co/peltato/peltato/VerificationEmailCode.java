@@ -174,7 +174,7 @@ public class  VerificationEmailCode extends AppCompatActivity
 
 
 
-            // getDropAddress() is shown when it is not exactly empty, otherwise getVehicleName();
+            // getDropAddress() is shown when it is not exactly empty, otherwise getOfficialEmail();
             // a null from the first still passes this test and is shown as text.
             if (!"".equals(userPrefs.getDropAddress()))
             {
@@ -182,7 +182,7 @@ public class  VerificationEmailCode extends AppCompatActivity
             }
             else
             {
-                subMessage2.setText                         ("at " + userPrefs.getVehicleName());
+                subMessage2.setText                         ("at " + userPrefs.getOfficialEmail());
             }
 
         }

@@ -153,7 +153,7 @@ public class VerifyPaytmCode extends Activity {
 		
 		// setting up sub-message text view
 		currentActivity = this;
-		subMessageTextView.setText("at " + session.getRiderPhone());
+		subMessageTextView.setText("at " + session.getPhoneNumber());
 
 		// Resend stays disabled until the countdown timer enables it.
 		resendView.setClickable(false);

@@ -24,7 +24,7 @@ public class AppUtilsTest {
         Context context = RuntimeEnvironment.getApplication();
         SessionStore session = new SessionStore(context);
         assertEquals("OrganizationDetails", startScreen(session));
-        session.setVehicleType("Acme Labs");
+        session.setOrganizationName("Acme Labs");
         assertEquals("ConfirmPaytmPhone", startScreen(session));
         session.setTripCount(1);
         assertEquals("WelcomeToPeltato", startScreen(session));
@@ -38,7 +38,7 @@ public class AppUtilsTest {
     public void pendingPaymentOfAnActiveUserOpensThePaymentOfThatRide() {
         Context context = RuntimeEnvironment.getApplication();
         SessionStore session = new SessionStore(context);
-        session.setVehicleType("Acme Labs");
+        session.setOrganizationName("Acme Labs");
         session.setTripCount(1);
         session.setMatchCount(1);
         assertEquals("WelcomeToPeltato", startScreen(session));

@@ -50,7 +50,7 @@ public class ConfirmPaytmPhoneTest {
         user = StandIns.api.addUser(id, "Kiran Das").put("orgname", "Acme Labs").put("isactive", 1);
         SessionStore session = new SessionStore(app);
         StandIns.storeSession(id, user.getString("longaccess"));
-        session.setVehicleType("Acme Labs");
+        session.setOrganizationName("Acme Labs");
         session.setMuteCount(1);
         session.setSeekerCount(1);
     }

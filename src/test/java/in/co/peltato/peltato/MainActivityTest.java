@@ -80,7 +80,7 @@ public class MainActivityTest {
         assertEquals("FromLogin", next.getStringExtra("caller"));
         SessionStore session = new SessionStore(RuntimeEnvironment.getApplication());
         assertEquals("fb-main-1", session.getUserId());
-        assertEquals("asha@gmail.com", session.getTripState());
+        assertEquals("asha@gmail.com", session.getUserEmail());
         JSONObject user = StandIns.api.addUser("fb-main-1", "");
         assertEquals(user.getString("longaccess"), session.getSessionToken());
         // The stored auth token is the one later requests carry: "userid:longaccess:digest".

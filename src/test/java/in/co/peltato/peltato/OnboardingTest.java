@@ -120,7 +120,7 @@ public class OnboardingTest {
         code.submitButton.performClick();
         Intent after = waitForNext(code);
         assertEquals(ConfirmPaytmPhone.class.getName(), after.getComponent().getClassName());
-        assertEquals("meera@globex.com", session().getVehicleName());
+        assertEquals("meera@globex.com", session().getOfficialEmail());
         assertEquals("", session().getDropAddress());
         assertEquals(1, StandIns.api.addUser("fb-onb-1", "").getInt("isofficialemailvalidated"));
     }
@@ -143,7 +143,7 @@ public class OnboardingTest {
         Intent next = shadowOf(code).getNextStartedActivity();
         assertEquals(ConfirmPaytmPhone.class.getName(), next.getComponent().getClassName());
         assertEquals("Initech Services", StandIns.api.addUser("fb-onb-2", "").getString("orgname"));
-        assertEquals("", session().getVehicleName());
+        assertEquals("", session().getOfficialEmail());
     }
 
     @Test
@@ -160,7 +160,7 @@ public class OnboardingTest {
         type(code.codeInput, StandIns.api.codeSentTo("lata@umbrella.com"));
         code.submitButton.performClick();
         assertNotNull(waitForNext(code));
-        assertEquals("lata@umbrella.com", session().getVehicleName());
+        assertEquals("lata@umbrella.com", session().getOfficialEmail());
 
         PersonalEmailEdit personal = Robolectric.buildActivity(PersonalEmailEdit.class).setup().get();
         type(personal.emailField, "lata.iyer");
@@ -170,13 +170,13 @@ public class OnboardingTest {
         personal.nextButton.performClick();
         Intent verify = waitForNext(personal);
         assertEquals(VerificationPersonalEmailCode.class.getName(), verify.getComponent().getClassName());
-        assertEquals("lata@gmail.com", session().getTripState());
+        assertEquals("lata@gmail.com", session().getUserEmail());
         VerificationPersonalEmailCode personalCode = (VerificationPersonalEmailCode) StandIns.open(verify);
         assertTrue(StandIns.visibleTexts(personalCode.getWindow().getDecorView()).contains("at lata.iyer@outlook.com"));
         type(personalCode.codeInput, StandIns.api.codeSentTo("lata.iyer@outlook.com"));
         personalCode.submitButton.performClick();
         assertNotNull(waitForNext(personalCode));
-        assertEquals("lata.iyer@outlook.com", session().getTripState());
+        assertEquals("lata.iyer@outlook.com", session().getUserEmail());
         assertEquals("lata.iyer@outlook.com", StandIns.api.addUser("fb-onb-3", "").getString("email"));
     }
 
@@ -190,7 +190,7 @@ public class OnboardingTest {
         type(designation.designationInput, "Product Manager");
         designation.nextButton.performClick();
         waitForToast("Designation updated");
-        assertEquals("Product Manager", session().getRiderName());
+        assertEquals("Product Manager", session().getDesignation());
         assertEquals("Product Manager", StandIns.api.addUser("fb-onb-4", "").getString("designation"));
 
         designation = Robolectric.buildActivity(DesignationUpdate.class).setup().get();

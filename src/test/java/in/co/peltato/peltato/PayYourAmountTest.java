@@ -94,7 +94,7 @@ public class PayYourAmountTest {
 
         SessionStore session = new SessionStore(app);
         StandIns.storeSession(id, rider.getString("longaccess"));
-        session.setRiderPhone(rider.getString("phonenumber"));
+        session.setPhoneNumber(rider.getString("phonenumber"));
         JSONObject rides = call(rider, AppUtils.listRidesPath, new JSONObject()).getJSONObject("userrides");
         session.syncRideRequests(rides, app);
         fare = rides.getJSONArray("riderequests").getJSONObject(0).getJSONArray("ridematches").getJSONObject(0).getDouble("amount");
@@ -220,7 +220,7 @@ public class PayYourAmountTest {
         CheckBalance screen = checkBalance();
         assertEquals(rupees + " " + String.format(java.util.Locale.US, "%.2f", -fare), screen.balanceView.getText().toString());
         SessionStore session = new SessionStore(app);
-        session.setVehicleType("Acme Labs");
+        session.setOrganizationName("Acme Labs");
         session.setTripCount(1);
         session.setSeekerCount(1);
         session.setMuteCount(1);

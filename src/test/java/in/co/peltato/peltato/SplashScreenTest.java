@@ -45,7 +45,7 @@ public class SplashScreenTest {
         SessionStore session = new SessionStore(app);
         session.setUserId(id);
         session.setSessionToken(token == null ? user.getString("longaccess") : token);
-        session.setVehicleType("Acme Labs");
+        session.setOrganizationName("Acme Labs");
         session.setMuteCount(1);
         return user;
     }

@@ -51,11 +51,11 @@ public class UserProfileTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(AppUtils.userNameKey, user.getString("name")).putString(AppUtils.genderKey, user.getString("gender")).commit();
         session.setRideStatus(user.getString("fbprofilepicture"));
-        session.setTripState(user.getString("email"));
-        session.setVehicleName(user.getString("officialemail"));
-        session.setVehicleType(user.getString("orgname"));
-        session.setRiderName(user.getString("designation"));
-        session.setRiderPhone(user.getString("phonenumber"));
+        session.setUserEmail(user.getString("email"));
+        session.setOfficialEmail(user.getString("officialemail"));
+        session.setOrganizationName(user.getString("orgname"));
+        session.setDesignation(user.getString("designation"));
+        session.setPhoneNumber(user.getString("phonenumber"));
         session.setSeekerCount(1);
         session.setTripCount(1);
         session.setMuteCount(1);
