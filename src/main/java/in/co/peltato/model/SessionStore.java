@@ -45,11 +45,11 @@ public final class SessionStore {
     private String designation = null;
     private String phoneNumber = null;
     private String appUpdateStatus = null;
-    private String pickupAddress = null;
-    private String dropAddress = null;
-    private String pickupTime = null;
-    private String driverNote = null;
-    private String offerNote = null;
+    private String changedEmail = null;
+    private String changedOfficialEmail = null;
+    private String carColor = null;
+    private String carName = null;
+    private String carNumber = null;
     public String primaryRideId = null;
     private Integer pendingCount = null;
     public Integer availabilityStatus = null;
@@ -547,10 +547,10 @@ public final class SessionStore {
         friendCount = count;
     }
 
-    public final void setPickupAddress(String string) {
+    public final void setChangedEmail(String string) {
         string = nullToEmpty(string);
         prefs.edit().putString(AppUtils.userEmailChangedKey, string).apply();
-        pickupAddress = string;
+        changedEmail = string;
     }
 
     public final String getPhoneNumber() {
@@ -563,15 +563,15 @@ public final class SessionStore {
         muteCount = count;
     }
 
-    public final void setDropAddress(String string) {
+    public final void setChangedOfficialEmail(String string) {
         string = nullToEmpty(string);
         prefs.edit().putString(AppUtils.adminInviteStatusKey, string).apply();
-        dropAddress = string;
+        changedOfficialEmail = string;
     }
 
-    public final String getPickupAddress() {
-        pickupAddress = prefs.getString(AppUtils.userEmailChangedKey, "");
-        return pickupAddress;
+    public final String getChangedEmail() {
+        changedEmail = prefs.getString(AppUtils.userEmailChangedKey, "");
+        return changedEmail;
     }
 
     public final void setRideRating(Integer count) {
@@ -579,14 +579,14 @@ public final class SessionStore {
         rideRating = count;
     }
 
-    public final void setPickupTime(String string) {
+    public final void setCarColor(String string) {
         prefs.edit().putString(AppUtils.carColorKey, string).apply();
-        pickupTime = string;
+        carColor = string;
     }
 
-    public final String getDropAddress() {
-        dropAddress = prefs.getString(AppUtils.adminInviteStatusKey, "");
-        return dropAddress;
+    public final String getChangedOfficialEmail() {
+        changedOfficialEmail = prefs.getString(AppUtils.adminInviteStatusKey, "");
+        return changedOfficialEmail;
     }
 
     public final void setRiderRating(Integer count) {
@@ -594,14 +594,14 @@ public final class SessionStore {
         riderRating = count;
     }
 
-    public final void setDriverNote(String string) {
+    public final void setCarName(String string) {
         prefs.edit().putString(AppUtils.carNameKey, string).apply();
-        driverNote = string;
+        carName = string;
     }
 
-    public final String getPickupTime() {
-        pickupTime = prefs.getString(AppUtils.carColorKey, "");
-        return pickupTime;
+    public final String getCarColor() {
+        carColor = prefs.getString(AppUtils.carColorKey, "");
+        return carColor;
     }
 
     public final void setOffererRating(Integer count) {
@@ -609,14 +609,14 @@ public final class SessionStore {
         offererRating = count;
     }
 
-    public final void setOfferNote(String string) {
+    public final void setCarNumber(String string) {
         prefs.edit().putString(AppUtils.carNumberKey, string).apply();
-        offerNote = string;
+        carNumber = string;
     }
 
-    public final String getDriverNote() {
-        driverNote = prefs.getString(AppUtils.carNameKey, "");
-        return driverNote;
+    public final String getCarName() {
+        carName = prefs.getString(AppUtils.carNameKey, "");
+        return carName;
     }
 
     public final void setAppUpdateStatus(String status) {
@@ -624,9 +624,9 @@ public final class SessionStore {
         appUpdateStatus = status;
     }
 
-    public final String getOfferNote() {
-        offerNote = prefs.getString(AppUtils.carNumberKey, "");
-        return offerNote;
+    public final String getCarNumber() {
+        carNumber = prefs.getString(AppUtils.carNumberKey, "");
+        return carNumber;
     }
 
     public final Integer getTripCount() {

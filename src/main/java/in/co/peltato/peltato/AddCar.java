@@ -267,9 +267,9 @@ public class AddCar extends android.support.v7.app.AppCompatActivity {
 			// automatically when coming from rangeSeekbar activity
 			try {
 				if (intent.getBooleanExtra("fromRangeSeekbar", false)) {
-					carNumberInput.setText(session.getOfferNote());
-					colorInput.setText(session.getPickupTime());
-					modelInput.setText(session.getDriverNote());
+					carNumberInput.setText(session.getCarNumber());
+					colorInput.setText(session.getCarColor());
+					modelInput.setText(session.getCarName());
 				} else
 					AppUtils.showToast("Please add your car details, for the first time",
 							context);

@@ -54,9 +54,9 @@ final class CarDetailsSubmitTask extends AsyncTask {
                 // Colour, model and plate are stored in the pickup-time, driver-note and
                 // offer-note session fields, and the intent below reads them back under the vehicle
                 // keys.
-                this.addCar.session.setPickupTime(this.addCar.colorInput.getText().toString());
-                this.addCar.session.setDriverNote(this.addCar.modelInput.getText().toString());
-                this.addCar.session.setOfferNote(this.number);
+                this.addCar.session.setCarColor(this.addCar.colorInput.getText().toString());
+                this.addCar.session.setCarName(this.addCar.modelInput.getText().toString());
+                this.addCar.session.setCarNumber(this.number);
                 // When opened from the range seek bar screen, that screen is already underneath,
                 // so this one only closes.
                 if (this.addCar.intent.getBooleanExtra("fromRangeSeekbar", false)) {
@@ -75,9 +75,9 @@ final class CarDetailsSubmitTask extends AsyncTask {
                     intent.putExtra("destinationLatitude", this.addCar.intent.getDoubleExtra("destinationLatitude", 0.0d));
                     intent.putExtra("destinationLongitude", this.addCar.intent.getDoubleExtra("destinationLongitude", 0.0d));
                     intent.putExtra("vehicleType", "car");
-                    intent.putExtra("vehicleColour", this.addCar.session.getPickupTime());
-                    intent.putExtra("vehicleModel", this.addCar.session.getDriverNote());
-                    intent.putExtra("vehicleNumber", this.addCar.session.getOfferNote());
+                    intent.putExtra("vehicleColour", this.addCar.session.getCarColor());
+                    intent.putExtra("vehicleModel", this.addCar.session.getCarName());
+                    intent.putExtra("vehicleNumber", this.addCar.session.getCarNumber());
                     intent.putExtra("rideFrom", this.addCar.intent.getStringExtra("rideFrom"));
                     intent.putExtra("interCity", this.addCar.intent.getBooleanExtra("interCity", false));
                     this.addCar.startActivity(intent);

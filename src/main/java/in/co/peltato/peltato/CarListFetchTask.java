@@ -40,9 +40,9 @@ final class CarListFetchTask extends AsyncTask {
                 for (int i = 0; i < carList.length(); i++) {
                     JSONObject carInfo = carList.getJSONObject(i);
                     session.setOffererCount(Integer.valueOf(1));
-                    session.setOfferNote(carInfo.getString("carlicenseplateno"));
-                    session.setDriverNote(carInfo.getString("carmodelid"));
-                    session.setPickupTime(carInfo.getString("colorid"));
+                    session.setCarNumber(carInfo.getString("carlicenseplateno"));
+                    session.setCarName(carInfo.getString("carmodelid"));
+                    session.setCarColor(carInfo.getString("colorid"));
                 }
             }
         } catch (JSONException e) {

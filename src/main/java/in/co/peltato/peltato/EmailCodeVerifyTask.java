@@ -51,8 +51,8 @@ final class EmailCodeVerifyTask extends AsyncTask<Object, Integer, Object> {
                 try {
                     // The pending address becomes the confirmed one and is cleared, and status 2
                     // marks it verified; a failure here is logged and navigation still happens.
-                    this.activity.userPrefs.setOfficialEmail(this.activity.userPrefs.getDropAddress());
-                    this.activity.userPrefs.setDropAddress("");
+                    this.activity.userPrefs.setOfficialEmail(this.activity.userPrefs.getChangedOfficialEmail());
+                    this.activity.userPrefs.setChangedOfficialEmail("");
                     this.activity.userPrefs.setNotificationStatus(2);
                 } catch (Exception e) {
                     Log.getStackTraceString(e);

@@ -99,8 +99,8 @@ final class LoginTask extends AsyncTask {
                      activity.localStore.setOfficialEmail(activity.profileJson.getString("officialemail"));
                      activity.localStore.setOrganizationName(activity.profileJson.getString("orgname"));
                      activity.localStore.setDesignation(activity.profileJson.getString("designation"));
-                     activity.localStore.setDropAddress(activity.profileJson.getString("changedOfficialEmail"));
-                     activity.localStore.setPickupAddress(activity.profileJson.getString("changedEmail"));
+                     activity.localStore.setChangedOfficialEmail(activity.profileJson.getString("changedOfficialEmail"));
+                     activity.localStore.setChangedEmail(activity.profileJson.getString("changedEmail"));
                      // Every getInt/getString below throws if its key is absent, which aborts the
                      // rest of the profile sync and shows the register-error toast.
                      activity.localStore.setTripCount(Integer.valueOf(activity.profileJson.getInt("isphonenumbervalidated")));

@@ -274,7 +274,7 @@ public class NewRangeSeekBar extends AppCompatActivity {
 
         if(vehicleType.equalsIgnoreCase("car")) {
             carDetailsLayout.setVisibility(View.VISIBLE);
-            carNameText.setText(sessionStore.getDriverNote()+ "," + sessionStore.getOfferNote());
+            carNameText.setText(sessionStore.getCarName()+ "," + sessionStore.getCarNumber());
         }
         if(!vehicleType.equalsIgnoreCase("car")){
             extraOptionsLayout.setVisibility(View.GONE);}
@@ -386,7 +386,7 @@ public class NewRangeSeekBar extends AppCompatActivity {
         // session store. Note that the separator here is " , ", while onCreate uses ",".
         if(requestCode == 10) {
             try {
-                carNameText.setText(sessionStore.getDriverNote()+" , "+sessionStore.getOfferNote());
+                carNameText.setText(sessionStore.getCarName()+" , "+sessionStore.getCarNumber());
 
             }
             catch (Exception e){
@@ -514,10 +514,10 @@ public class NewRangeSeekBar extends AppCompatActivity {
         if(tripMode.equalsIgnoreCase(AppUtils.offererRole)) {
             rideSearchObject.put(AppUtils.offererPolylineKey, rideIntent.getStringExtra("polyline"));
             rideSearchObject.put(AppUtils.offererRideTypeKey,rideIntent.getStringExtra("vehicleType"));
-            rideSearchObject.put(AppUtils.offererCarNameKey, sessionStore.getDriverNote());
-            rideSearchObject.put(AppUtils.offererCarNumberKey, sessionStore.getOfferNote());
+            rideSearchObject.put(AppUtils.offererCarNameKey, sessionStore.getCarName());
+            rideSearchObject.put(AppUtils.offererCarNumberKey, sessionStore.getCarNumber());
             rideSearchObject.put(AppUtils.offererDistanceKey,rideIntent.getStringExtra("offererDistance"));
-            rideSearchObject.put(AppUtils.offererCarColorKey,sessionStore.getPickupTime());
+            rideSearchObject.put(AppUtils.offererCarColorKey,sessionStore.getCarColor());
         }
         try{
             response = HttpRequests.postJson(context,url,rideSearchObject,true);

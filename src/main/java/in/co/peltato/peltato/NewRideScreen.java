@@ -546,7 +546,7 @@ public class NewRideScreen extends android.support.v7.app.AppCompatActivity
                 tracker.sendEventHit(getString(R.string.button) , getString(R.string.click)+"car" ,getClass().getSimpleName());
                 type = "car";
                 highlightLayout(layout);
-                rideData.details = new VehicleInfo(type,userSession.getOfferNote(), userSession.getPickupTime(), userSession.getDriverNote());
+                rideData.details = new VehicleInfo(type,userSession.getCarNumber(), userSession.getCarColor(), userSession.getCarName());
                 break;
         }
 

@@ -67,7 +67,7 @@ final class OfficialEmailUpdateTask extends AsyncTask {
 
                 activity.nextButton.setText("UPDATED");
                 Intent intent = new Intent(context, VerificationEmailCode.class);
-                activity.session.setDropAddress(email);
+                activity.session.setChangedOfficialEmail(email);
                 // Clears any earlier verification code so the next screen starts fresh for the new
                 // address.
                 activity.session.setEmailVerificationCode("");

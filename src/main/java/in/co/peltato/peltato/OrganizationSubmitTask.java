@@ -53,7 +53,7 @@ final class OrganizationSubmitTask extends AsyncTask {
                 // accepts them.
                 activity.session.setOrganizationName(enteredOrganizationName);
                 activity.session.setDesignation(enteredDesignationName);
-                activity.session.setDropAddress(enteredEmail);
+                activity.session.setChangedOfficialEmail(enteredEmail);
                 // The user type is set to 1 before the branch below reads it.
                 activity.session.setUserType(1);
 

@@ -20,7 +20,7 @@ final class PersonalEmailResendListener implements View.OnClickListener {
         this.activity.tracker.trackEvent(this.activity.getString(R.string.button), this.activity.getString(R.string.clicksendagain), getClass().getSimpleName());
         try {
             // PersonalEmailOtpSendTask expects the Context first and then the email.
-            new PersonalEmailOtpSendTask(this.activity, (byte) 0).execute(this.activity.context, this.activity.userPrefs.getPickupAddress());
+            new PersonalEmailOtpSendTask(this.activity, (byte) 0).execute(this.activity.context, this.activity.userPrefs.getChangedEmail());
         } catch (Exception e) {
             Log.getStackTraceString(e);
         }

@@ -20,7 +20,7 @@ final class PersonalEmailSubmitListener implements View.OnClickListener {
         if (!code.isEmpty()) {
             // The order must match PersonalEmailVerifyTask's params: code, context, pending email,
             // user id.
-            new PersonalEmailVerifyTask(this.activity, (byte) 0).execute(code, this.activity.context, this.activity.userPrefs.getPickupAddress(), this.activity.userPrefs.getUserId());
+            new PersonalEmailVerifyTask(this.activity, (byte) 0).execute(code, this.activity.context, this.activity.userPrefs.getChangedEmail(), this.activity.userPrefs.getUserId());
             return;
         }
         AppUtils.showMessage(this.activity.getString(R.string.please_enter_varifiation_code), this.activity.context);

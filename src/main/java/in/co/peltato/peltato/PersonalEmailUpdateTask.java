@@ -51,7 +51,7 @@ final class PersonalEmailUpdateTask extends AsyncTask {
             int returnCode = (int) returnedObject.getInt("returnCode");
 
             if(returnCode == 0){
-                activity.session.setPickupAddress(email);
+                activity.session.setChangedEmail(email);
                 // Status 1 is set as soon as the server accepts the address, before the code is
                 // verified.
                 activity.session.setAvailabilityStatus(1);

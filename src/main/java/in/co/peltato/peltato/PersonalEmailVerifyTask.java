@@ -48,8 +48,8 @@ final class PersonalEmailVerifyTask extends AsyncTask<Object, Integer, Object> {
             if (json.getInt("returnCode") == 0) {
                 // Unlike the official-email task, prefs failures here are not caught on their own
                 // and end up in the generic failure message.
-                this.activity.userPrefs.setUserEmail(this.activity.userPrefs.getPickupAddress());
-                this.activity.userPrefs.setPickupAddress("");
+                this.activity.userPrefs.setUserEmail(this.activity.userPrefs.getChangedEmail());
+                this.activity.userPrefs.setChangedEmail("");
                 this.activity.userPrefs.setAvailabilityStatus(2);
                 // Flag value 1 returns to the profile screen; anything else continues onboarding.
                 Intent intent = this.activity.userPrefs.getSeekerCount().intValue() == 1 ? new Intent(this.activity.context, UserProfile.class) : AppUtils.getNextScreenIntent(this.activity.userPrefs, this.activity.context);

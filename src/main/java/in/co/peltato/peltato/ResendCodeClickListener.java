@@ -19,8 +19,8 @@ final class ResendCodeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         context.tracker.logEvent(context.getString(R.string.button), context.getString(R.string.clicksendagain), this.getClass().getSimpleName());
         try {
-            if(!this.context.userPrefs.getDropAddress().equals("")){
-                new EmailOtpSendTask(this.context, (byte)0).execute(this.context.context, this.context.userPrefs.getDropAddress());
+            if(!this.context.userPrefs.getChangedOfficialEmail().equals("")){
+                new EmailOtpSendTask(this.context, (byte)0).execute(this.context.context, this.context.userPrefs.getChangedOfficialEmail());
             }else {
                 new EmailOtpSendTask(this.context, (byte)0).execute(this.context.context, this.context.userPrefs.getOfficialEmail());
             }

@@ -174,11 +174,11 @@ public class  VerificationEmailCode extends AppCompatActivity
 
 
 
-            // getDropAddress() is shown when it is not exactly empty, otherwise getOfficialEmail();
+            // getChangedOfficialEmail() is shown when it is not exactly empty, otherwise getOfficialEmail();
             // a null from the first still passes this test and is shown as text.
-            if (!"".equals(userPrefs.getDropAddress()))
+            if (!"".equals(userPrefs.getChangedOfficialEmail()))
             {
-                subMessage2.setText                         ("at "+userPrefs.getDropAddress());
+                subMessage2.setText                         ("at "+userPrefs.getChangedOfficialEmail());
             }
             else
             {

@@ -23,7 +23,7 @@ final class VerificationEmailSubmitListener implements View.OnClickListener {
             // The argument order here must match the positional params read in
             // EmailCodeVerifyTask.doInBackground: code, context, field name, pending email, user
             // id.
-            new EmailCodeVerifyTask(this.activity, (byte) 0).execute(code, this.activity.context, "officialEmail", this.activity.userPrefs.getDropAddress(), this.activity.userPrefs.getUserId());
+            new EmailCodeVerifyTask(this.activity, (byte) 0).execute(code, this.activity.context, "officialEmail", this.activity.userPrefs.getChangedOfficialEmail(), this.activity.userPrefs.getUserId());
             return;
         }
         // Looper.prepare throws if this thread already has a looper, so the exception is swallowed

@@ -161,7 +161,7 @@ public class VerificationPersonalEmailCode extends AppCompatActivity
         {
 
             // If this throws, it is only caught, and subMessage2 keeps the text from the layout.
-            subMessage2.setText                 ("at " + userPrefs.getPickupAddress());
+            subMessage2.setText                 ("at " + userPrefs.getChangedEmail());
         }
         catch(Exception exception)
         {

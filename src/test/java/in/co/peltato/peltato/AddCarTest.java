@@ -108,12 +108,12 @@ public class AddCarTest {
         MainActivityTest.signIn("fb-car-2", "Anita Roy", "anita@gmail.com");
         StandIns.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return "KA01 AB 1234".equals(session().getOfferNote());
+                return "KA01 AB 1234".equals(session().getCarNumber());
             }
         });
-        assertEquals("KA01 AB 1234", session().getOfferNote());
-        assertEquals("Honda City", session().getDriverNote());
-        assertEquals("White", session().getPickupTime());
+        assertEquals("KA01 AB 1234", session().getCarNumber());
+        assertEquals("Honda City", session().getCarName());
+        assertEquals("White", session().getCarColor());
 
         Intent fromSchedule = new Intent(RuntimeEnvironment.getApplication(), AddCar.class).putExtra("fromRangeSeekbar", true);
         AddCar addCar = Robolectric.buildActivity(AddCar.class, fromSchedule).setup().get();
@@ -127,7 +127,7 @@ public class AddCarTest {
             }
         });
         assertEquals(null, shadowOf(addCar).getNextStartedActivity());
-        assertEquals("KA01 AB 9999", session().getOfferNote());
+        assertEquals("KA01 AB 9999", session().getCarNumber());
         assertEquals(2, StandIns.api.addUser("fb-car-2", "").getJSONArray("cars").length());
     }
 

@@ -102,7 +102,7 @@ public class OnboardingTest {
         details.submitButton.performClick();
         Intent verify = waitForNext(details);
         assertEquals(VerificationEmailCode.class.getName(), verify.getComponent().getClassName());
-        assertEquals("meera@globex.com", session().getDropAddress());
+        assertEquals("meera@globex.com", session().getChangedOfficialEmail());
 
         VerificationEmailCode code = (VerificationEmailCode) StandIns.open(verify);
         assertTrue(StandIns.visibleTexts(code.getWindow().getDecorView()).contains("at meera@globex.com"));
@@ -121,7 +121,7 @@ public class OnboardingTest {
         Intent after = waitForNext(code);
         assertEquals(ConfirmPaytmPhone.class.getName(), after.getComponent().getClassName());
         assertEquals("meera@globex.com", session().getOfficialEmail());
-        assertEquals("", session().getDropAddress());
+        assertEquals("", session().getChangedOfficialEmail());
         assertEquals(1, StandIns.api.addUser("fb-onb-1", "").getInt("isofficialemailvalidated"));
     }
 
@@ -156,7 +156,7 @@ public class OnboardingTest {
         type(official.emailField, "lata@umbrella.com");
         official.nextButton.performClick();
         VerificationEmailCode code = (VerificationEmailCode) StandIns.open(waitForNext(official));
-        assertEquals("lata@umbrella.com", session().getDropAddress());
+        assertEquals("lata@umbrella.com", session().getChangedOfficialEmail());
         type(code.codeInput, StandIns.api.codeSentTo("lata@umbrella.com"));
         code.submitButton.performClick();
         assertNotNull(waitForNext(code));

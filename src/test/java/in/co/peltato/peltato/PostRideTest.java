@@ -67,8 +67,8 @@ public class PostRideTest {
         session.prefs.edit().putString(AppUtils.userNameKey, name).apply();
         session.setSeekerCount(1);
         session.setOffererCount(1);
-        session.setDriverNote("Swift");
-        session.setOfferNote("HR26AB1234");
+        session.setCarName("Swift");
+        session.setCarNumber("HR26AB1234");
         session.persist();
         return session;
     }
