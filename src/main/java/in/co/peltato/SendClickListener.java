@@ -54,7 +54,7 @@ final class SendClickListener implements View.OnClickListener {
                         jsonobject1.put("message", s);
                         jsonobject1.put("time", chatmessage.timestamp);
                         jsonobject1.put("userId", activity.userSession.getUserId());
-                        jsonobject1.put("publisherName", activity.userSession.getRatingStatus());
+                        jsonobject1.put("publisherName", activity.userSession.getUserName());
                         jsonobject.put("data", jsonobject1);
                     } catch (JSONException jsonexception) {
                         jsonexception.printStackTrace();

@@ -153,9 +153,9 @@ public final class RecurringRidesAdapter extends RecyclerView.Adapter {
             try {
                 // Shows the first word of the stored value; if that throws, the whole value is
                 // used instead.
-                viewHolder.welcomeText.setText("Welcome " + userPrefs.getRatingStatus().split(" ")[0]);
+                viewHolder.welcomeText.setText("Welcome " + userPrefs.getUserName().split(" ")[0]);
             } catch (Exception e) {
-                viewHolder.welcomeText.setText("Welcome " + userPrefs.getRatingStatus());
+                viewHolder.welcomeText.setText("Welcome " + userPrefs.getUserName());
             }
             viewHolder.billiImage.setBackgroundResource(R.drawable.billi_frame_list);
             this.welcomeAnimation = (AnimationDrawable) viewHolder.billiImage.getBackground();

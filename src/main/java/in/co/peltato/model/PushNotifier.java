@@ -563,7 +563,7 @@ public final class PushNotifier
 							data.put("message", message);
 							data.put("time", chatMessage.timestamp);
 							data.put("userId", sessionStore.getUserId());
-							data.put("publisherName", sessionStore.getRatingStatus());
+							data.put("publisherName", sessionStore.getUserName());
 							object.put("data", data);
 
 						} catch (JSONException e) {

@@ -34,10 +34,10 @@ public final class SessionStore {
     private String userId = null;
     private String previousUserId = null;
     private String sessionToken = null;
-    public String fcmToken = null;
-    private String rideStatus = null;
-    public String ratingStatus = null;
-    public String activeRideId = null;
+    public String authToken = null;
+    private String profilePicture = null;
+    public String userName = null;
+    public String gender = null;
     public String deviceId = null;
     private String userEmail = null;
     private String officialEmail = null;
@@ -160,9 +160,9 @@ public final class SessionStore {
         return string;
     }
 
-    public final String getFcmToken() {
-        fcmToken = prefs.getString(AppUtils.authKey, "");
-        return fcmToken;
+    public final String getAuthToken() {
+        authToken = prefs.getString(AppUtils.authKey, "");
+        return authToken;
     }
 
     public final String getUserId() {
@@ -439,9 +439,9 @@ public final class SessionStore {
         sessionToken = string;
     }
 
-    public final String getRideStatus() {
-        rideStatus = prefs.getString(AppUtils.userProfilePicKey, "");
-        return rideStatus;
+    public final String getProfilePicture() {
+        profilePicture = prefs.getString(AppUtils.userProfilePicKey, "");
+        return profilePicture;
     }
 
     public final void setSeekerCount(Integer count) {
@@ -452,14 +452,14 @@ public final class SessionStore {
     /**
      * The stored value is the raw string; only the field gets the "null" to empty conversion.
      */
-    public final void setRideStatus(String string) {
-        rideStatus = nullToEmpty(string);
+    public final void setProfilePicture(String string) {
+        profilePicture = nullToEmpty(string);
         prefs.edit().putString(AppUtils.userProfilePicKey, string).apply();
     }
 
-    public final String getRatingStatus() {
-        ratingStatus = prefs.getString(AppUtils.userNameKey, "");
-        return ratingStatus;
+    public final String getUserName() {
+        userName = prefs.getString(AppUtils.userNameKey, "");
+        return userName;
     }
 
     public final void setOffererCount(Integer count) {
@@ -473,9 +473,9 @@ public final class SessionStore {
         userEmail = string;
     }
 
-    public final String getActiveRideId() {
-        activeRideId = prefs.getString(AppUtils.userGenderKey, "");
-        return activeRideId;
+    public final String getGender() {
+        gender = prefs.getString(AppUtils.userGenderKey, "");
+        return gender;
     }
 
     public final void setPendingCount(Integer count) {

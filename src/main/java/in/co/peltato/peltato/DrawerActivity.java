@@ -76,7 +76,7 @@ public class DrawerActivity extends android.support.v7.app.AppCompatActivity {
         materialViewPager.getPagerTitleStrip().setViewPager(viewPager);
         materialViewPager.setMaterialViewPagerListener(new DrawerHeaderPagerListener(this));
 
-        avatarView = new ProfileDrawerItem().withName(userSession.getRatingStatus()).withEmail(userSession.getUserEmail())
+        avatarView = new ProfileDrawerItem().withName(userSession.getUserName()).withEmail(userSession.getUserEmail())
                 .withIcon(android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_unidentitied_user, null));
         accountHeader = new AccountHeaderBuilder().withActivity(this)
                 .withHeaderBackground(R.drawable.background_day)
@@ -100,7 +100,7 @@ public class DrawerActivity extends android.support.v7.app.AppCompatActivity {
                         new SecondaryDrawerItem().withName(getString(R.string.drawer_logout)).withIdentifier(1001))
                 .withOnDrawerItemClickListener(new DrawerItemClickListener(this))
                 .build();
-        String photoUrl = userSession.getRideStatus();
+        String photoUrl = userSession.getProfilePicture();
         if (!photoUrl.equals("")) {
             avatarTarget = new DrawerAvatarLoadListener(this);
             Picasso.with(context).load(photoUrl).into(avatarTarget);

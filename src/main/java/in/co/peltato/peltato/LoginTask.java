@@ -76,21 +76,21 @@ final class LoginTask extends AsyncTask {
                      authToken = MainActivity.md5(authToken);
                      authToken = (new StringBuilder()).append(activity.profileJson.getString("userid")).append(":").append(activity.profileJson.getString("longaccess")).append(":").append(authToken).toString();
                      activity.localStore.prefs.edit().putString(in.co.peltato.common.AppUtils.authTokenKey, authToken).apply();
-                     activity.localStore.fcmToken = authToken;
+                     activity.localStore.authToken = authToken;
 
                      if (in.co.peltato.model.PushNotifier.isDisconnected()) {
                         in.co.peltato.model.PushNotifier.connect(MainActivity.appContext);
                      }
 
-                     activity.localStore.getFcmToken();
+                     activity.localStore.getAuthToken();
 
                      String userName = in.co.peltato.model.SessionStore.nullToEmpty(activity.profileJson.getString("name"));
                      activity.localStore.prefs.edit().putString(in.co.peltato.common.AppUtils.userNameKey, userName).apply();
-                     activity.localStore.ratingStatus = userName;
-                     activity.localStore.setRideStatus(activity.profileJson.getString("fbprofilepicture"));
+                     activity.localStore.userName = userName;
+                     activity.localStore.setProfilePicture(activity.profileJson.getString("fbprofilepicture"));
                      String gender = in.co.peltato.model.SessionStore.nullToEmpty(activity.profileJson.getString("gender"));
                      activity.localStore.prefs.edit().putString(in.co.peltato.common.AppUtils.genderKey, gender).apply();
-                     activity.localStore.activeRideId = gender;
+                     activity.localStore.gender = gender;
                      activity.localStore.setPhoneNumber(activity.profileJson.getString("phonenumber"));
                      activity.localStore.setUserEmail(activity.profileJson.getString("email"));
                      String birthday = in.co.peltato.model.SessionStore.nullToEmpty(activity.profileJson.getString("birthday"));

@@ -159,7 +159,7 @@ public class MatchingRidesNew extends android.support.v7.app.AppCompatActivity i
         this.filteredRides = new JSONArray();
         // The gender checkbox is shown only when this session value is "female" or "f". Otherwise
         // it stays hidden, as onCreate left it.
-        if (this.userSession.getActiveRideId().equalsIgnoreCase("female") || userSession.getActiveRideId().equalsIgnoreCase("f")) {
+        if (this.userSession.getGender().equalsIgnoreCase("female") || userSession.getGender().equalsIgnoreCase("f")) {
             this.genderCheckBox.setVisibility(View.VISIBLE);
             this.genderCheckBox.setChecked(this.femaleOnly);
         }

@@ -287,10 +287,10 @@ public class OrganizationDetails extends AppCompatActivity implements TextWatche
 			pickGoogleAccount();
 		}
 		
-		userNameView.setText(session.getRatingStatus());
+		userNameView.setText(session.getUserName());
 		userEmailView.setText(session.getUserEmail());
 		Picasso.with(activity)
-		.load(session.getRideStatus())
+		.load(session.getProfilePicture())
 		.into(userPhotoView, null);
 
 		submitButton.setOnClickListener(new OrganizationSaveListener(this));

@@ -94,7 +94,7 @@ final class SplashLoginTask extends AsyncTask
                 screen.userSession.setFriendCount(serverResponse.getInt("requestInviteCount"));
                 screen.userSession.setRiderRating( serverResponse.getInt("adminInviteStatus") );
                 screen.userSession.setOffererRating( serverResponse.getInt("friendCount") );
-                screen.userSession.setRideStatus( serverResponse.getString("fbprofilepicture") );
+                screen.userSession.setProfilePicture( serverResponse.getString("fbprofilepicture") );
                 //  Get User Rides Data
                 JSONObject ridesJson = serverResponse.getJSONObject("userrides");
                 ridesJson.toString();

@@ -117,9 +117,9 @@ public class UserProfile extends AppCompatActivity implements OrganizationListCa
         final CircleImageView headerImage   =   (CircleImageView)         findViewById(R.id.circularImage);
 
 
-        // The string from getRideStatus() is loaded as the image source for the round header
+        // The string from getProfilePicture() is loaded as the image source for the round header
         // picture.
-        Picasso.with(context).load(userPrefs.getRideStatus()).into(headerImage);
+        Picasso.with(context).load(userPrefs.getProfilePicture()).into(headerImage);
 
 
 
@@ -172,8 +172,8 @@ public class UserProfile extends AppCompatActivity implements OrganizationListCa
             officialEmail.setText                           (userPrefs.getOfficialEmail());
             organization.setText                            (userPrefs.getOrganizationName());
             designation.setText                             (userPrefs.getDesignation());
-            headerName.setText                              (userPrefs.getRatingStatus());
-            headerGender.setText                            (userPrefs.getActiveRideId());
+            headerName.setText                              (userPrefs.getUserName());
+            headerGender.setText                            (userPrefs.getGender());
 
 
         }

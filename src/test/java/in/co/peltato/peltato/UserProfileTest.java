@@ -50,7 +50,7 @@ public class UserProfileTest {
         StandIns.storeSession(id, user.getString("longaccess"));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(AppUtils.userNameKey, user.getString("name")).putString(AppUtils.genderKey, user.getString("gender")).commit();
-        session.setRideStatus(user.getString("fbprofilepicture"));
+        session.setProfilePicture(user.getString("fbprofilepicture"));
         session.setUserEmail(user.getString("email"));
         session.setOfficialEmail(user.getString("officialemail"));
         session.setOrganizationName(user.getString("orgname"));
