@@ -51,13 +51,13 @@ public final class SessionStore {
     private String carName = null;
     private String carNumber = null;
     public String primaryRideId = null;
-    private Integer pendingCount = null;
+    private Integer dataSyncStatus = null;
     public Integer availabilityStatus = null;
     public Integer notificationStatus = null;
-    private Integer tripCount = null;
-    private Integer seekerCount = null;
+    private Integer phoneValidation = null;
+    private Integer activeStatus = null;
     public Integer driverStatus = null;
-    private Integer offererCount = null;
+    private Integer carAddedStatus = null;
     private Integer matchCount = null;
     public Integer chatStatus = null;
     private Integer rideCount = null;
@@ -429,9 +429,9 @@ public final class SessionStore {
         return sessionToken;
     }
 
-    public final void setTripCount(Integer count) {
+    public final void setPhoneValidation(Integer count) {
         prefs.edit().putInt(AppUtils.userIsPendingPaymentKey, count).apply();
-        tripCount = count;
+        phoneValidation = count;
     }
 
     public final void setSessionToken(String string) {
@@ -444,9 +444,9 @@ public final class SessionStore {
         return profilePicture;
     }
 
-    public final void setSeekerCount(Integer count) {
+    public final void setActiveStatus(Integer count) {
         prefs.edit().putInt(AppUtils.userIsActiveKey, count).apply();
-        seekerCount = count;
+        activeStatus = count;
     }
 
     /**
@@ -462,9 +462,9 @@ public final class SessionStore {
         return userName;
     }
 
-    public final void setOffererCount(Integer count) {
+    public final void setCarAddedStatus(Integer count) {
         prefs.edit().putInt(AppUtils.userIsCarAddedKey, count).apply();
-        offererCount = count;
+        carAddedStatus = count;
     }
 
     public final void setUserEmail(String string) {
@@ -478,9 +478,9 @@ public final class SessionStore {
         return gender;
     }
 
-    public final void setPendingCount(Integer count) {
+    public final void setDataSyncStatus(Integer count) {
         prefs.edit().putInt(AppUtils.userIsDataSyncedKey, count).apply();
-        pendingCount = count;
+        dataSyncStatus = count;
     }
 
     public final void setOfficialEmail(String string) {
@@ -629,24 +629,24 @@ public final class SessionStore {
         return carNumber;
     }
 
-    public final Integer getTripCount() {
-        tripCount = prefs.getInt(AppUtils.userIsPendingPaymentKey, 0);
-        return tripCount;
+    public final Integer getPhoneValidation() {
+        phoneValidation = prefs.getInt(AppUtils.userIsPendingPaymentKey, 0);
+        return phoneValidation;
     }
 
-    public final Integer getSeekerCount() {
-        seekerCount = prefs.getInt(AppUtils.userIsActiveKey, 0);
-        return seekerCount;
+    public final Integer getActiveStatus() {
+        activeStatus = prefs.getInt(AppUtils.userIsActiveKey, 0);
+        return activeStatus;
     }
 
-    public final Integer getOffererCount() {
-        offererCount = prefs.getInt(AppUtils.userIsCarAddedKey, 0);
-        return offererCount;
+    public final Integer getCarAddedStatus() {
+        carAddedStatus = prefs.getInt(AppUtils.userIsCarAddedKey, 0);
+        return carAddedStatus;
     }
 
-    public final Integer getPendingCount() {
-        pendingCount = prefs.getInt(AppUtils.userIsDataSyncedKey, 0);
-        return pendingCount;
+    public final Integer getDataSyncStatus() {
+        dataSyncStatus = prefs.getInt(AppUtils.userIsDataSyncedKey, 0);
+        return dataSyncStatus;
     }
 
     public final Integer getMatchCount() {

@@ -50,7 +50,7 @@ final class CarDetailsSubmitTask extends AsyncTask {
             // returnCode 0 means success here, unlike CancelTripTask, where success is 1.
             if (responseObject.getInt("returnCode") == 0) {
                 this.addCar.submitButton.setText("Car Details Added");
-                this.addCar.session.setOffererCount(Integer.valueOf(1));
+                this.addCar.session.setCarAddedStatus(Integer.valueOf(1));
                 // Colour, model and plate are stored in the pickup-time, driver-note and
                 // offer-note session fields, and the intent below reads them back under the vehicle
                 // keys.

@@ -39,7 +39,7 @@ final class CarListFetchTask extends AsyncTask {
             if (carList.length() != 0) {
                 for (int i = 0; i < carList.length(); i++) {
                     JSONObject carInfo = carList.getJSONObject(i);
-                    session.setOffererCount(Integer.valueOf(1));
+                    session.setCarAddedStatus(Integer.valueOf(1));
                     session.setCarNumber(carInfo.getString("carlicenseplateno"));
                     session.setCarName(carInfo.getString("carmodelid"));
                     session.setCarColor(carInfo.getString("colorid"));

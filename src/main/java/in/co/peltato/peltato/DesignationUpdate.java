@@ -77,7 +77,7 @@ public class DesignationUpdate extends android.support.v7.app.AppCompatActivity 
 
 		// Only a seeker count of exactly 1 reopens UserProfile; any other count just uses the
 		// default back behaviour.
-		if (session.getSeekerCount() == 1) {
+		if (session.getActiveStatus() == 1) {
 			Intent i = new Intent(context, UserProfile.class);
 			startActivity(i);
 			finish();

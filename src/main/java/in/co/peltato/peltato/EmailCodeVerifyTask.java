@@ -59,7 +59,7 @@ final class EmailCodeVerifyTask extends AsyncTask<Object, Integer, Object> {
                 }
                 // Flag value 0 continues onboarding; any other value returns to the profile
                 // screen, unlike the skip path, which checks for 1.
-                Intent intent = this.activity.userPrefs.getSeekerCount().intValue() == 0 ? AppUtils.getNextScreenIntent(this.activity.userPrefs, this.activity.context) : new Intent(this.activity.context, UserProfile.class);
+                Intent intent = this.activity.userPrefs.getActiveStatus().intValue() == 0 ? AppUtils.getNextScreenIntent(this.activity.userPrefs, this.activity.context) : new Intent(this.activity.context, UserProfile.class);
                 this.activity.startActivity(intent);
                 this.activity.finish();
             }

@@ -103,11 +103,11 @@ final class LoginTask extends AsyncTask {
                      activity.localStore.setChangedEmail(activity.profileJson.getString("changedEmail"));
                      // Every getInt/getString below throws if its key is absent, which aborts the
                      // rest of the profile sync and shows the register-error toast.
-                     activity.localStore.setTripCount(Integer.valueOf(activity.profileJson.getInt("isphonenumbervalidated")));
+                     activity.localStore.setPhoneValidation(Integer.valueOf(activity.profileJson.getInt("isphonenumbervalidated")));
                      activity.localStore.setAvailabilityStatus(Integer.valueOf(activity.profileJson.getInt("isemailvalidated")));
                      activity.localStore.setNotificationStatus(Integer.valueOf(activity.profileJson.getInt("isofficialemailvalidated")));
-                     activity.localStore.setPendingCount(Integer.valueOf(activity.profileJson.getInt("isDataSynced")));
-                     activity.localStore.setOffererCount(Integer.valueOf(activity.profileJson.getInt("isCarAdded")));
+                     activity.localStore.setDataSyncStatus(Integer.valueOf(activity.profileJson.getInt("isDataSynced")));
+                     activity.localStore.setCarAddedStatus(Integer.valueOf(activity.profileJson.getInt("isCarAdded")));
                      activity.localStore.setChatStatus(Integer.valueOf(activity.profileJson.getInt("isprofilescreenvalidated")));
                      Integer sosContactAdded = activity.profileJson.getInt("isSOSContactAdded");
                      activity.localStore.prefs.edit().putInt(in.co.peltato.common.AppUtils.sosContactAddedKey, sosContactAdded).apply();
@@ -152,7 +152,7 @@ final class LoginTask extends AsyncTask {
                   }
 
                   in.co.peltato.model.SessionStore localsession = activity.localStore;
-                  localsession.setSeekerCount(Integer.valueOf(activity.profileJson.getInt("isactive")));
+                  localsession.setActiveStatus(Integer.valueOf(activity.profileJson.getInt("isactive")));
                   localsession.setMatchCount(Integer.valueOf(activity.profileJson.getInt("isPaymentPending")));
                   localsession.setAppUpdateStatus(activity.profileJson.getString("versionAction"));
                   localsession.setRideCount(Integer.valueOf(activity.profileJson.getInt("inviteCount")));
@@ -168,7 +168,7 @@ final class LoginTask extends AsyncTask {
                       activity.finish();
                   }
                   // An offerer count of 1 comes from "isCarAdded" and starts the car sync.
-                  if (activity.localStore.getOffererCount() == 1) {
+                  if (activity.localStore.getCarAddedStatus() == 1) {
                        AddCar.syncInBackground(MainActivity.appContext);
                   }
                   JSONObject jsonobject1 = activity.profileJson.getJSONObject("userrides");

@@ -553,7 +553,7 @@ public class NewRideScreen extends android.support.v7.app.AppCompatActivity
 
         // Reads rideData.details right after the switch. When the tapped view matches no case, the
         // earlier details are used.
-        if(rideData.details.getRideType().equalsIgnoreCase("car" ) && userSession.getOffererCount() == 0){
+        if(rideData.details.getRideType().equalsIgnoreCase("car" ) && userSession.getCarAddedStatus() == 0){
 
             Intent intent = new Intent(context,AddCar.class);
             intent.putExtra("fromAddNewRide",true);

@@ -114,7 +114,7 @@ public class NotifyFriends extends AppCompatActivity {
         SessionStore sessionStore = new SessionStore(context);
         // Returns to DrawerActivity only when the seeker count is exactly 1. In every other case,
         // super.onBackPressed has already finished this screen.
-        if(sessionStore.getSeekerCount() == 1) {
+        if(sessionStore.getActiveStatus() == 1) {
             Intent intent = new Intent(this, DrawerActivity.class);
             startActivity(intent);
             finish();

@@ -95,7 +95,7 @@ public class Official_Email_change extends AppCompatActivity {
 
 		// Back is handled by super first; when the seeker count is 1 the user is sent to
 		// UserProfile and this activity finishes.
-		if (session.getSeekerCount() == 1) {
+		if (session.getActiveStatus() == 1) {
 			final Intent intent = new Intent(activity, UserProfile.class);
 			startActivity(intent);
 			this.finish();
@@ -137,7 +137,7 @@ public class Official_Email_change extends AppCompatActivity {
 		nextButton = (TextView) findViewById(R.id.next1_button);
 		// Prefill happens only when the seeker count is exactly 1, the same condition used for
 		// back navigation.
-		if (session.getSeekerCount() == 1) {
+		if (session.getActiveStatus() == 1) {
 			emailField.setText(session.getOfficialEmail());
 		}
 		nextButton.setOnClickListener(new OfficialEmailSaveListener(this));

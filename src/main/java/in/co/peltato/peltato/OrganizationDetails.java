@@ -217,7 +217,7 @@ public class OrganizationDetails extends AppCompatActivity implements TextWatche
 		overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 		super.onBackPressed();
 
-		if (session.getSeekerCount() == 1) {
+		if (session.getActiveStatus() == 1) {
 			final Intent intent = new Intent(activity, UserProfile.class);
 			startActivity(intent);
 			this.finish();

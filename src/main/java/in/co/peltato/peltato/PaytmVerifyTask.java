@@ -54,10 +54,10 @@ final class PaytmVerifyTask extends AsyncTask<Object, Integer, Object> {
             JSONObject json = new JSONObject(response);
             if (json.getInt("returnCode") == 0) {
                 VerifyPaytmCode.submitButton.setText("SUBMITED");
-                VerifyPaytmCode.session.setTripCount(2);
+                VerifyPaytmCode.session.setPhoneValidation(2);
                 // A missing "isactive" throws after paytm status is already set to 2, leaving
                 // prefs partly updated and showing the failure message.
-                VerifyPaytmCode.session.setSeekerCount(json.getInt("isactive"));
+                VerifyPaytmCode.session.setActiveStatus(json.getInt("isactive"));
                 VerifyPaytmCode.session.setPaytmLinked(1);
                 // Stop listening for OTP messages once the code has been accepted
                 ComponentName componentName = new ComponentName(VerifyPaytmCode.appContext, VerifyPaytmCode.SmsReceiver.class);

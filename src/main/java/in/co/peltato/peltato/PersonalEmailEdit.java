@@ -75,7 +75,7 @@ public class PersonalEmailEdit extends android.support.v7.app.AppCompatActivity 
         // profile is then started so back leads there.
         super.onBackPressed();
         //Reopen the user profile when the session count is 1.
-        if (session.getSeekerCount() == 1) {
+        if (session.getActiveStatus() == 1) {
 
             startActivity(new Intent(context, UserProfile.class));
             finish();
@@ -119,7 +119,7 @@ public class PersonalEmailEdit extends android.support.v7.app.AppCompatActivity 
 
         // When the seeker count is 1 the field is prefilled from the stored trip state, so
         // reopening the screen shows the earlier value.
-        if (session.getSeekerCount() == 1) {
+        if (session.getActiveStatus() == 1) {
             emailField.setText(session.getUserEmail());
         }
 

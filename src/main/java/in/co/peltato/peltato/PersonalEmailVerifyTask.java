@@ -52,7 +52,7 @@ final class PersonalEmailVerifyTask extends AsyncTask<Object, Integer, Object> {
                 this.activity.userPrefs.setChangedEmail("");
                 this.activity.userPrefs.setAvailabilityStatus(2);
                 // Flag value 1 returns to the profile screen; anything else continues onboarding.
-                Intent intent = this.activity.userPrefs.getSeekerCount().intValue() == 1 ? new Intent(this.activity.context, UserProfile.class) : AppUtils.getNextScreenIntent(this.activity.userPrefs, this.activity.context);
+                Intent intent = this.activity.userPrefs.getActiveStatus().intValue() == 1 ? new Intent(this.activity.context, UserProfile.class) : AppUtils.getNextScreenIntent(this.activity.userPrefs, this.activity.context);
                 this.activity.startActivity(intent);
                 this.activity.finish();
             }

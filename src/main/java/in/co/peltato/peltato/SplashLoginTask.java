@@ -82,13 +82,13 @@ final class SplashLoginTask extends AsyncTask
                 }
 
                 //  Get User Validation params
-                screen.userSession.setSeekerCount( serverResponse.getInt("isactive"));
+                screen.userSession.setActiveStatus( serverResponse.getInt("isactive"));
                 screen.userSession.setAvailabilityStatus( serverResponse.getInt("isemailvalidated"));
                 screen.userSession.setMatchCount( serverResponse.getInt("isPaymentPending"));
                 screen.userSession.setNotificationStatus( serverResponse.getInt("isofficialemailvalidated"));
-                screen.userSession.setTripCount( serverResponse.getInt("isphonenumbervalidated"));
+                screen.userSession.setPhoneValidation( serverResponse.getInt("isphonenumbervalidated"));
                 screen.userSession.setChatStatus( serverResponse.getInt("isprofilescreenvalidated") );
-                screen.userSession.setPendingCount( serverResponse.getInt("isDataSynced"));
+                screen.userSession.setDataSyncStatus( serverResponse.getInt("isDataSynced"));
                 screen.userSession.setAppUpdateStatus(serverResponse.getString("versionAction"));
                 screen.userSession.setRideCount(serverResponse.getInt("inviteCount"));
                 screen.userSession.setFriendCount(serverResponse.getInt("requestInviteCount"));

@@ -90,8 +90,8 @@ public class UserProfile extends AppCompatActivity implements OrganizationListCa
     {
         super.onBackPressed();
         // The superclass call has already finished the screen; the drawer is opened only when
-        // getSeekerCount() is exactly 1, otherwise back behaves normally.
-        if (userPrefs.getSeekerCount() == 1)
+        // getActiveStatus() is exactly 1, otherwise back behaves normally.
+        if (userPrefs.getActiveStatus() == 1)
         {
             Intent intent                                   =   new Intent(context,DrawerActivity.class);
             startActivity(intent);

@@ -108,10 +108,10 @@ public class  VerificationEmailCode extends AppCompatActivity
         public void onBackPressed()
     {
         // The transition is set before the superclass finishes the screen. The profile screen
-        // reopens only when getSeekerCount() is exactly 1.
+        // reopens only when getActiveStatus() is exactly 1.
         overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);
         super.onBackPressed();
-        if (userPrefs.getSeekerCount() == 1)
+        if (userPrefs.getActiveStatus() == 1)
         {
             Intent intent                               = new Intent  (context,UserProfile.class);
             startActivity                               (intent);
@@ -201,7 +201,7 @@ public class  VerificationEmailCode extends AppCompatActivity
         timerText.setOnClickListener                    (new VerificationEmailChangeListener(this));
 
         // The dialog is shown only when the seeker count is 0 and the invite status is 1.
-        if(userPrefs.getSeekerCount() == 0)
+        if(userPrefs.getActiveStatus() == 0)
         {
             int invite = userPrefs.getCorporateInviteStatus();
 

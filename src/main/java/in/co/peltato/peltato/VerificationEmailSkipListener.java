@@ -24,7 +24,7 @@ final class VerificationEmailSkipListener implements View.OnClickListener {
         this.activity.userPrefs.setNotificationStatus(0);
         // Flag value 1 sends the user back to the profile screen; any other value follows the
         // normal onboarding flow.
-        Intent intent = this.activity.userPrefs.getSeekerCount().intValue() == 1 ? new Intent(this.activity.context, UserProfile.class) : AppUtils.getNextScreenIntent(this.activity.userPrefs, this.activity.context);
+        Intent intent = this.activity.userPrefs.getActiveStatus().intValue() == 1 ? new Intent(this.activity.context, UserProfile.class) : AppUtils.getNextScreenIntent(this.activity.userPrefs, this.activity.context);
         this.activity.startActivity(intent);
         this.activity.finish();
     }

@@ -102,11 +102,11 @@ public class VerificationPersonalEmailCode extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        // The profile screen reopens only when getSeekerCount() is exactly 1, after the superclass
+        // The profile screen reopens only when getActiveStatus() is exactly 1, after the superclass
         // has finished this screen.
         overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);
         super.onBackPressed();
-        if (userPrefs.getSeekerCount() == 1)
+        if (userPrefs.getActiveStatus() == 1)
         {
             Intent intent                       = new Intent(context,UserProfile.class);
             startActivity                       (intent);

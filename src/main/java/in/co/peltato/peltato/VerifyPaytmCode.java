@@ -95,7 +95,7 @@ public class VerifyPaytmCode extends Activity {
 		
 		// Leaving with a logged-in session and profile status 2 goes on to the profile screen
 		// instead of just closing.
-		if(session.getSeekerCount() == 1 && session.getProfileStatus() == 2) {
+		if(session.getActiveStatus() == 1 && session.getProfileStatus() == 2) {
 			startActivity(new Intent(VerifyPaytmCode.appContext, UserProfile.class));
 			finish();
 		}

@@ -26,9 +26,9 @@ public class AppUtilsTest {
         assertEquals("OrganizationDetails", startScreen(session));
         session.setOrganizationName("Acme Labs");
         assertEquals("ConfirmPaytmPhone", startScreen(session));
-        session.setTripCount(1);
+        session.setPhoneValidation(1);
         assertEquals("WelcomeToPeltato", startScreen(session));
-        session.setSeekerCount(1);
+        session.setActiveStatus(1);
         assertEquals("TutActivity", startScreen(session));
         session.setMuteCount(1);
         assertEquals("DrawerActivity", startScreen(session));
@@ -39,10 +39,10 @@ public class AppUtilsTest {
         Context context = RuntimeEnvironment.getApplication();
         SessionStore session = new SessionStore(context);
         session.setOrganizationName("Acme Labs");
-        session.setTripCount(1);
+        session.setPhoneValidation(1);
         session.setMatchCount(1);
         assertEquals("WelcomeToPeltato", startScreen(session));
-        session.setSeekerCount(1);
+        session.setActiveStatus(1);
         session.prefs.edit().putString(AppUtils.primaryRideIdKey, "ride-7").commit();
 
         assertEquals("PayYourAmount", startScreen(session));

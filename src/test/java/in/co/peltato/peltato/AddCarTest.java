@@ -94,7 +94,7 @@ public class AddCarTest {
         assertEquals(AppUtils.offererRole, next.getStringExtra("tripMode"));
         assertEquals("Cyber Hub, Gurgaon", next.getStringExtra("sourceAddress"));
         assertTrue(next.getBooleanExtra("interCity", false));
-        assertEquals(1, (int) session().getOffererCount());
+        assertEquals(1, (int) session().getCarAddedStatus());
         JSONObject car = StandIns.api.addUser("fb-car-1", "").getJSONArray("cars").getJSONObject(0);
         assertEquals("HR26 DK 4321", car.getString("carlicenseplateno"));
         assertEquals("Maruti Suzuki Swift", car.getString("carmodelid"));

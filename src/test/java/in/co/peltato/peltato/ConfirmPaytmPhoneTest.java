@@ -52,7 +52,7 @@ public class ConfirmPaytmPhoneTest {
         StandIns.storeSession(id, user.getString("longaccess"));
         session.setOrganizationName("Acme Labs");
         session.setMuteCount(1);
-        session.setSeekerCount(1);
+        session.setActiveStatus(1);
     }
 
     private ConfirmPaytmPhone submit(ConfirmPaytmPhone screen, String phone) throws Exception {

@@ -221,8 +221,8 @@ public class PayYourAmountTest {
         assertEquals(rupees + " " + String.format(java.util.Locale.US, "%.2f", -fare), screen.balanceView.getText().toString());
         SessionStore session = new SessionStore(app);
         session.setOrganizationName("Acme Labs");
-        session.setTripCount(1);
-        session.setSeekerCount(1);
+        session.setPhoneValidation(1);
+        session.setActiveStatus(1);
         session.setMuteCount(1);
         screen.findViewById(R.id.proceed_button).performClick();
         assertEquals(DrawerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

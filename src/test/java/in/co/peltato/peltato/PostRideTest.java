@@ -65,8 +65,8 @@ public class PostRideTest {
         StandIns.storeSession(id, u.getString("longaccess"));
         session.setSessionToken(u.getString("longaccess"));
         session.prefs.edit().putString(AppUtils.userNameKey, name).apply();
-        session.setSeekerCount(1);
-        session.setOffererCount(1);
+        session.setActiveStatus(1);
+        session.setCarAddedStatus(1);
         session.setCarName("Swift");
         session.setCarNumber("HR26AB1234");
         session.persist();

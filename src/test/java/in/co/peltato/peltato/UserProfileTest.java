@@ -56,8 +56,8 @@ public class UserProfileTest {
         session.setOrganizationName(user.getString("orgname"));
         session.setDesignation(user.getString("designation"));
         session.setPhoneNumber(user.getString("phonenumber"));
-        session.setSeekerCount(1);
-        session.setTripCount(1);
+        session.setActiveStatus(1);
+        session.setPhoneValidation(1);
         session.setMuteCount(1);
     }
 
