@@ -60,13 +60,13 @@ public final class SessionStore {
     private Integer carAddedStatus = null;
     private Integer matchCount = null;
     public Integer chatStatus = null;
-    private Integer rideCount = null;
-    private Integer friendCount = null;
-    private Integer muteCount = null;
-    public Integer rideRating = null;
+    private Integer inviteCount = null;
+    private Integer inviteRequestCount = null;
+    private Integer landingScreenSeen = null;
+    public Integer corporateInviteStatus = null;
     private Integer unreadCount = null;
-    private Integer riderRating = null;
-    private Integer offererRating = null;
+    private Integer adminInviteStatus = null;
+    private Integer friendCount = null;
     private Integer lastVisit = null;
     public Long lastRideSyncTime = null;
     private Long lastChatSyncTime = null;
@@ -180,8 +180,8 @@ public final class SessionStore {
     }
 
     public final Integer getCorporateInviteStatus() {
-        rideRating = prefs.getInt(AppUtils.userHasCorporateInviteKey, 0);
-        return rideRating;
+        corporateInviteStatus = prefs.getInt(AppUtils.userHasCorporateInviteKey, 0);
+        return corporateInviteStatus;
     }
 
     public final void setUserType(Integer type) {
@@ -526,9 +526,9 @@ public final class SessionStore {
         return organizationName;
     }
 
-    public final void setRideCount(Integer count) {
+    public final void setInviteCount(Integer count) {
         prefs.edit().putInt(AppUtils.inviteCountKey, count).apply();
-        rideCount = count;
+        inviteCount = count;
     }
 
     public final void setPhoneNumber(String string) {
@@ -542,9 +542,9 @@ public final class SessionStore {
         return designation;
     }
 
-    public final void setFriendCount(Integer count) {
+    public final void setInviteRequestCount(Integer count) {
         prefs.edit().putInt(AppUtils.inviteRequestCountKey, count).apply();
-        friendCount = count;
+        inviteRequestCount = count;
     }
 
     public final void setChangedEmail(String string) {
@@ -558,9 +558,9 @@ public final class SessionStore {
         return phoneNumber;
     }
 
-    public final void setMuteCount(Integer count) {
+    public final void setLandingScreenSeen(Integer count) {
         prefs.edit().putInt(AppUtils.userSeenLandingScreenKey, count).apply();
-        muteCount = count;
+        landingScreenSeen = count;
     }
 
     public final void setChangedOfficialEmail(String string) {
@@ -574,9 +574,9 @@ public final class SessionStore {
         return changedEmail;
     }
 
-    public final void setRideRating(Integer count) {
+    public final void setCorporateInviteStatus(Integer count) {
         prefs.edit().putInt(AppUtils.userHasCorporateInviteKey, count).apply();
-        rideRating = count;
+        corporateInviteStatus = count;
     }
 
     public final void setCarColor(String string) {
@@ -589,9 +589,9 @@ public final class SessionStore {
         return changedOfficialEmail;
     }
 
-    public final void setRiderRating(Integer count) {
+    public final void setAdminInviteStatus(Integer count) {
         prefs.edit().putInt(AppUtils.riderRatingKey, count).apply();
-        riderRating = count;
+        adminInviteStatus = count;
     }
 
     public final void setCarName(String string) {
@@ -604,9 +604,9 @@ public final class SessionStore {
         return carColor;
     }
 
-    public final void setOffererRating(Integer count) {
+    public final void setFriendCount(Integer count) {
         prefs.edit().putInt(AppUtils.userFriendCountKey, count).apply();
-        offererRating = count;
+        friendCount = count;
     }
 
     public final void setCarNumber(String string) {
@@ -660,23 +660,23 @@ public final class SessionStore {
         return appUpdateStatus;
     }
 
-    public final Integer getRideCount() {
-        rideCount = prefs.getInt(AppUtils.inviteCountKey, 0);
-        return rideCount;
+    public final Integer getInviteCount() {
+        inviteCount = prefs.getInt(AppUtils.inviteCountKey, 0);
+        return inviteCount;
+    }
+
+    public final Integer getInviteRequestCount() {
+        inviteRequestCount = prefs.getInt(AppUtils.inviteRequestCountKey, 0);
+        return inviteRequestCount;
+    }
+
+    public final Integer getAdminInviteStatus() {
+        adminInviteStatus = prefs.getInt(AppUtils.riderRatingKey, 0);
+        return adminInviteStatus;
     }
 
     public final Integer getFriendCount() {
-        friendCount = prefs.getInt(AppUtils.inviteRequestCountKey, 0);
+        friendCount = prefs.getInt(AppUtils.userFriendCountKey, 0);
         return friendCount;
-    }
-
-    public final Integer getRiderRating() {
-        riderRating = prefs.getInt(AppUtils.riderRatingKey, 0);
-        return riderRating;
-    }
-
-    public final Integer getOffererRating() {
-        offererRating = prefs.getInt(AppUtils.userFriendCountKey, 0);
-        return offererRating;
     }
 }

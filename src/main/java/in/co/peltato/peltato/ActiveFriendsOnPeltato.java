@@ -115,7 +115,7 @@ public class ActiveFriendsOnPeltato extends android.support.v7.app.AppCompatActi
 		String message = getResources()
 				.getString(R.string.requestFriendsText);
 		String time = "";
-		if (session.getRiderRating() == 1) {
+		if (session.getAdminInviteStatus() == 1) {
 			message = getResources().getString(
 					R.string.adminInvitewithFriendsHelpText);
 			long timeLeftInMillis = preferences.getLong("adminTimerValidity", 0)
@@ -135,7 +135,7 @@ public class ActiveFriendsOnPeltato extends android.support.v7.app.AppCompatActi
 			e.printStackTrace();
 		}
 
-		if (session.getRiderRating() == 2) {
+		if (session.getAdminInviteStatus() == 2) {
 			// switching on the back button
 			android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 			assert actionBar != null;

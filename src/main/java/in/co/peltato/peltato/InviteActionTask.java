@@ -48,7 +48,7 @@ final class InviteActionTask extends AsyncTask
             String message = serverResponse.getString("message");
             if (serverResponse.getInt("returnCode") == 0) {
                 // The request count goes down by one for both accept and reject.
-                this.adapter.notifications.userPrefs.setFriendCount(Integer.valueOf(this.adapter.notifications.userPrefs.getFriendCount().intValue() - 1));
+                this.adapter.notifications.userPrefs.setInviteRequestCount(Integer.valueOf(this.adapter.notifications.userPrefs.getInviteRequestCount().intValue() - 1));
                 this.adapter.notifications.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 new StringBuilder().append(this.position);
                 // On API 19 and above the row is removed in place, since JSONArray.remove exists
@@ -63,10 +63,10 @@ final class InviteActionTask extends AsyncTask
                 // This is a reference comparison. It matches only because the listener passes the
                 // same "accept" literal.
                 if (this.action == "accept") {
-                    this.adapter.notifications.userPrefs.setRideCount(Integer.valueOf(this.adapter.notifications.userPrefs.getRideCount().intValue() - 1));
+                    this.adapter.notifications.userPrefs.setInviteCount(Integer.valueOf(this.adapter.notifications.userPrefs.getInviteCount().intValue() - 1));
                 }
                 // Once no requests are left, the user is sent to NotifyFriends.
-                if (this.adapter.notifications.userPrefs.getFriendCount().intValue() <= 0) {
+                if (this.adapter.notifications.userPrefs.getInviteRequestCount().intValue() <= 0) {
                     Intent myIntent = new Intent(this.adapter.notifications.context, NotifyFriends.class);
                     this.adapter.notifications.startActivity(myIntent);
                     this.adapter.notifications.finish();

@@ -112,9 +112,9 @@ final class LoginTask extends AsyncTask {
                      Integer sosContactAdded = activity.profileJson.getInt("isSOSContactAdded");
                      activity.localStore.prefs.edit().putInt(in.co.peltato.common.AppUtils.sosContactAddedKey, sosContactAdded).apply();
                      activity.localStore.sosContactAdded = sosContactAdded;
-                     activity.localStore.setMuteCount(Integer.valueOf(activity.profileJson.getInt("seenlandingscreen")));
-                     activity.localStore.setRiderRating(Integer.valueOf(activity.profileJson.getInt("adminInviteStatus")));
-                     activity.localStore.setOffererRating(Integer.valueOf(activity.profileJson.getInt("friendCount")));
+                     activity.localStore.setLandingScreenSeen(Integer.valueOf(activity.profileJson.getInt("seenlandingscreen")));
+                     activity.localStore.setAdminInviteStatus(Integer.valueOf(activity.profileJson.getInt("adminInviteStatus")));
+                     activity.localStore.setFriendCount(Integer.valueOf(activity.profileJson.getInt("friendCount")));
                   }
                   MainActivity loginActivity = activity;
 
@@ -155,8 +155,8 @@ final class LoginTask extends AsyncTask {
                   localsession.setActiveStatus(Integer.valueOf(activity.profileJson.getInt("isactive")));
                   localsession.setMatchCount(Integer.valueOf(activity.profileJson.getInt("isPaymentPending")));
                   localsession.setAppUpdateStatus(activity.profileJson.getString("versionAction"));
-                  localsession.setRideCount(Integer.valueOf(activity.profileJson.getInt("inviteCount")));
-                  localsession.setFriendCount(Integer.valueOf(activity.profileJson.getInt("requestInviteCount")));
+                  localsession.setInviteCount(Integer.valueOf(activity.profileJson.getInt("inviteCount")));
+                  localsession.setInviteRequestCount(Integer.valueOf(activity.profileJson.getInt("requestInviteCount")));
                   // The session fields set above are written out here in a single persist() call.
                   localsession.persist();
                  // When checkForceUpdate returns true, this opens the resolved start screen and

@@ -76,7 +76,7 @@ final class OfficialEmailUpdateTask extends AsyncTask {
                     // has_corporate_invite is optional; if it is absent, the stored invite value
                     // stays unchanged.
                     int hasCorporateInvite = returnedObject.getInt("has_corporate_invite");
-                    activity.session.setRideRating(hasCorporateInvite);
+                    activity.session.setCorporateInviteStatus(hasCorporateInvite);
                 }catch(Exception e){}
                 activity.startActivity(intent);
                 activity.finish();

@@ -59,7 +59,7 @@ final class OrganizationSubmitTask extends AsyncTask {
 
                 try{
                     int hasCorporateInvite = returnedObject.getInt("has_corporate_invite");
-                    activity.session.setRideRating(hasCorporateInvite);
+                    activity.session.setCorporateInviteStatus(hasCorporateInvite);
                 }catch(Exception e){}
 
                 Intent intent;

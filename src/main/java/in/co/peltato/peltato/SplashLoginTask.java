@@ -90,10 +90,10 @@ final class SplashLoginTask extends AsyncTask
                 screen.userSession.setChatStatus( serverResponse.getInt("isprofilescreenvalidated") );
                 screen.userSession.setDataSyncStatus( serverResponse.getInt("isDataSynced"));
                 screen.userSession.setAppUpdateStatus(serverResponse.getString("versionAction"));
-                screen.userSession.setRideCount(serverResponse.getInt("inviteCount"));
-                screen.userSession.setFriendCount(serverResponse.getInt("requestInviteCount"));
-                screen.userSession.setRiderRating( serverResponse.getInt("adminInviteStatus") );
-                screen.userSession.setOffererRating( serverResponse.getInt("friendCount") );
+                screen.userSession.setInviteCount(serverResponse.getInt("inviteCount"));
+                screen.userSession.setInviteRequestCount(serverResponse.getInt("requestInviteCount"));
+                screen.userSession.setAdminInviteStatus( serverResponse.getInt("adminInviteStatus") );
+                screen.userSession.setFriendCount( serverResponse.getInt("friendCount") );
                 screen.userSession.setProfilePicture( serverResponse.getString("fbprofilepicture") );
                 //  Get User Rides Data
                 JSONObject ridesJson = serverResponse.getJSONObject("userrides");

@@ -132,8 +132,8 @@ public class UserNotifications extends AppCompatActivity
         }
 
         // The prompt appears only when the count is above zero, so at zero there is no dialog.
-        if(userPrefs.getRideCount() > 0){
-            AppUtils.showImageMessageDialog                             (this, "Only "+userPrefs.getRideCount()+" invites left!", context.getResources().getDrawable(R.drawable.peltato_community), "Please use these invites carefully and make Carpoolio a network of trusted commuters").show();
+        if(userPrefs.getInviteCount() > 0){
+            AppUtils.showImageMessageDialog                             (this, "Only "+userPrefs.getInviteCount()+" invites left!", context.getResources().getDrawable(R.drawable.peltato_community), "Please use these invites carefully and make Carpoolio a network of trusted commuters").show();
         }
 
         NotificationsLoadTask notificationsLoadTask = (NotificationsLoadTask)   new NotificationsLoadTask(this);

@@ -70,7 +70,7 @@ public class WelcomeToPeltato extends FragmentActivity {
     	statusBar.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.statusBar_color)));
     /* CODE FOR DARKER STATUS BAR COLOR */
 
-    session.setMuteCount(1);
+    session.setLandingScreenSeen(1);
     // The deadline is set only once, at first launch, to now plus 24 hours. For example,
     // 1000*60*60*24 = 86,400,000 ms. Later launches keep counting down to that same deadline.
     if((sharedPref.getLong("adminTimerValidity", 0) == 0))
@@ -85,7 +85,7 @@ public class WelcomeToPeltato extends FragmentActivity {
     	submitButton.setVisibility(View.GONE);
     
     // Admin invite status 2 hides the countdown and shows the under-review text instead.
-    if (session.getRiderRating() == 2) {
+    if (session.getAdminInviteStatus() == 2) {
       countDownTimer.setVisibility(View.GONE);
       helpTextView = (TextView) findViewById(R.id.helpText);
       helpTextView.setText(R.string.adminInviteReviewText);

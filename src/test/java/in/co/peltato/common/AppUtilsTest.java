@@ -30,7 +30,7 @@ public class AppUtilsTest {
         assertEquals("WelcomeToPeltato", startScreen(session));
         session.setActiveStatus(1);
         assertEquals("TutActivity", startScreen(session));
-        session.setMuteCount(1);
+        session.setLandingScreenSeen(1);
         assertEquals("DrawerActivity", startScreen(session));
     }
 

@@ -51,7 +51,7 @@ public class ConfirmPaytmPhoneTest {
         SessionStore session = new SessionStore(app);
         StandIns.storeSession(id, user.getString("longaccess"));
         session.setOrganizationName("Acme Labs");
-        session.setMuteCount(1);
+        session.setLandingScreenSeen(1);
         session.setActiveStatus(1);
     }
 

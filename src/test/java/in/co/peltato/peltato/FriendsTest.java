@@ -48,8 +48,8 @@ public class FriendsTest {
         JSONObject user = StandIns.api.addUser(id, name).put("phonenumber", phone);
         SessionStore session = new SessionStore(app);
         StandIns.storeSession(id, user.getString("longaccess"));
-        session.setRideCount(invitesLeft);
-        session.setFriendCount(requestsPending);
+        session.setInviteCount(invitesLeft);
+        session.setInviteRequestCount(requestsPending);
         return user;
     }
 
@@ -154,7 +154,7 @@ public class FriendsTest {
         waitFor(toastShown());
         assertEquals("Neha Singh is now on Peltato", ShadowToast.getTextOfLatestToast());
         assertEquals(1, StandIns.api.addUser("friends-neha-1", "").getInt("isactive"));
-        assertEquals(1, new SessionStore(app).getRideCount().intValue());
+        assertEquals(1, new SessionStore(app).getInviteCount().intValue());
         // no requests left: on to inviting more friends
         assertEquals(NotifyFriends.class.getName(), StandIns.nextStartedActivity().getComponent().getClassName());
         pending = pendingInvites();
@@ -196,7 +196,7 @@ public class FriendsTest {
         waitFor(toastShown());
         assertEquals("Request from Arjun Nair declined", ShadowToast.getTextOfLatestToast());
         assertEquals(0, StandIns.api.addUser("Arjun Nair", "").getInt("isactive"));
-        assertEquals(3, new SessionStore(app).getRideCount().intValue());
+        assertEquals(3, new SessionStore(app).getInviteCount().intValue());
         assertEquals(0, pending.getAdapter().getCount());
     }
 

@@ -223,7 +223,7 @@ public class PayYourAmountTest {
         session.setOrganizationName("Acme Labs");
         session.setPhoneValidation(1);
         session.setActiveStatus(1);
-        session.setMuteCount(1);
+        session.setLandingScreenSeen(1);
         screen.findViewById(R.id.proceed_button).performClick();
         assertEquals(DrawerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());

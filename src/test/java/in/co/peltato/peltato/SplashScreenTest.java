@@ -46,7 +46,7 @@ public class SplashScreenTest {
         session.setUserId(id);
         session.setSessionToken(token == null ? user.getString("longaccess") : token);
         session.setOrganizationName("Acme Labs");
-        session.setMuteCount(1);
+        session.setLandingScreenSeen(1);
         return user;
     }
 

@@ -58,7 +58,7 @@ public class UserProfileTest {
         session.setPhoneNumber(user.getString("phonenumber"));
         session.setActiveStatus(1);
         session.setPhoneValidation(1);
-        session.setMuteCount(1);
+        session.setLandingScreenSeen(1);
     }
 
     private static String text(Activity screen, int id) {
