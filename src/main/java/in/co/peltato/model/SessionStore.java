@@ -52,14 +52,14 @@ public final class SessionStore {
     private String carNumber = null;
     public String primaryRideId = null;
     private Integer dataSyncStatus = null;
-    public Integer availabilityStatus = null;
-    public Integer notificationStatus = null;
+    public Integer emailValidation = null;
+    public Integer officialEmailValidation = null;
     private Integer phoneValidation = null;
     private Integer activeStatus = null;
     public Integer driverStatus = null;
     private Integer carAddedStatus = null;
     private Integer matchCount = null;
-    public Integer chatStatus = null;
+    public Integer profileStatus = null;
     private Integer inviteCount = null;
     private Integer inviteRequestCount = null;
     private Integer landingScreenSeen = null;
@@ -175,8 +175,8 @@ public final class SessionStore {
     }
 
     public final Integer getEmailValidation() {
-        availabilityStatus = prefs.getInt(AppUtils.userIsEmailValidatedKey, 0);
-        return availabilityStatus;
+        emailValidation = prefs.getInt(AppUtils.userIsEmailValidatedKey, 0);
+        return emailValidation;
     }
 
     public final Integer getCorporateInviteStatus() {
@@ -221,8 +221,8 @@ public final class SessionStore {
     }
 
     public final Integer getProfileStatus() {
-        chatStatus = prefs.getInt(AppUtils.userIsProfileScreenValidatedKey, 0);
-        return chatStatus;
+        profileStatus = prefs.getInt(AppUtils.userIsProfileScreenValidatedKey, 0);
+        return profileStatus;
     }
 
     /**
@@ -322,9 +322,9 @@ public final class SessionStore {
         return result;
     }
 
-    public final void setAvailabilityStatus(Integer status) {
+    public final void setEmailValidation(Integer status) {
         prefs.edit().putInt(AppUtils.userIsEmailValidatedKey, status).apply();
-        availabilityStatus = status;
+        emailValidation = status;
     }
 
     public final void setUserId(String string) {
@@ -414,9 +414,9 @@ public final class SessionStore {
         return previousUserId;
     }
 
-    public final void setNotificationStatus(Integer status) {
+    public final void setOfficialEmailValidation(Integer status) {
         prefs.edit().putInt(AppUtils.userIsOfficialEmailValidatedKey, status).apply();
-        notificationStatus = status;
+        officialEmailValidation = status;
     }
 
     public final void setPreviousUserId(String string) {
@@ -510,9 +510,9 @@ public final class SessionStore {
         return officialEmail;
     }
 
-    public final void setChatStatus(Integer status) {
+    public final void setProfileStatus(Integer status) {
         prefs.edit().putInt(AppUtils.userIsProfileScreenValidatedKey, status).apply();
-        chatStatus = status;
+        profileStatus = status;
     }
 
     public final void setDesignation(String string) {

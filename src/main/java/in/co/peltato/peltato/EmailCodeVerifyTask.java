@@ -53,7 +53,7 @@ final class EmailCodeVerifyTask extends AsyncTask<Object, Integer, Object> {
                     // marks it verified; a failure here is logged and navigation still happens.
                     this.activity.userPrefs.setOfficialEmail(this.activity.userPrefs.getChangedOfficialEmail());
                     this.activity.userPrefs.setChangedOfficialEmail("");
-                    this.activity.userPrefs.setNotificationStatus(2);
+                    this.activity.userPrefs.setOfficialEmailValidation(2);
                 } catch (Exception e) {
                     Log.getStackTraceString(e);
                 }

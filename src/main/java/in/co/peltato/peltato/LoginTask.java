@@ -104,11 +104,11 @@ final class LoginTask extends AsyncTask {
                      // Every getInt/getString below throws if its key is absent, which aborts the
                      // rest of the profile sync and shows the register-error toast.
                      activity.localStore.setPhoneValidation(Integer.valueOf(activity.profileJson.getInt("isphonenumbervalidated")));
-                     activity.localStore.setAvailabilityStatus(Integer.valueOf(activity.profileJson.getInt("isemailvalidated")));
-                     activity.localStore.setNotificationStatus(Integer.valueOf(activity.profileJson.getInt("isofficialemailvalidated")));
+                     activity.localStore.setEmailValidation(Integer.valueOf(activity.profileJson.getInt("isemailvalidated")));
+                     activity.localStore.setOfficialEmailValidation(Integer.valueOf(activity.profileJson.getInt("isofficialemailvalidated")));
                      activity.localStore.setDataSyncStatus(Integer.valueOf(activity.profileJson.getInt("isDataSynced")));
                      activity.localStore.setCarAddedStatus(Integer.valueOf(activity.profileJson.getInt("isCarAdded")));
-                     activity.localStore.setChatStatus(Integer.valueOf(activity.profileJson.getInt("isprofilescreenvalidated")));
+                     activity.localStore.setProfileStatus(Integer.valueOf(activity.profileJson.getInt("isprofilescreenvalidated")));
                      Integer sosContactAdded = activity.profileJson.getInt("isSOSContactAdded");
                      activity.localStore.prefs.edit().putInt(in.co.peltato.common.AppUtils.sosContactAddedKey, sosContactAdded).apply();
                      activity.localStore.sosContactAdded = sosContactAdded;

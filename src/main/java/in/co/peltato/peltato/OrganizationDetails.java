@@ -206,7 +206,7 @@ public class OrganizationDetails extends AppCompatActivity implements TextWatche
 					// The account name is stored in the trip-state slot, which is the value the
 					// empty-check in submitDetails and onCreate tests.
 					session.setUserEmail(accountName);
-					session.setAvailabilityStatus(2);
+					session.setEmailValidation(2);
 			}
 		}
 	}

@@ -54,7 +54,7 @@ final class PersonalEmailUpdateTask extends AsyncTask {
                 activity.session.setChangedEmail(email);
                 // Status 1 is set as soon as the server accepts the address, before the code is
                 // verified.
-                activity.session.setAvailabilityStatus(1);
+                activity.session.setEmailValidation(1);
 
                 Intent intent = new Intent(activity.context, VerificationPersonalEmailCode.class);
                 activity.startActivity(intent);

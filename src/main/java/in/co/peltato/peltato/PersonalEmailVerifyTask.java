@@ -50,7 +50,7 @@ final class PersonalEmailVerifyTask extends AsyncTask<Object, Integer, Object> {
                 // and end up in the generic failure message.
                 this.activity.userPrefs.setUserEmail(this.activity.userPrefs.getChangedEmail());
                 this.activity.userPrefs.setChangedEmail("");
-                this.activity.userPrefs.setAvailabilityStatus(2);
+                this.activity.userPrefs.setEmailValidation(2);
                 // Flag value 1 returns to the profile screen; anything else continues onboarding.
                 Intent intent = this.activity.userPrefs.getActiveStatus().intValue() == 1 ? new Intent(this.activity.context, UserProfile.class) : AppUtils.getNextScreenIntent(this.activity.userPrefs, this.activity.context);
                 this.activity.startActivity(intent);

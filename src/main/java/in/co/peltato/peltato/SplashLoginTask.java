@@ -83,11 +83,11 @@ final class SplashLoginTask extends AsyncTask
 
                 //  Get User Validation params
                 screen.userSession.setActiveStatus( serverResponse.getInt("isactive"));
-                screen.userSession.setAvailabilityStatus( serverResponse.getInt("isemailvalidated"));
+                screen.userSession.setEmailValidation( serverResponse.getInt("isemailvalidated"));
                 screen.userSession.setMatchCount( serverResponse.getInt("isPaymentPending"));
-                screen.userSession.setNotificationStatus( serverResponse.getInt("isofficialemailvalidated"));
+                screen.userSession.setOfficialEmailValidation( serverResponse.getInt("isofficialemailvalidated"));
                 screen.userSession.setPhoneValidation( serverResponse.getInt("isphonenumbervalidated"));
-                screen.userSession.setChatStatus( serverResponse.getInt("isprofilescreenvalidated") );
+                screen.userSession.setProfileStatus( serverResponse.getInt("isprofilescreenvalidated") );
                 screen.userSession.setDataSyncStatus( serverResponse.getInt("isDataSynced"));
                 screen.userSession.setAppUpdateStatus(serverResponse.getString("versionAction"));
                 screen.userSession.setInviteCount(serverResponse.getInt("inviteCount"));

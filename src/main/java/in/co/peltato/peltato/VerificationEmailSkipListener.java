@@ -21,7 +21,7 @@ final class VerificationEmailSkipListener implements View.OnClickListener {
         this.activity.tracker.trackEvent(this.activity.getString(R.string.button), this.activity.getString(R.string.clickskipbutton), getClass().getSimpleName());
         // Status 0 here, versus 2 after a successful verify, records that the user skipped
         // verification.
-        this.activity.userPrefs.setNotificationStatus(0);
+        this.activity.userPrefs.setOfficialEmailValidation(0);
         // Flag value 1 sends the user back to the profile screen; any other value follows the
         // normal onboarding flow.
         Intent intent = this.activity.userPrefs.getActiveStatus().intValue() == 1 ? new Intent(this.activity.context, UserProfile.class) : AppUtils.getNextScreenIntent(this.activity.userPrefs, this.activity.context);
