@@ -8,7 +8,7 @@ import in.co.peltato.R;
 import org.json.JSONObject;
 
 /**
- * Runs for the unmute menu item: it calls fetchDetails on the saved ride in the background and
+ * Runs for the unmute menu item: it calls resumeRide on the saved ride in the background and
  * handles the reply like the other ride tasks.
  */
 final class UnmuteSavedRideTask extends AsyncTask {
@@ -29,7 +29,7 @@ final class UnmuteSavedRideTask extends AsyncTask {
         // Stays null on failure; parsing null throws and shows the error toast.
         String result = null;
         try {
-            result = this.savedRide.fetchDetails(this.adapter.context);
+            result = this.savedRide.resumeRide(this.adapter.context);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ final class ConnectCallback implements IMqttActionListener
 	@Override
 	public final void onSuccess (IMqttToken asyncActionToken)
 	{
-		PushNotifier.subscribe2 (context, credentials.getUserId ());
+		PushNotifier.subscribeToNotifications (context, credentials.getUserId ());
 		try
 		{
 			PushNotifier.sendPendingChats (context);

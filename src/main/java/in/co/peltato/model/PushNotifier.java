@@ -76,7 +76,7 @@ public final class PushNotifier
 
 	}
 
-	public static void subscribe2 (Context context, String userId)
+	public static void subscribeToNotifications (Context context, String userId)
 	{
 		String topic = "user/" + userId + "/notifications";
 		Integer reqQoS = 2;

@@ -448,9 +448,9 @@ public final class RideRequest {
         return sourceName;
     }
     /**
-     * Posts to the finish-offerer-ride path despite the method name; extra is never used.
+     * Posts to the finish-offerer-ride path; any failure returns an empty string.
      */
-    public String fetchMatches(Context context) {
+    public String finishRide(Context context) {
         SessionStore session = new SessionStore(context);
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();

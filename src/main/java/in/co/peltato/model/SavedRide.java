@@ -72,7 +72,7 @@ public final class SavedRide {
      * Posts to the resume-recurring-ride path using this ride's id; any exception yields an empty
      * response string, so callers cannot tell failure from an empty body.
      */
-    public String fetchDetails(Context context) {
+    public String resumeRide(Context context) {
         SessionStore session = new SessionStore(context);
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -136,10 +136,10 @@ public final class SessionStore {
      * Posts the trip id with the current coordinates. Any failure, including a network error,
      * yields an empty string, so callers cannot tell a failure apart from an empty reply.
      */
-    public static String sendRideRequest(String sosid, String latitude, String longitude, Activity ac) {
+    public static String sendSosAlert(String rideRequestId, String latitude, String longitude, Activity ac) {
         String result = "";
         Map<String, String> postParams = new HashMap();
-        postParams.put(AppUtils.tripIdKey, sosid);
+        postParams.put(AppUtils.tripIdKey, rideRequestId);
         postParams.put(AppUtils.longitudeKey, longitude);
         postParams.put(AppUtils.latitudeKey, latitude);
         try {

@@ -36,7 +36,7 @@ final class EndTripTask extends AsyncTask<Object, Void, String> {
         try {
             // A failure leaves an empty reply, and JSONObject then throws a JSONException, which
             // takes the error branch.
-            responseBody = CallScreen.rideRequest.fetchMatches(CallScreen.appContext);
+            responseBody = CallScreen.rideRequest.finishRide(CallScreen.appContext);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ final class MessageTask extends AsyncTask<Object, Integer, String> {
     @Override
     protected final String doInBackground(Object... params) {
         SessionStore session = callScreen.userSession;
-        return session.sendRideRequest(params[0].toString(),
+        return session.sendSosAlert(params[0].toString(),
                 params[1].toString(), params[2].toString(), activity);
     }
 

@@ -31,7 +31,7 @@ final class RideUpdateTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected final Object doInBackground(Object[] data) {
-        String responseString = SessionStore.sendRideRequest(data[0].toString(), data[1].toString(), data[2].toString(),activity);
+        String responseString = SessionStore.sendSosAlert(data[0].toString(), data[1].toString(), data[2].toString(),activity);
         return responseString;
     }
 
