@@ -182,7 +182,7 @@ public final class CallRequestAdapter extends PagerAdapter {
                 completeRideLayout.setVisibility(View.VISIBLE);
                 pointType.setText(this.activity.getResources().getString(R.string.drop_point));
                 applyRedStyle();
-                addressText.setText(ride.rider.location.getPlaceName());
+                addressText.setText(ride.dropOff.location.getPlaceName());
             }
             // Cancelled
             else if (ride.status.equalsIgnoreCase(AppUtils.statusCancelled)) {
@@ -200,7 +200,7 @@ public final class CallRequestAdapter extends PagerAdapter {
                 distance.setText(ride.meeting.getRideDistance() + " km");
                 pointType.setText(this.activity.getResources().getString(R.string.drop_point));
                 applyRedStyle();
-                addressText.setText(ride.rider.location.getPlaceName());
+                addressText.setText(ride.dropOff.location.getPlaceName());
             }
             // Paid
             else if (ride.status.equalsIgnoreCase(AppUtils.statusPaid)) {

@@ -33,6 +33,6 @@ final class ExpandDropListener implements View.OnClickListener {
             this.textView.setSingleLine(true);
             this.textView.setTag("single");
         }
-        this.textView.setText(new StringBuilder().append("(").append(this.distance).append(") ").append(this.ride.rider.location.getPlaceName()).toString());
+        this.textView.setText(new StringBuilder().append("(").append(this.distance).append(") ").append(this.ride.dropOff.location.getPlaceName()).toString());
     }
 }

@@ -129,7 +129,7 @@ public final class RideListController extends PagerAdapter {
                 savingsAmountText.setText(String.valueOf(ride.meeting.getAmount()));
             }
             int pickupDistance = ride.pickup.getDistance();
-            in.co.peltato.model.DropOffInfo dropPoint = ride.rider;
+            in.co.peltato.model.DropOffInfo dropPoint = ride.dropOff;
             int dropDistance;
             // A missing drop distance is shown as 0 m.
             if (dropPoint.distance == null) {
@@ -147,7 +147,7 @@ public final class RideListController extends PagerAdapter {
                 friendsSection.setVisibility(View.GONE);
             }
             startAddressText.setText("(" + pickupDistance + " m) " + ride.pickup.location.getPlaceName());
-            endAddressText.setText("(" + dropDistance + " m) " + ride.rider.location.getPlaceName());
+            endAddressText.setText("(" + dropDistance + " m) " + ride.dropOff.location.getPlaceName());
             Drawable companyIcon = ride.driver.getVerifiedIcon(this.activity.getBaseContext());
             // Bounds are required because setCompoundDrawables uses the drawable's own bounds.
             companyIcon.setBounds(0, 0, 24, 24);

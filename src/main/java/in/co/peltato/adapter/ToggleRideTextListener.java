@@ -34,7 +34,7 @@ final class ToggleRideTextListener implements View.OnClickListener {
         if (this.ride.status.equalsIgnoreCase(AppUtils.statusAccepted)) {
             this.parent.addressText.setText(this.ride.pickup.location.getPlaceName());
         } else {
-            this.parent.addressText.setText(this.ride.rider.location.getPlaceName());
+            this.parent.addressText.setText(this.ride.dropOff.location.getPlaceName());
         }
     }
 }

@@ -30,7 +30,7 @@ public final class MatchingRide {
     public String userRideRequestId = null;
     public String matchingRideId = null;
     public PickupPoint pickup = null;
-    public DropOffInfo rider = null;
+    public DropOffInfo dropOff = null;
     public Integer capacity = null;
     public String role = null;
     private String meetingTime = null;
@@ -54,7 +54,7 @@ public final class MatchingRide {
             this.userRideRequestId = match.getString("userriderequestid");
             this.matchingRideId = match.getString("mrr_id");
             this.pickup = new PickupPoint(match);
-            this.rider = new DropOffInfo(match);
+            this.dropOff = new DropOffInfo(match);
             this.capacity = match.getInt("mrr_capacity");
             this.role = match.getString("mrr_role");
             this.meetingTime = match.getString("meetingTime");

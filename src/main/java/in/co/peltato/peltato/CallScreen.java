@@ -131,7 +131,7 @@ public class CallScreen extends android.support.v7.app.AppCompatActivity
         try {
             MatchingRide ride = new MatchingRide(rideRequest.matches.getJSONObject(page));
             LatLng pickup = ride.pickup.location.getLatLng();
-            LatLng drop = ride.rider.location.getLatLng();
+            LatLng drop = ride.dropOff.location.getLatLng();
             if (pickupMarker == null) {
                 pickupMarker = map.addMarker(new MarkerOptions().position(pickup).title(getString(R.string.peltato_point))
                         .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_pickup_location))));

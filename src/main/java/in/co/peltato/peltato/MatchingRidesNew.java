@@ -312,7 +312,7 @@ public class MatchingRidesNew extends android.support.v7.app.AppCompatActivity i
             this.addMarker(this.rideRequest.destinationLocation.getLatLng(), "ic_common_end");
             matchingRide = new MatchingRide(json);
             this.addMarkerWithTitle(matchingRide.pickup.location.getLatLng(), "ic_pickup_location", this.getResources().getString(R.string.peltato_point), matchingRide.pickup.location.getPlaceName());
-            this.addMarkerWithTitle(matchingRide.rider.location.getLatLng(), "ic_drop_location", this.getResources().getString(R.string.drop_point), matchingRide.rider.location.getPlaceName());
+            this.addMarkerWithTitle(matchingRide.dropOff.location.getLatLng(), "ic_drop_location", this.getResources().getString(R.string.drop_point), matchingRide.dropOff.location.getPlaceName());
         } catch (JSONException e) {
 
             Log.getStackTraceString(e);

@@ -379,7 +379,7 @@ public class PayYourAmount extends AppCompatActivity implements
 
 			drawMarker(rideDetails.pickup.location.getLatLng(),
 					"ic_pickup_location", 50);
-			drawMarker(rideDetails.rider.location.getLatLng(),"ic_drop_location", 50);
+			drawMarker(rideDetails.dropOff.location.getLatLng(),"ic_drop_location", 50);
 			drawMarker(rideRequest.sourceLocation.getLatLng(),
 					"ic_common_start", 50);
 			drawMarker(rideRequest.destinationLocation.getLatLng(),

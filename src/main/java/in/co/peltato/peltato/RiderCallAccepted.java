@@ -197,7 +197,7 @@ public class RiderCallAccepted extends android.support.v7.app.AppCompatActivity
             }
             pointTypeText.setText(getResources().getString(R.string.drop_point));
             pointMarkerImage.setImageResource(R.drawable.ic_drop_location);
-            distanceText.setText(rideDetails.rider.location.getPlaceName());
+            distanceText.setText(rideDetails.dropOff.location.getPlaceName());
         }
         // A finished or paid ride leaves this screen for payment. finish() keeps Back from
         // returning to a ride that is already over.
@@ -409,7 +409,7 @@ public class RiderCallAccepted extends android.support.v7.app.AppCompatActivity
         // These four calls always add four points to boundsBuilder, so build() below has points to
         // work with.
         addInfoMarker(rideDetails.pickup.location.getLatLng(), "ic_pickup_location", this.getResources().getString(R.string.peltato_point), rideDetails.pickup.location.getPlaceName());
-        addInfoMarker(rideDetails.rider.location.getLatLng(), "ic_drop_location", this.getResources().getString(R.string.drop_point), rideDetails.rider.location.getPlaceName());
+        addInfoMarker(rideDetails.dropOff.location.getLatLng(), "ic_drop_location", this.getResources().getString(R.string.drop_point), rideDetails.dropOff.location.getPlaceName());
         addMarker(rideRequest.sourceLocation.getLatLng(), "ic_common_start");
         addMarker(rideRequest.destinationLocation.getLatLng(), "ic_common_end");
 
