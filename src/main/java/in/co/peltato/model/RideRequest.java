@@ -97,7 +97,6 @@ public final class RideRequest {
                     e.printStackTrace();
                 }
                 Long time = (value != null ? value.getTime() : 0) / 1000;
-                time.toString();
                 // An unparseable startTime gives 0.
                 this.startTimeSeconds = time;
 
@@ -172,7 +171,6 @@ public final class RideRequest {
             } catch (ParseException e) {
             }
             Long time = (value != null ? value.getTime() : 0) / 1000;
-            time.toString();
             // As in the database constructor, an unparseable startTime gives 0.
             this.startTimeSeconds = time;
 
@@ -454,7 +452,6 @@ public final class RideRequest {
         SessionStore session = new SessionStore(context);
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        List<NameValuePair> extra = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair(AppUtils.userIdKey, session.getUserId()));
         params.add(new BasicNameValuePair(AppUtils.myRideRequestIdKey, this.id));
 
@@ -537,7 +534,6 @@ public final class RideRequest {
 
     // Last match that is neither new, requested nor rejected; otherwise the first match.
     public JSONObject getLatestMatch() throws JSONException {
-        String HOLA = this.matches.toString() + " ch1";
         JSONObject firstAccepted = new JSONObject();
         for (int i = 0; i < this.matches.length(); i++) {
             JSONObject match = this.matches.getJSONObject(i);
@@ -585,7 +581,6 @@ public final class RideRequest {
         SessionStore session = new SessionStore(context);
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        List<NameValuePair> extra = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair(AppUtils.userIdKey, session.getUserId()));
         params.add(new BasicNameValuePair(AppUtils.myRideRequestIdKey, this.id));
 
