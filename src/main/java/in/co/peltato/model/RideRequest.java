@@ -428,22 +428,22 @@ public final class RideRequest {
      */
     public String getDestinationName() {
         dbHelper = new HopponDatabaseHelper(context);
-        String sourceName = null;
+        String destinationName = null;
 
         if (this.hasRecurringRide()) {
             String recurringInstance = dbHelper.getRecurringInstance(this.recurringRideId);
             try {
                 String[] data = recurringInstance.split("-");
-                sourceName = data[1];
+                destinationName = data[1];
             } catch (Exception e) {
-                sourceName = this.destinationLocation.getPlaceName();
+                destinationName = this.destinationLocation.getPlaceName();
             }
         } else {
-            sourceName = this.destinationLocation.getPlaceName();
+            destinationName = this.destinationLocation.getPlaceName();
         }
         dbHelper.close();
 
-        return sourceName;
+        return destinationName;
     }
     /**
      * Posts to the finish-offerer-ride path; any failure returns an empty string.
