@@ -517,8 +517,7 @@ public final class PushNotifier
 		String serverURI = "tcp://" + AppUtils.mqttHost + ":1883";
 		SessionStore credentials = new SessionStore (context);
 		String clientId = credentials.getUserId ();
-		MqttDefaultFilePersistence persistence;
-		persistence = new MqttDefaultFilePersistence (context.getCacheDir ().getAbsolutePath ());
+		MqttDefaultFilePersistence persistence = new MqttDefaultFilePersistence (context.getCacheDir ().getAbsolutePath ());
 
 		service = new MqttAndroidClient (context, serverURI, clientId, persistence);
 
@@ -530,9 +529,7 @@ public final class PushNotifier
 			ChatDatabaseHelper mDbHelper = new ChatDatabaseHelper(context);
 			SQLiteDatabase db = mDbHelper.getWritableDatabase();
 
-			String sql;
-
-			sql = "SELECT * FROM chatHistory where messageState=0";
+			String sql = "SELECT * FROM chatHistory where messageState=0";
 			Cursor cursor = db.rawQuery(sql, null);
 			// iterate through messages in a chat..
 			if (cursor.moveToFirst()) {

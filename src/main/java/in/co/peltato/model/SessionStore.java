@@ -84,8 +84,7 @@ public final class SessionStore {
      * chats.
      */
     private Boolean isChatRefreshDue(Context context) {
-        boolean refreshNeeded;
-        refreshNeeded = true;
+        boolean refreshNeeded = true;
         // The previous id is written only at the end of syncChatList, so until then a login switch
         // keeps this branch firing.
         if (!getPreviousUserId().equalsIgnoreCase(getUserId())) {
