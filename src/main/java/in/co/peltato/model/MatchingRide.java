@@ -80,7 +80,7 @@ public final class MatchingRide {
                 this.ratingStatus = "";
             }
         } catch (JSONException e) {
-            String exception = Log.getStackTraceString(e);
+            Log.getStackTraceString(e);
         }
 
     }
@@ -108,9 +108,9 @@ public final class MatchingRide {
         }
 
         TimeZone tz = TimeZone.getDefault();
-        SimpleDateFormat formatter1 = new SimpleDateFormat("hh:mm a");
-        formatter1.setTimeZone(tz);
-        meeting = formatter1.format(value);
+        SimpleDateFormat localFormatter = new SimpleDateFormat("hh:mm a");
+        localFormatter.setTimeZone(tz);
+        meeting = localFormatter.format(value);
 
         return meeting;
     }

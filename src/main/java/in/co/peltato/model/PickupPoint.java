@@ -37,7 +37,7 @@ public final class PickupPoint {
             this.pickupId = match.getInt("pickupPointID");
             this.distance = match.getInt("pickupdistance");
         } catch (JSONException e) {
-            String exception = Log.getStackTraceString(e);
+            Log.getStackTraceString(e);
         }
     }
 

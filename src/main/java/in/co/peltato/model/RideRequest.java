@@ -299,9 +299,9 @@ public final class RideRequest {
 
         String QUERY = "rideRequestId=?";
         String[] queryArgs = new String[]{String.valueOf(requestId)};
-        long count1 = DatabaseUtils.queryNumEntries(database, "rideNotifications", QUERY, queryArgs);
+        long rowCount = DatabaseUtils.queryNumEntries(database, "rideNotifications", QUERY, queryArgs);
 
-        Boolean exists = count1 > 0 ? true : false;
+        Boolean exists = rowCount > 0 ? true : false;
         if (exists) {
             try {
                 database = this.dbHelper.getWritableDatabase();
