@@ -534,24 +534,24 @@ public final class RideRequest {
 
     // Last match that is neither new, requested nor rejected; otherwise the first match.
     public JSONObject getLatestMatch() throws JSONException {
-        JSONObject firstAccepted = new JSONObject();
+        JSONObject latestMatch = new JSONObject();
         for (int i = 0; i < this.matches.length(); i++) {
             JSONObject match = this.matches.getJSONObject(i);
             MatchingRide matched = new MatchingRide(match);
 
             if (!matched.status.equals(AppUtils.statusNew) && !matched.status.equals(AppUtils.statusRequested) && !matched.status.equals(AppUtils.statusRejected)) {
-                firstAccepted = match;
+                latestMatch = match;
             }
 
         }
 
-        if (firstAccepted != null && firstAccepted.has("_id")) {
-            firstAccepted = firstAccepted;
+        if (latestMatch != null && latestMatch.has("_id")) {
+            latestMatch = latestMatch;
         } else {
-            firstAccepted = this.matches.getJSONObject(0);
+            latestMatch = this.matches.getJSONObject(0);
         }
 
-        return firstAccepted;
+        return latestMatch;
     }
 
     /**
