@@ -178,13 +178,13 @@ public final class AppUtils {
     public static final String userDesignationKey = "userDesignation";
     public static final String userPhoneNumberKey = "userPhoneNumber";
     public static final String userEmailChangedKey = "userEmailChanged";
-    public static final String adminInviteStatusKey = "adminInviteStatus";
+    public static final String changedOfficialEmailKey = "adminInviteStatus";
     public static final String carColorKey = "carColor";
     public static final String carNameKey = "carName";
     public static final String carNumberKey = "carNumber";
     public static final String userIsEmailValidatedKey = "userIsEmailValidated";
     public static final String userIsOfficialEmailValidatedKey = "userIsOfficialEmailValidated";
-    public static final String userIsPendingPaymentKey = "userIsPendingPayment";
+    public static final String userIsPhoneValidatedKey = "userIsPendingPayment";
     public static final String userIsActiveKey = "userIsActive";
     public static final String userIsCarAddedKey = "userIsCarAdded";
     public static final String userIsDataSyncedKey = "userIsDataSynced";
@@ -192,7 +192,7 @@ public final class AppUtils {
     public static final String userSeenLandingScreenKey = "userSeenLandingScreen";
     public static final String userHasCorporateInviteKey = "userHasCorporateInvite";
     public static final String sosContactAddedKey = "sosContactAdded";
-    public static final String riderRatingKey = "riderRating";
+    public static final String adminInviteStatusKey = "riderRating";
     public static final String userFriendCountKey = "userFriendCount";
     public static final String inviteCountKey = "inviteCount";
     public static final String inviteRequestCountKey = "inviteRequestCount";
@@ -373,7 +373,7 @@ public final class AppUtils {
     /**
      * The next screen by the session's flags, as the login stores them: organisation details while
      * no organisation is stored, the Paytm phone while "isphonenumbervalidated" (kept under
-     * userIsPendingPaymentKey) is 0, the welcome (waiting) screen while "isactive" is not 1, the
+     * userIsPhoneValidatedKey) is 0, the welcome (waiting) screen while "isactive" is not 1, the
      * tutorial while "seenlandingscreen" is 0, then home. The intent starts a new task, so an
      * application context can start it.
      */
@@ -382,7 +382,7 @@ public final class AppUtils {
         String name;
         if (prefs.getString(userOrgNameKey, "").equals("")) {
             name = "OrganizationDetails";
-        } else if (prefs.getInt(userIsPendingPaymentKey, 0) == 0) {
+        } else if (prefs.getInt(userIsPhoneValidatedKey, 0) == 0) {
             name = "ConfirmPaytmPhone";
         } else if (prefs.getInt(userIsActiveKey, 0) != 1) {
             name = "WelcomeToPeltato";

@@ -429,7 +429,7 @@ public final class SessionStore {
     }
 
     public final void setPhoneValidation(Integer count) {
-        prefs.edit().putInt(AppUtils.userIsPendingPaymentKey, count).apply();
+        prefs.edit().putInt(AppUtils.userIsPhoneValidatedKey, count).apply();
         phoneValidation = count;
     }
 
@@ -564,7 +564,7 @@ public final class SessionStore {
 
     public final void setChangedOfficialEmail(String string) {
         string = nullToEmpty(string);
-        prefs.edit().putString(AppUtils.adminInviteStatusKey, string).apply();
+        prefs.edit().putString(AppUtils.changedOfficialEmailKey, string).apply();
         changedOfficialEmail = string;
     }
 
@@ -584,12 +584,12 @@ public final class SessionStore {
     }
 
     public final String getChangedOfficialEmail() {
-        changedOfficialEmail = prefs.getString(AppUtils.adminInviteStatusKey, "");
+        changedOfficialEmail = prefs.getString(AppUtils.changedOfficialEmailKey, "");
         return changedOfficialEmail;
     }
 
     public final void setAdminInviteStatus(Integer count) {
-        prefs.edit().putInt(AppUtils.riderRatingKey, count).apply();
+        prefs.edit().putInt(AppUtils.adminInviteStatusKey, count).apply();
         adminInviteStatus = count;
     }
 
@@ -629,7 +629,7 @@ public final class SessionStore {
     }
 
     public final Integer getPhoneValidation() {
-        phoneValidation = prefs.getInt(AppUtils.userIsPendingPaymentKey, 0);
+        phoneValidation = prefs.getInt(AppUtils.userIsPhoneValidatedKey, 0);
         return phoneValidation;
     }
 
@@ -670,7 +670,7 @@ public final class SessionStore {
     }
 
     public final Integer getAdminInviteStatus() {
-        adminInviteStatus = prefs.getInt(AppUtils.riderRatingKey, 0);
+        adminInviteStatus = prefs.getInt(AppUtils.adminInviteStatusKey, 0);
         return adminInviteStatus;
     }
 
