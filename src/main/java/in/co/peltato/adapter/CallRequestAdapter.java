@@ -289,8 +289,8 @@ public final class CallRequestAdapter extends PagerAdapter {
 
     @Override
     public final int getItemPosition(Object object) {
-        // Returning -2 makes every page count as changed, so a refresh rebuilds all pages.
-        return -2;
+        // Returning POSITION_NONE makes every page count as changed, so a refresh rebuilds all pages.
+        return POSITION_NONE;
     }
 
     /**

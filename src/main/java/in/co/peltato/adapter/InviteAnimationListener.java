@@ -43,7 +43,7 @@ final class InviteAnimationListener implements Animation.AnimationListener {
                             .getJSONObject(
                                     this.owner.position - 1).toString());
             // JSONArray.remove is only available from API 19
-            if(Build.VERSION.SDK_INT>=19) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
                 // Removing shifts every later contact down by one; notifyDataSetChanged rebinds
                 // rows so their listeners get fresh positions.
                 this.owner.adapter.contacts.remove(this.owner.position - 1);

@@ -31,7 +31,7 @@ final class InviteButtonListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // On API 19+ the row slides out and the invite is sent once the animation starts
-        if(Build.VERSION.SDK_INT>=19) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             Animation slide = AnimationUtils.loadAnimation(this.adapter.activity,
                     android.R.anim.slide_out_right);
             slide.setDuration(1000);

@@ -75,8 +75,8 @@ public final class RideListController extends PagerAdapter {
 
     @Override
     public final int getItemPosition(Object object) {
-        // Returning -2 here makes every page count as changed, so setRides rebuilds all cards.
-        return -2;
+        // Returning POSITION_NONE here makes every page count as changed, so setRides rebuilds all cards.
+        return POSITION_NONE;
     }
 
     @Override

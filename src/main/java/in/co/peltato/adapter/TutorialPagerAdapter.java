@@ -71,8 +71,8 @@ public final class TutorialPagerAdapter extends PagerAdapter {
 
     @Override
     public final int getItemPosition(Object object) {
-        // Returning -2 makes the pager recreate every page on a data change, not reuse it.
-        return -2;
+        // Returning POSITION_NONE makes the pager recreate every page on a data change, not reuse it.
+        return POSITION_NONE;
     }
 
     @Override
