@@ -167,7 +167,7 @@ public class ChatActivity extends AppCompatActivity implements ChatRefreshable, 
                 // From API 21 the popup goes in as its own system-level window, which is why the
                 // emoji button asks for the overlay permission first on API 23+. Older versions
                 // attach it as a panel to this activity's window token.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     emojiPopupParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                 } else {
                     emojiPopupParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
@@ -441,7 +441,7 @@ public class ChatActivity extends AppCompatActivity implements ChatRefreshable, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 102 is the overlay-permission screen started by the emoji button.
         if (requestCode == 102) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The panel is toggled once the permission has been granted.
                 if (Settings.canDrawOverlays(activity)) {
                     boolean showing = !emojiShowing;
@@ -499,7 +499,7 @@ public class ChatActivity extends AppCompatActivity implements ChatRefreshable, 
         activity = this;
 
         // For lollipop and above versions, draw the status bar background in the app's status bar colour
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = activity.getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -21,7 +21,7 @@ final class EmojiButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         activity.tracker.sendEventHit(activity.getString(R.string.button), (new StringBuilder("Emoji")).append(activity.getString(R.string.click)).toString(), this.getClass().getSimpleName());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(activity.activity)) {
                 Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse((new StringBuilder("package:")).append(activity.getPackageName()).toString()));
                 // The result comes back to onActivityResult with code 102.

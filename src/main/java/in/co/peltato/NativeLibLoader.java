@@ -156,7 +156,7 @@ public final class NativeLibLoader
                 fileoutputstream.write(buffer, 0, i);
             } while(true);
             fileoutputstream.close();
-            if(android.os.Build.VERSION.SDK_INT >= 9)
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD)
             {
                 // On API 9 and later the file is made readable and executable by all, so the
                 // loader can map it.

@@ -68,7 +68,7 @@ public class About extends android.support.v7.app.AppCompatActivity {
 				in.co.peltato.common.AppUtils.getBackIconDrawable(context));
 		toolbar.setNavigationOnClickListener(new AboutBackListener(this));
 
-		if (Build.VERSION.SDK_INT == 19)
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
 			statusBar.setImageDrawable(new ColorDrawable(
 					AppUtils.getDarkerColor()));
 		else

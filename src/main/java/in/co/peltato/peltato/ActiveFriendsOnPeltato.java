@@ -146,7 +146,7 @@ public class ActiveFriendsOnPeltato extends android.support.v7.app.AppCompatActi
 		}
 
 		assert statusBar != null;
-		if (Build.VERSION.SDK_INT == 19)
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
 			statusBar.setImageDrawable(new ColorDrawable(
 					AppUtils.getDarkerColor()));
 		else

@@ -225,7 +225,7 @@ public class AddCar extends android.support.v7.app.AppCompatActivity {
 			/*
 			 * statusbar image coloring.
 			 */
-			if (Build.VERSION.SDK_INT == 19)
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
 				statusBar.setImageDrawable(new ColorDrawable(AppUtils.getDarkerColor()));
 			else
 				statusBar.setImageDrawable(new ColorDrawable(this

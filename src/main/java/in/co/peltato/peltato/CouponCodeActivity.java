@@ -88,7 +88,7 @@ public class CouponCodeActivity extends android.support.v7.app.AppCompatActivity
 
 		// Only API 19 gets the computed darker colour; every other level uses the status bar
 		// colour resource.
-		if (android.os.Build.VERSION.SDK_INT ==  19) {
+		if (android.os.Build.VERSION.SDK_INT ==  android.os.Build.VERSION_CODES.KITKAT) {
 			statusBar.setImageDrawable(new ColorDrawable(AppUtils.getDarkerColor()));
 		}
 		else{

@@ -44,7 +44,7 @@ public class DesignationUpdate extends android.support.v7.app.AppCompatActivity 
 
 		ImageView statusBar = (ImageView) findViewById(R.id.statusBar);
 
-		if (android.os.Build.VERSION.SDK_INT == 19) {
+		if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT) {
 			statusBar.setImageDrawable(new ColorDrawable(AppUtils.getDarkerColor()));
 		} else {
 			statusBar.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.statusBar_color)));

@@ -144,7 +144,7 @@ public class HelpCenter extends android.support.v7.app.AppCompatActivity impleme
 
         // The darker color is used only on API level 19; every other level takes the resource
         // color.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             statusBar.setImageDrawable(new ColorDrawable(AppUtils.getDarkerColor()));
         } else {
             statusBar.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.statusBar_color)));

@@ -53,7 +53,7 @@ final class InviteActionTask extends AsyncTask
                 new StringBuilder().append(this.position);
                 // On API 19 and above the row is removed in place, since JSONArray.remove exists
                 // only from that level. Older devices restart the screen instead.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     this.adapter.notifications.notifications.remove(this.position);
                 } else {
                     Intent intent = new Intent(this.adapter.notifications.context, UserNotifications.class);

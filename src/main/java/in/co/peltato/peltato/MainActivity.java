@@ -266,7 +266,7 @@ public class MainActivity extends Activity {
             PageTransformer pageTransformer = new PageTransformer();
             // Page transformers are only supported from API level 11. The layout is refreshed only
             // when no transformer was set before.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Installs the transformer with reverse child drawing order.
                 pager.setPageTransformer(true, pageTransformer);
             }

@@ -205,7 +205,7 @@ public class NewRangeSeekBar extends AppCompatActivity {
         calendar = Calendar.getInstance();
         // The theme is switched only in the one-off mode, and only after setContentView has run.
         if(!isRecurring) {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 setTheme(R.style.AppBaseTheme);
             else
                 setTheme(R.style.AppTheme);
@@ -280,7 +280,7 @@ public class NewRangeSeekBar extends AppCompatActivity {
             extraOptionsLayout.setVisibility(View.GONE);}
 
         toolbar.setNavigationOnClickListener(new RangeBackListener(this));
-        if (Build.VERSION.SDK_INT == 19)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
                 statusBar.setImageDrawable(new ColorDrawable(AppUtils.getDarkerColor()));
         else
             statusBar.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.statusBar_color)));

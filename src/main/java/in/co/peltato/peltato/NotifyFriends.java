@@ -50,7 +50,7 @@ public class NotifyFriends extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new NotifyFriendsBackListener(this));
         ImageView statusBar = (ImageView) findViewById(R.id.statusBar);
-        if (Build.VERSION.SDK_INT == 19)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
             statusBar.setImageDrawable(new ColorDrawable(AppUtils.getDarkerColor()));
         else
             statusBar.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.statusBar_color)));

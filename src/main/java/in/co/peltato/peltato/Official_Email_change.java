@@ -125,7 +125,7 @@ public class Official_Email_change extends AppCompatActivity {
 
 		// API 19 gets a computed darker colour for the status bar image; every other level uses
 		// the colour resource.
-		if ((Build.VERSION.SDK_INT == 19)) {
+		if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)) {
 			statusBar
 					.setImageDrawable(new ColorDrawable(AppUtils
 							.getDarkerColor()));

@@ -242,7 +242,7 @@ public class OrganizationDetails extends AppCompatActivity implements TextWatche
 		tracker.initTracker(this);
 		statusBar = (ImageView) findViewById(R.id.statusBar);
 
-		if ((Build.VERSION.SDK_INT == 19)) {
+		if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)) {
 			statusBar
 					.setImageDrawable(new ColorDrawable(AppUtils
 							.getDarkerColor()));

@@ -295,7 +295,7 @@ public class PayYourAmount extends AppCompatActivity implements
 				AppUtils.getBackIconDrawable(activity));
 		toolbar.setNavigationOnClickListener(new PayBackClickListener(this));
 
-		if ((Build.VERSION.SDK_INT == 19)) {
+		if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)) {
 			statusBar
 					.setImageDrawable(new ColorDrawable(AppUtils
 							.getDarkerColor()));

@@ -350,7 +350,7 @@ public class RiderCallAccepted extends android.support.v7.app.AppCompatActivity
         this.toolbar.setNavigationOnClickListener(new RiderCallAcceptedBackListener(this));
         // On API 19 the status bar image gets a darker color from AppUtils. Every other version
         // uses the status bar color resource.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             this.statusBarImage.setImageDrawable(new ColorDrawable(AppUtils.getDarkerColor()));
         } else {
             this.statusBarImage.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.statusBar_color)));

@@ -90,7 +90,7 @@ public class SoSActivity extends android.support.v7.app.AppCompatActivity {
         toolbar.setNavigationOnClickListener(new SoSBackListener(SoSActivity.this));
         // API level 19 gets a computed darker colour for the status bar strip; every other level
         // uses the colour resource.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             statusBarView.setImageDrawable(new ColorDrawable(AppUtils.getDarkerColor()));
         } else {
             statusBarView.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.statusBar_color)));

@@ -50,7 +50,7 @@ public class ThanksForYourFeedback extends android.support.v7.app.AppCompatActiv
         toolbar.setNavigationOnClickListener(new FeedbackBackClickListener(ThanksForYourFeedback.this));
         // API 19 uses the computed darker status bar colour, and other levels use the colour
         // resource.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             statusBarView.setImageDrawable(new ColorDrawable(AppUtils.getDarkerColor()));
         } else {
             statusBarView.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.statusBar_color)));

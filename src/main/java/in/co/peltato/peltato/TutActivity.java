@@ -87,7 +87,7 @@ public class TutActivity extends AppCompatActivity
 
         // Only API 19 exactly gets the computed darker colour; every other level, older or newer,
         // uses the fixed status bar colour resource.
-        if (Build.VERSION.SDK_INT == 19)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
         {
             statusBar.setImageDrawable                      (new ColorDrawable(AppUtils.getDarkerColor()));
         }

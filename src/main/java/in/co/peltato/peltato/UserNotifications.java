@@ -122,7 +122,7 @@ public class UserNotifications extends AppCompatActivity
 
         // API 19 exactly gets the computed darker colour; all other levels get the colour
         // resource.
-        if (Build.VERSION.SDK_INT == 19)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
         {
             statusBar.setImageDrawable(new ColorDrawable(AppUtils.getDarkerColor()));
         }

@@ -138,7 +138,7 @@ public class UserProfile extends AppCompatActivity implements OrganizationListCa
         toolbar.setNavigationOnClickListener(new ProfileBackClickListener(this));
         // API 19 exactly gets the computed darker colour; every other level gets the resource
         // colour.
-        if (Build.VERSION.SDK_INT == 19)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
         {
             statusBar.setImageDrawable(new ColorDrawable(AppUtils.getDarkerColor()));
         }
