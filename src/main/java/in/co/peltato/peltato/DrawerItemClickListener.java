@@ -21,7 +21,7 @@ final class DrawerItemClickListener implements Drawer.OnDrawerItemClickListener 
 	public final boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
 		// A null item does nothing but still returns false.
 		if (drawerItem != null) {
-			Object nextActivity = null;
+			Intent nextActivity = null;
 			// Each identifier has its own analytics label, logged before the intent is built.
 			if (drawerItem.getIdentifier() == 2L) {
 				activity.analytics.trackEvent(activity.getString(R.string.nav_drawer),
@@ -61,10 +61,10 @@ final class DrawerItemClickListener implements Drawer.OnDrawerItemClickListener 
 				// Share opens a chooser-style SEND intent with plain text. Because of the check
 				// below, the drawer activity is not finished for it.
 				nextActivity = new Intent(Intent.ACTION_SEND);
-				((Intent) (nextActivity)).setType("text/plain");
+				nextActivity.setType("text/plain");
 				String shareMessage = activity.getString(R.string.app_share_message);
-				((Intent) (nextActivity)).putExtra(Intent.EXTRA_SUBJECT, "Invite for Peltato");
-				((Intent) (nextActivity)).putExtra(Intent.EXTRA_TEXT, shareMessage);
+				nextActivity.putExtra(Intent.EXTRA_SUBJECT, "Invite for Peltato");
+				nextActivity.putExtra(Intent.EXTRA_TEXT, shareMessage);
 			} else if (drawerItem.getIdentifier() == 8L) {
 				activity.analytics
 						.trackEvent(activity.getString(R.string.nav_drawer),
@@ -96,7 +96,7 @@ final class DrawerItemClickListener implements Drawer.OnDrawerItemClickListener 
 			// Only branches that built an intent start an activity. Identifiers with no branch
 			// fall through and do nothing.
 			if (nextActivity != null) {
-				activity.startActivity(((Intent) (nextActivity)));
+				activity.startActivity(nextActivity);
 				
 				// the share chooser returns here, so the drawer stays open for it
 				if (drawerItem.getIdentifier() != 7L) 

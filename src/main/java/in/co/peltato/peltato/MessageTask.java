@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends a ride request message on a background thread behind a modal progress dialog. It expects
+ * Sends an SOS alert on a background thread behind a modal progress dialog. It expects
  * three parameters, each converted with toString().
  */
 final class MessageTask extends AsyncTask<Object, Integer, String> {

@@ -36,7 +36,7 @@ final class OfficialEmailUpdateTask extends AsyncTask {
 
         // params must be {Context, email}, in that order, as passed by OfficialEmailSaveListener.
         context=(Context)params[0];
-        email=(String) params[1].toString();
+        email=params[1].toString();
 
         //sending email to verify
         String result = Official_Email_change.sendEmailChange(email,context);
@@ -56,7 +56,7 @@ final class OfficialEmailUpdateTask extends AsyncTask {
 
         try {
             JSONObject returnedObject = new JSONObject(result);
-            int returnCode = (int) returnedObject.getInt("returnCode");
+            int returnCode = returnedObject.getInt("returnCode");
             new StringBuilder().append(returnedObject);
             String responseMessage = returnedObject.getString("message");
             // The server message is shown for every parsed response, success or not.

@@ -42,7 +42,7 @@ final class OrganizationSubmitTask extends AsyncTask {
 
         try {
             JSONObject returnedObject = new JSONObject(returnedResult);
-            int returnCode = (int) returnedObject.getInt("returnCode");
+            int returnCode = returnedObject.getInt("returnCode");
             new StringBuilder().append(returnedObject);
 
             if(returnCode==0){

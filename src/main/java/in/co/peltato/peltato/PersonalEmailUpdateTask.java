@@ -31,7 +31,7 @@ final class PersonalEmailUpdateTask extends AsyncTask {
 
         // params must be {Context, email}.
         context=(Context)params[0];
-        email=(String) params[1].toString();
+        email=params[1].toString();
 
         //sending email to verify
         return activity.postPersonalEmail(email);
@@ -48,7 +48,7 @@ final class PersonalEmailUpdateTask extends AsyncTask {
 
         try {
             JSONObject returnedObject = new JSONObject(result);
-            int returnCode = (int) returnedObject.getInt("returnCode");
+            int returnCode = returnedObject.getInt("returnCode");
 
             if(returnCode == 0){
                 activity.session.setChangedEmail(email);

@@ -26,7 +26,7 @@ final class PrivacyContentLoadTask extends AsyncTask {
     protected Object doInBackground(Object[] params) {
         context=(Context)params[0];
         // pageType is expected to be "privacy" or "terms", compared ignoring case.
-        pageType=(String) params[1].toString();
+        pageType=params[1].toString();
 
         return activity.fetchPage(context, pageType);
     }

@@ -91,7 +91,7 @@ public final class RideStatusReceiver extends BroadcastReceiver {
                                     Bitmap mdImage = BitmapFactory.decodeResource(context.getResources(), activity.rideDetails.details.getVehicleIcon().intValue());
                                     // The icon is scaled to 50x50 px. If decoding fails the marker
                                     // falls back to the default icon.
-                                    mdImage = Bitmap.createScaledBitmap(mdImage, (int) (50), (int) 50, false);
+                                    mdImage = Bitmap.createScaledBitmap(mdImage, 50, 50, false);
                                     driverMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(mdImage));
                                 } catch (Exception a) {
                                     String b = Log.getStackTraceString(a);

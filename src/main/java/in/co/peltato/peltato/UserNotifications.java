@@ -136,7 +136,7 @@ public class UserNotifications extends AppCompatActivity
             AppUtils.showImageMessageDialog                             (this, "Only "+userPrefs.getInviteCount()+" invites left!", context.getResources().getDrawable(R.drawable.peltato_community), "Please use these invites carefully and make Carpoolio a network of trusted commuters").show();
         }
 
-        NotificationsLoadTask notificationsLoadTask = (NotificationsLoadTask)   new NotificationsLoadTask(this);
+        NotificationsLoadTask notificationsLoadTask = new NotificationsLoadTask(this);
 
         notificationsLoadTask.execute                                       (context);
 
