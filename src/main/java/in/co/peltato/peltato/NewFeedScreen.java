@@ -374,9 +374,9 @@ public class NewFeedScreen extends android.support.v7.app.AppCompatActivity impl
             }
         });
 
-        historyList.setOnItemClickListener(new SavedPlaceClickListener(this));
+        historyList.setOnItemClickListener(new HistoryPlaceClickListener(this));
 
-        favouritesList.setOnItemClickListener(new RecentPlaceClickListener(this));
+        favouritesList.setOnItemClickListener(new FavouritePlaceClickListener(this));
     }
 
     @Override

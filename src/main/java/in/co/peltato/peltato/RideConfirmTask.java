@@ -23,15 +23,15 @@ final class RideConfirmTask extends AsyncTask {
     String rating = null;
     Context context;
     final PayYourAmount activity;
-    TextView yesButton;
-    TextView noButton;
+    TextView tappedButton;
+    TextView otherButton;
 
-    public RideConfirmTask(PayYourAmount activity, Context context, TextView yesButton, TextView noButton) {
+    public RideConfirmTask(PayYourAmount activity, Context context, TextView tappedButton, TextView otherButton) {
         super();
         this.activity = activity;
         this.context = context;
-        this.yesButton = yesButton;
-        this.noButton = noButton;
+        this.tappedButton = tappedButton;
+        this.otherButton = otherButton;
     }
 
     @Override
@@ -76,10 +76,10 @@ final class RideConfirmTask extends AsyncTask {
         }
 
         // The buttons are restored even after finish(); the labels reset to NO and YES.
-        yesButton.setEnabled(true);
-        yesButton.setAlpha(1f);
-        noButton.setEnabled(true);
-        noButton.setAlpha(1f);
+        tappedButton.setEnabled(true);
+        tappedButton.setAlpha(1f);
+        otherButton.setEnabled(true);
+        otherButton.setAlpha(1f);
         activity.badRatingView.setText("NO");
         activity.goodRatingView.setText("YES");
     }
@@ -87,14 +87,14 @@ final class RideConfirmTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        yesButton.setEnabled(false);
-        yesButton.setAlpha(0.7f);
-        noButton.setEnabled(false);
-        noButton.setAlpha(0.7f);
+        tappedButton.setEnabled(false);
+        tappedButton.setAlpha(0.7f);
+        otherButton.setEnabled(false);
+        otherButton.setAlpha(0.7f);
     }
 
     @Override
     protected void onProgressUpdate(Object[] values) {
-        yesButton.setText("Submitting ...");
+        tappedButton.setText("Submitting ...");
     }
 }

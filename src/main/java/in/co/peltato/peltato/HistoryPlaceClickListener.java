@@ -14,10 +14,10 @@ import in.co.peltato.c.LocationPlace;
 /**
  * Returns the tapped history place to the caller as a LatLng and a name, then closes the screen.
  */
-final class SavedPlaceClickListener implements AdapterView.OnItemClickListener {
+final class HistoryPlaceClickListener implements AdapterView.OnItemClickListener {
     final NewFeedScreen activity;
 
-    SavedPlaceClickListener(NewFeedScreen activity) {
+    HistoryPlaceClickListener(NewFeedScreen activity) {
         this.activity = activity;
     }
 

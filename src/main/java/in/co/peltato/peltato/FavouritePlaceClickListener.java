@@ -14,10 +14,10 @@ import in.co.peltato.c.LocationPlace;
 /**
  * Returns the tapped favourite place to the caller as a LatLng and a name, then closes the screen.
  */
-final class RecentPlaceClickListener implements AdapterView.OnItemClickListener {
+final class FavouritePlaceClickListener implements AdapterView.OnItemClickListener {
     final NewFeedScreen activity;
 
-    RecentPlaceClickListener(NewFeedScreen activity) {
+    FavouritePlaceClickListener(NewFeedScreen activity) {
         this.activity = activity;
     }
 
