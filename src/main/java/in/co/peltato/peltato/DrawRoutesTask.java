@@ -73,7 +73,7 @@ final class DrawRoutesTask extends AsyncTask
         list = (List)result;
         // Each run starts a new polyline list and new route options, which the click listener
         // relies on.
-        screen.pointList = new ArrayList();
+        screen.routePolylines = new ArrayList();
         distance = "";
         duration = "";
         screen.routeOptionsOne = new PolylineOptions();
@@ -88,7 +88,7 @@ final class DrawRoutesTask extends AsyncTask
         	}
         	else
         	{
-        	// Routes are added in reverse, so pointList ends as route three, two, one, which
+        	// Routes are added in reverse, so routePolylines ends as route three, two, one, which
         	// PolylineClickListener expects.
         	for ( j = list.size() -1; j >= 0; j--)
         	{
@@ -140,7 +140,7 @@ final class DrawRoutesTask extends AsyncTask
         			screen.selectedPolyline = screen.routeOptionsOne;
         			polylineoptions.width(9F);
         			polylineoptions.color(screen.getResources().getColor(R.color.polyline_color));
-        			screen.pointList.add(screen.map.addPolyline(polylineoptions));
+        			screen.routePolylines.add(screen.map.addPolyline(polylineoptions));
         		}
         		if (j == 1)
         		{
@@ -153,7 +153,7 @@ final class DrawRoutesTask extends AsyncTask
         			screen.routeTwoDuration = duration;
         			screen.routeTwoSeconds = screen.routeSeconds;
         			screen.routeTwoMeters = screen.routeMeters;
-        			screen.pointList.add(screen.map.addPolyline(polylineoptions));
+        			screen.routePolylines.add(screen.map.addPolyline(polylineoptions));
         		}
         		// Indexes above 2 are parsed but never drawn.
         		if(j == 2)
@@ -166,7 +166,7 @@ final class DrawRoutesTask extends AsyncTask
         			screen.routeOptionsThree.addAll(arraylist);
         			polylineoptions.width(12F);
         			polylineoptions.color(Color.parseColor("#757575"));
-        			screen.pointList.add(screen.map.addPolyline(polylineoptions));
+        			screen.routePolylines.add(screen.map.addPolyline(polylineoptions));
         		}
         	}
         }}

@@ -107,7 +107,7 @@ public class NewRideScreen extends android.support.v7.app.AppCompatActivity
     PolylineOptions routeOptionsTwo = null ;
     PolylineOptions routeOptionsThree = null ;
     PolylineOptions selectedPolyline = null ;
-    List pointList = null ;
+    List routePolylines = null ;
     private ImageView sourceFavIcon = null;
     private ImageView destinationFavIcon = null;
     private RelativeLayout pickImageLayout = null ;

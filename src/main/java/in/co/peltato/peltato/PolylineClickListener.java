@@ -66,23 +66,23 @@ final class PolylineClickListener
             AppUtils.showToast(screen.getResources().getString(R.string.offer_ride_overlapped_polyline_selected), screen.context);
             return;
         }
-        // pointList holds polylines in drawing order, route three first and route one last, so
+        // routePolylines holds polylines in drawing order, route three first and route one last, so
         // route one is at the last index.
         if(onRouteOne)
         {
             try
             {
                 int i = 0;
-                for(int j = screen.pointList.size() - 1; j >= 0; j--)
+                for(int j = screen.routePolylines.size() - 1; j >= 0; j--)
                 {
                     // Only the first pass, at the last index, is highlighted; all earlier
                     // polylines are greyed and pushed to z-index zero.
                     if(i == 0)
                     {
-                        ((Polyline)screen.pointList.get(screen.pointList.size() - 1)).setColor(screen.getResources().getColor(R.color.polyline_color));
+                        ((Polyline)screen.routePolylines.get(screen.routePolylines.size() - 1)).setColor(screen.getResources().getColor(R.color.polyline_color));
                         // Raising the z-index by one draws the chosen route above the greyed ones.
-                        screen.polylineZIndex = ((Polyline)screen.pointList.get(screen.pointList.size() - 1)).getZIndex();
-                        ((Polyline)screen.pointList.get(screen.pointList.size() - 1)).setZIndex(screen.polylineZIndex + 1.0F);
+                        screen.polylineZIndex = ((Polyline)screen.routePolylines.get(screen.routePolylines.size() - 1)).getZIndex();
+                        ((Polyline)screen.routePolylines.get(screen.routePolylines.size() - 1)).setZIndex(screen.polylineZIndex + 1.0F);
                         // Only the leading number of the distance text is shown, for example "12.4
                         // km" gives "12.4".
                         screen.distanceText.setText(screen.routeOneDistance.split(" ")[0]);
@@ -99,8 +99,8 @@ final class PolylineClickListener
                         i++;
                     } else
                     {
-                        ((Polyline)screen.pointList.get(j)).setColor(Color.parseColor("#757575"));
-                        ((Polyline)screen.pointList.get(j)).setZIndex(0.0F);
+                        ((Polyline)screen.routePolylines.get(j)).setColor(Color.parseColor("#757575"));
+                        ((Polyline)screen.routePolylines.get(j)).setZIndex(0.0F);
                     }
                 }
             }
@@ -114,26 +114,26 @@ final class PolylineClickListener
             {
                 // Counting from the last index, the second pass, j equal to 1, is route two.
                 int j = 0;
-                for(int i = screen.pointList.size() - 1; i >= 0; i--)
+                for(int i = screen.routePolylines.size() - 1; i >= 0; i--)
                 {
                     if(j == 1)
                     {
-                        ((Polyline)screen.pointList.get(i)).setColor(screen.getResources().getColor(R.color.polyline_color));
+                        ((Polyline)screen.routePolylines.get(i)).setColor(screen.getResources().getColor(R.color.polyline_color));
                         screen.distanceText.setText(screen.routeTwoDistance.split(" ")[0]);
                         screen.viaText.setText(String.format(screen.getResources().getString(R.string.time_for_ride), new Object[] {
                             screen.routeTwoDuration
                         }));
                         screen.selectedMeters = screen.routeTwoMeters;
                         screen.selectedMinutes = NewRideScreen.getAdditionAmount(screen.routeTwoSeconds);
-                        screen.polylineZIndex = ((Polyline)screen.pointList.get(i)).getZIndex();
-                        ((Polyline)screen.pointList.get(i)).setZIndex(screen.polylineZIndex + 1.0F);
+                        screen.polylineZIndex = ((Polyline)screen.routePolylines.get(i)).getZIndex();
+                        ((Polyline)screen.routePolylines.get(i)).setZIndex(screen.polylineZIndex + 1.0F);
                         screen.selectedPolyline = screen.routeOptionsTwo;
                         screen.selectedDistance = screen.routeTwoDistance;
                         screen.selectedDuration = screen.routeTwoDuration;
                     } else
                     {
-                        ((Polyline)screen.pointList.get(i)).setColor(Color.parseColor("#757575"));
-                        ((Polyline)screen.pointList.get(i)).setZIndex(0.0F);
+                        ((Polyline)screen.routePolylines.get(i)).setColor(Color.parseColor("#757575"));
+                        ((Polyline)screen.routePolylines.get(i)).setZIndex(0.0F);
                     }
                     j++;
                 }
@@ -147,14 +147,14 @@ final class PolylineClickListener
             try
             {
                 // Route three was drawn first, so it is at index zero.
-                for(int j = screen.pointList.size() - 1; j >= 0; j--)
+                for(int j = screen.routePolylines.size() - 1; j >= 0; j--)
                 {
                     if(j == 0)
                     {
-                        ((Polyline)screen.pointList.get(0)).setColor(screen.getResources().getColor(R.color.polyline_color));
-                        screen.polylineZIndex = ((Polyline)screen.pointList.get(0)).getZIndex();
-                        ((Polyline)screen.pointList.get(0)).setZIndex(screen.polylineZIndex + 1.0F);
-                        ((Polyline)screen.pointList.get(0)).setWidth(screen.getResources().getDimension(R.dimen.polyline_width));
+                        ((Polyline)screen.routePolylines.get(0)).setColor(screen.getResources().getColor(R.color.polyline_color));
+                        screen.polylineZIndex = ((Polyline)screen.routePolylines.get(0)).getZIndex();
+                        ((Polyline)screen.routePolylines.get(0)).setZIndex(screen.polylineZIndex + 1.0F);
+                        ((Polyline)screen.routePolylines.get(0)).setWidth(screen.getResources().getDimension(R.dimen.polyline_width));
                         screen.distanceText.setText(screen.routeThreeDistance.split(" ")[0]);
                         screen.viaText.setText(String.format(screen.getResources().getString(R.string.time_for_ride), new Object[] {
                             screen.routeThreeDuration
@@ -166,8 +166,8 @@ final class PolylineClickListener
                         screen.selectedDuration = screen.routeThreeDuration;
                     } else
                     {
-                        ((Polyline)screen.pointList.get(j)).setColor(Color.parseColor("#757575"));
-                        ((Polyline)screen.pointList.get(j)).setZIndex(0.0F);
+                        ((Polyline)screen.routePolylines.get(j)).setColor(Color.parseColor("#757575"));
+                        ((Polyline)screen.routePolylines.get(j)).setZIndex(0.0F);
                     }
                 }
             }

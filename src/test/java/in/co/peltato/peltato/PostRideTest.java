@@ -150,7 +150,7 @@ public class PostRideTest {
         screen.findViewById(R.id.offer).performClick();
         assertTrue(StandIns.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return screen.pointList != null && screen.pointList.size() == 3;
+                return screen.routePolylines != null && screen.routePolylines.size() == 3;
             }
         }));
         java.util.List<LatLng> second = screen.routeOptionsTwo.getPoints();
