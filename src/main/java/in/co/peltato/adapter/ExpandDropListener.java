@@ -6,7 +6,7 @@ import android.widget.TextView;
 import in.co.peltato.model.MatchingRide;
 
 /**
- * Same toggle as ExpandPickupListener, but the text shows the rider's location instead of the
+ * Same toggle as ExpandPickupListener, but the text shows the drop-off location instead of the
  * pickup location.
  */
 final class ExpandDropListener implements View.OnClickListener {

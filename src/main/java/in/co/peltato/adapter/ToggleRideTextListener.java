@@ -8,7 +8,7 @@ import in.co.peltato.model.MatchingRide;
 
 /**
  * Toggles the tapped page's address text. Accepted rides show the pickup location, and other rides show
- * the rider's location.
+ * the drop-off location.
  */
 final class ToggleRideTextListener implements View.OnClickListener {
     final CallRequestAdapter parent;

@@ -51,8 +51,8 @@ final class CarDetailsSubmitTask extends AsyncTask {
             if (responseObject.getInt("returnCode") == 0) {
                 this.addCar.submitButton.setText("Car Details Added");
                 this.addCar.session.setCarAddedStatus(Integer.valueOf(1));
-                // Colour, model and plate are stored in the pickup-time, driver-note and
-                // offer-note session fields, and the intent below reads them back under the vehicle
+                // Colour, model and plate are stored in the session's car colour, name and
+                // number fields, and the intent below reads them back under the vehicle
                 // keys.
                 this.addCar.session.setCarColor(this.addCar.colorInput.getText().toString());
                 this.addCar.session.setCarName(this.addCar.modelInput.getText().toString());

@@ -75,7 +75,7 @@ public class DesignationUpdate extends android.support.v7.app.AppCompatActivity 
 		overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 		super.onBackPressed();
 
-		// Only a seeker count of exactly 1 reopens UserProfile; any other count just uses the
+		// Only an active status of exactly 1 reopens UserProfile; any other value just uses the
 		// default back behaviour.
 		if (session.getActiveStatus() == 1) {
 			Intent i = new Intent(context, UserProfile.class);

@@ -167,7 +167,7 @@ final class LoginTask extends AsyncTask {
                       activity.startActivity(intent);
                       activity.finish();
                   }
-                  // An offerer count of 1 comes from "isCarAdded" and starts the car sync.
+                  // A car-added status of 1 comes from "isCarAdded" and starts the car sync.
                   if (activity.localStore.getCarAddedStatus() == 1) {
                        AddCar.syncInBackground(MainActivity.appContext);
                   }

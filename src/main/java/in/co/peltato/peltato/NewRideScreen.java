@@ -512,7 +512,7 @@ public class NewRideScreen extends android.support.v7.app.AppCompatActivity
 
     /**
      * Records the chosen vehicle type, then sends the user to AddCar when the type is car and the
-     * offerer count is zero, or to the seek-bar screen otherwise.
+     * car-added status is zero, or to the seek-bar screen otherwise.
      */
     public void clickVehicle(View view){
         hintLayout.setVisibility(View.GONE);

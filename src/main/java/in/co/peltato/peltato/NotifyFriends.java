@@ -112,7 +112,7 @@ public class NotifyFriends extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         SessionStore sessionStore = new SessionStore(context);
-        // Returns to DrawerActivity only when the seeker count is exactly 1. In every other case,
+        // Returns to DrawerActivity only when the active status is exactly 1. In every other case,
         // super.onBackPressed has already finished this screen.
         if(sessionStore.getActiveStatus() == 1) {
             Intent intent = new Intent(this, DrawerActivity.class);

@@ -24,7 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Screen for entering an official email; when the session seeker count is 1 it prefills the field
+ * Screen for entering an official email; when the session active status is 1 it prefills the field
  * and returns to UserProfile on back.
  */
 public class Official_Email_change extends AppCompatActivity {
@@ -93,7 +93,7 @@ public class Official_Email_change extends AppCompatActivity {
 		overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 		super.onBackPressed();
 
-		// Back is handled by super first; when the seeker count is 1 the user is sent to
+		// Back is handled by super first; when the active status is 1 the user is sent to
 		// UserProfile and this activity finishes.
 		if (session.getActiveStatus() == 1) {
 			final Intent intent = new Intent(activity, UserProfile.class);
@@ -135,7 +135,7 @@ public class Official_Email_change extends AppCompatActivity {
 		}
 		emailField = (EditText) findViewById(R.id.editofficialemail);
 		nextButton = (TextView) findViewById(R.id.next1_button);
-		// Prefill happens only when the seeker count is exactly 1, the same condition used for
+		// Prefill happens only when the active status is exactly 1, the same condition used for
 		// back navigation.
 		if (session.getActiveStatus() == 1) {
 			emailField.setText(session.getOfficialEmail());

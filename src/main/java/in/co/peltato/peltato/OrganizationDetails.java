@@ -107,7 +107,7 @@ public class OrganizationDetails extends AppCompatActivity implements TextWatche
 	
 	public final String submitDetails(final Context context) {
 		String responseContent = "";
-		// An empty trip-state value in the session means no Google account has been picked yet;
+		// An empty user e-mail in the session means no Google account has been picked yet;
 		// submit then opens the picker and returns "" without posting.
 		if(session.getUserEmail().equalsIgnoreCase("")){
 			pickGoogleAccount();
@@ -203,7 +203,7 @@ public class OrganizationDetails extends AppCompatActivity implements TextWatche
 			
 					String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 					userEmailView.setText(accountName);
-					// The account name is stored in the trip-state slot, which is the value the
+					// The account name is stored as the user e-mail, which is the value the
 					// empty-check in submitDetails and onCreate tests.
 					session.setUserEmail(accountName);
 					session.setEmailValidation(2);

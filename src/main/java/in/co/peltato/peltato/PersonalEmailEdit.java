@@ -71,7 +71,7 @@ public class PersonalEmailEdit extends android.support.v7.app.AppCompatActivity 
     @Override
     public void onBackPressed() {
         overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
-        // The superclass call finishes this screen first; with a seeker count of 1 the user
+        // The superclass call finishes this screen first; with an active status of 1 the user
         // profile is then started so back leads there.
         super.onBackPressed();
         //Reopen the user profile when the session count is 1.
@@ -114,10 +114,10 @@ public class PersonalEmailEdit extends android.support.v7.app.AppCompatActivity 
         nextButton = (TextView) findViewById(R.id.next1_button);
 
         // The session must exist before the prefill below and before onBackPressed reads the
-        // seeker count.
+        // active status.
         session = new SessionStore(context);
 
-        // When the seeker count is 1 the field is prefilled from the stored trip state, so
+        // When the active status is 1 the field is prefilled from the stored user e-mail, so
         // reopening the screen shows the earlier value.
         if (session.getActiveStatus() == 1) {
             emailField.setText(session.getUserEmail());

@@ -200,7 +200,7 @@ public class  VerificationEmailCode extends AppCompatActivity
         timerText.setTextColor                          (getResources().getColor(R.color.theme_blue));
         timerText.setOnClickListener                    (new VerificationEmailChangeListener(this));
 
-        // The dialog is shown only when the seeker count is 0 and the invite status is 1.
+        // The dialog is shown only when the active status is 0 and the invite status is 1.
         if(userPrefs.getActiveStatus() == 0)
         {
             int invite = userPrefs.getCorporateInviteStatus();
